@@ -1,0 +1,5 @@
+package com.zoho.workengine.parser.grammar;
+
+public interface ApplicationParser_ExpressionParserBitSet1
+{
+}
