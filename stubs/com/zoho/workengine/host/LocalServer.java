@@ -1,7 +1,8 @@
 // Stand-in for the web servers that scripts call: a small HTTP server on 127.0.0.1 that answers
 // each request from the request itself. Paths under /files/ read (GET) or store (POST/PUT, the
 // first uploaded file or the raw body) the bytes in a directory and answer with them; any other
-// path echoes the method, path, query, headers, form fields, uploaded files and raw body as JSON.
+// path echoes the method, path, query, headers, form fields, uploaded files and any other body as
+// JSON.
 package com.zoho.workengine.host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -109,7 +110,7 @@ public class LocalServer {
 			echo.put("headers", headers);
 			echo.put("form", form);
 			echo.put("files", files);
-			echo.put("body", new String(body, StandardCharsets.UTF_8));
+			echo.put("body", form.isEmpty() && files.isEmpty() ? new String(body, StandardCharsets.UTF_8) : "");
 			echo.put("length", body.length);
 			send(exchange, 200, "application/json; charset=UTF-8", echo.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {

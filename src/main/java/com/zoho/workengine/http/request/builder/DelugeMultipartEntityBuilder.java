@@ -142,7 +142,9 @@ public class DelugeMultipartEntityBuilder implements DelugeHttpEntityBuilder {
 	
 	@Override
 	public DelugeHttpEntity buildEntity() {
-		return new DelugeMultipartEntity(this.body);
+		DelugeHttpEntity entity = new DelugeMultipartEntity(this.body);
+		entity.setExecutionReferencer(referencer);
+		return entity;
 	}
 
 }
