@@ -2594,7 +2594,7 @@ class PopulateWorkflow
 			}
 		}
 
-		return iterateExpression(expressionTree, new ArrayList<Object>());
+		return iterateExpression(expressionTree, new ArrayList<String>());
 	}
 	
 	private String iterateExpression(CommonTree expressionTree, List<String> dataTypeStack) throws Exception {
