@@ -1,10 +1,27 @@
 package com.zoho.deluge;
 
+import com.zoho.deluge.collectionobject.TSArrayList;
+import com.zoho.deluge.collectionobject.TSHashMap;
+import com.zoho.deluge.file.File;
+import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.json.JSONException;
+
 /**
  * Data types of the script language.
  */
 public class DataTypes
 {
+	private static final String DEFAULT_DATE_FORMAT = "dd-MMM-yyyy HH:mm:ss";
+
 	public enum DelugeType
 	{
 		STRING, BIGINT, DECIMAL, BOOLEAN, TIMESTAMP, MAP, LIST, XML, FILE, NULLTYPE, VOID;
@@ -31,5 +48,81 @@ public class DataTypes
 			}
 			return null;
 		}
+	}
+
+	/**
+	 * The value as the given script type. To STRING: text stays, a date is written in dateFormat
+	 * and timeZone (else appTimeZone), a file gives its content, a map or list its JSON, anything
+	 * else its text. To MAP: a map stays (a map that is no HashMap is copied), a JSON object text
+	 * is read. A value that cannot be converted throws ClassCastException when strict is set and
+	 * gives null otherwise. Other target types are not converted here.
+	 */
+	public static Object typeCast(Object value, DelugeType type, String dateFormat, String timeZone, String appTimeZone, boolean strict, DatatypeFactory datatypeFactory) throws ParseException
+	{
+		if (value == null)
+		{
+			return null;
+		}
+		switch (type)
+		{
+			case STRING:
+				if (value instanceof Date)
+				{
+					SimpleDateFormat format = new SimpleDateFormat(dateFormat != null ? dateFormat : DEFAULT_DATE_FORMAT);
+					String zone = timeZone != null ? timeZone : appTimeZone;
+					if (zone != null)
+					{
+						format.setTimeZone(TimeZone.getTimeZone(zone));
+					}
+					return format.format((Date) value);
+				}
+				if (value instanceof File)
+				{
+					return ((File) value).getContent();
+				}
+				if (value instanceof Map && !(value instanceof TSHashMap))
+				{
+					return new TSHashMap((Map) value).toString();
+				}
+				if (value instanceof List && !(value instanceof TSArrayList))
+				{
+					TSArrayList list = new TSArrayList();
+					list.addAll((List) value);
+					return list.toString();
+				}
+				return value.toString();
+			case MAP:
+				if (value instanceof HashMap)
+				{
+					return value;
+				}
+				if (value instanceof Map)
+				{
+					return new TSHashMap((Map) value);
+				}
+				if (value instanceof String)
+				{
+					try
+					{
+						return new TSHashMap((String) value);
+					}
+					catch (JSONException e)
+					{
+						if (strict)
+						{
+							throw new ParseException(e.getMessage(), 0);
+						}
+						return null;
+					}
+				}
+				break;
+			default:
+				throw new UnsupportedOperationException("No conversion to " + type);
+		}
+		if (strict)
+		{
+			throw new ClassCastException(value.getClass().getSimpleName() + " is no " + type);
+		}
+		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.zoho.deluge.util;
 
+import com.zoho.deluge.collectionobject.TSHashMap;
 import com.zoho.deluge.function.DelugeFunctions;
 import com.zoho.workengine.parser.util.BuiltInFunctions;
 
@@ -7,6 +8,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Function tables of the script language the parser consults: list types and constructors,
@@ -139,5 +143,41 @@ public class FunctionsUtil
 	{
 		String key = DelugeFunctions.integrationFuncNameVsOper.getOrDefault(functionName.toLowerCase(), functionName.toUpperCase());
 		return BuiltInFunctions.integrationBuiltInFuncDetail.containsKey(key);
+	}
+
+	/**
+	 * The script map a JSON object text gives (nested objects and arrays become maps and lists);
+	 * text that is no JSON object gives an empty map.
+	 */
+	public static Map tomap(String json)
+	{
+		return tomap(json, false);
+	}
+
+	/**
+	 * As tomap(json); with strict set, text that is no JSON object throws JSONException instead.
+	 */
+	public static Map tomap(String json, boolean strict)
+	{
+		try
+		{
+			return new TSHashMap(json);
+		}
+		catch (JSONException | NullPointerException e)
+		{
+			if (strict)
+			{
+				throw e;
+			}
+			return new TSHashMap();
+		}
+	}
+
+	/**
+	 * The script list a JSON array text gives; other text throws JSONException.
+	 */
+	public static List tolist(String json)
+	{
+		return (List) TSHashMap.fromJSON(new JSONArray(json));
 	}
 }
