@@ -1,7 +1,7 @@
 // Stand-in for the web servers that scripts call: a small HTTP server on 127.0.0.1 that answers
 // each request from the request itself. Paths under /files/ read (GET) or store (POST/PUT, the
-// first uploaded file or the raw body) the bytes in a directory and answer with them; any other
-// path echoes the method, path, query, headers, form fields, uploaded files and any other body as
+// first uploaded file or the raw body) the bytes in a directory and answer with them; versioned
+// service paths (…/v<n>/…) keep records (RecordStore); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
 // JSON.
 package com.zoho.workengine.host;
 
@@ -34,6 +34,7 @@ public class LocalServer {
 
 	private final HttpServer server;
 	private final Path dir;
+	private final RecordStore records = new RecordStore();
 
 	private LocalServer(int port, Path dir) throws IOException {
 		this.dir = dir;
@@ -76,6 +77,13 @@ public class LocalServer {
 				firstFile = readMultipart(body, contentType, form, files);
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
+			}
+			if (RecordStore.isServicePath(path)) {
+				JSONObject query = new JSONObject();
+				readQuery(exchange.getRequestURI().getRawQuery(), query);
+				RecordStore.Answer answer = records.answer(exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8));
+				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json == null ? new byte[0] : answer.json.getBytes(StandardCharsets.UTF_8));
+				return;
 			}
 			if (path.startsWith(FILES_ROUTE)) {
 				Path file = dir.resolve(path.substring(FILES_ROUTE.length())).normalize();

@@ -17,6 +17,17 @@ public class IntegrationException extends Exception
 		this.errMsg = errMsg;
 	}
 
+	/**
+	 * A failure of the named connection: 101 when the URL lies outside the connection's domain,
+	 * otherwise (100, 102) when the connection could not be used. The link name is the message
+	 * argument.
+	 */
+	public IntegrationException(int code, String connectionLinkName)
+	{
+		this(code == 101 ? "invalidConnectionDomain" : "connectionFailure");
+		this.msgArr = new String[]{connectionLinkName};
+	}
+
 	public String getErrMsg()
 	{
 		return errMsg;

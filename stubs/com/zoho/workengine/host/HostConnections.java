@@ -1,0 +1,65 @@
+// Stand-in for the host's connection service (v2): the connections a script may name, each with
+// the domain it was made for, its access token and whether it belongs to a flow. They come from
+// the JSON file named by the setting workengine.connections: {"link": {"domain": "127.0.0.1",
+// "token": "…", "flow": false}}.
+package com.zoho.workengine.host;
+
+import com.zoho.deluge.v2.core.engine.connection.ConnectionInterface;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class HostConnections implements ConnectionInterface {
+
+	public static final String SETTING = "workengine.connections";
+
+	private final JSONObject connections;
+
+	public HostConnections(JSONObject connections) {
+		this.connections = connections;
+	}
+
+	/** The connections of the settings file, or none when the setting is absent. */
+	public static HostConnections fromSetting() throws IOException {
+		String file = System.getProperty(SETTING);
+		return new HostConnections(file == null ? new JSONObject() : new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8")));
+	}
+
+	/** An Authorization header with the connection's token; no header for an unknown connection. */
+	@Override
+	public Map<String, Object> getAuthenticationMap(String url, Map params, String connectionLinkName, String method, boolean isUserConnection, boolean refresh) {
+		Map<String, String> headers = new HashMap<>();
+		JSONObject connection = connections.optJSONObject(connectionLinkName);
+		if (connection != null) {
+			headers.put("Authorization", "Bearer " + connection.getString("token"));
+		}
+		Map<String, Object> auth = new HashMap<>();
+		auth.put("headerMap", headers);
+		auth.put("paramMap", new HashMap<String, String>());
+		return auth;
+	}
+
+	/** The URL's host must be the connection's domain or lie under it. */
+	@Override
+	public boolean isValidDomainUrl(String url, String connectionLinkName) {
+		JSONObject connection = connections.optJSONObject(connectionLinkName);
+		if (connection == null) {
+			return false;
+		}
+		String host = URI.create(url).getHost();
+		String domain = connection.getString("domain").toLowerCase();
+		return host != null && (host.equalsIgnoreCase(domain) || host.toLowerCase().endsWith("." + domain));
+	}
+
+	@Override
+	public boolean isFlowConnection(String connectionLinkName) {
+		JSONObject connection = connections.optJSONObject(connectionLinkName);
+		return connection != null && connection.optBoolean("flow");
+	}
+}
