@@ -74,9 +74,9 @@ public class CallCommand {
 	private static Object toValue(Object json, String type) {
 		switch (type) {
 		case "long":
-			return ((Number) json).longValue();
+			return json instanceof Number ? ((Number) json).longValue() : Long.valueOf(json.toString());
 		case "integer":
-			return ((Number) json).intValue();
+			return json instanceof Number ? ((Number) json).intValue() : Integer.valueOf(json.toString());
 		case "decimal":
 			return new BigDecimal(json.toString());
 		case "boolean":
