@@ -1,0 +1,320 @@
+/*
+ * Script rules. Tree shapes follow what ValidateWorkFlow and PopulateWorkflow walk; each rule named
+ * after an Errorhandler method reports its syntax error through that method as a
+ * PopulateException. Error recovery is off: the first error ends the parse.
+ */
+parser grammar ExpressionParser;
+
+options {
+	output=AST;
+	ASTLabelType=CommonTree;
+}
+
+tokens {
+	FOREACHVAR;
+}
+
+@members {
+	protected Object recoverFromMismatchedToken(IntStream input, int ttype, BitSet follow) throws RecognitionException
+	{
+		throw new MismatchedTokenException(ttype, input);
+	}
+
+	public Object recoverFromMismatchedSet(IntStream input, RecognitionException e, BitSet follow) throws RecognitionException
+	{
+		throw e;
+	}
+
+	private CommonTree node(int type, String text)
+	{
+		return new CommonTree(new CommonToken(type, text));
+	}
+
+	/*
+	 * a -> a; a.b -> (FETCHFIELD (a b)); a.b.c -> (FETCH_ENDLESS_VALUE (a b c));
+	 * f(..) -> (FUNCTION (f APPNAME_VAR ARGUMENTS)); a.f(..) -> (FUNCTION (f (APPNAME_VAR a) ARGUMENTS));
+	 * a.b.f(..) -> (FUNCTION (f (APPNAME_VAR a (NAMESPACE b)) ARGUMENTS)).
+	 */
+	private CommonTree namePath(List ids, Object args)
+	{
+		int cnt = ids.size();
+		if (args == null)
+		{
+			CommonTree head = new CommonTree((Token)ids.get(0));
+			if (cnt == 1)
+			{
+				return head;
+			}
+			for (int i = 1; i < cnt; i++)
+			{
+				head.addChild(new CommonTree((Token)ids.get(i)));
+			}
+			CommonTree root = node(cnt == 2 ? FETCHFIELD : FETCH_ENDLESS_VALUE, cnt == 2 ? "FETCHFIELD" : "FETCH_ENDLESS_VALUE");
+			root.addChild(head);
+			return root;
+		}
+		CommonTree fn = new CommonTree((Token)ids.get(cnt - 1));
+		CommonTree appName = node(APPNAME_VAR, "APPNAME_VAR");
+		if (cnt > 1)
+		{
+			appName.addChild(new CommonTree((Token)ids.get(0)));
+		}
+		if (cnt > 2)
+		{
+			CommonTree ns = node(NAMESPACE, "NAMESPACE");
+			for (int i = 1; i < cnt - 1; i++)
+			{
+				ns.addChild(new CommonTree((Token)ids.get(i)));
+			}
+			appName.addChild(ns);
+		}
+		fn.addChild(appName);
+		fn.addChild((CommonTree)args);
+		CommonTree root = node(FUNCTION, "FUNCTION");
+		root.addChild(fn);
+		return root;
+	}
+
+	private RecognitionException noCall(Token start)
+	{
+		RecognitionException re = new NoViableAltException("function call", 0, 0, input);
+		re.token = start;
+		re.line = start.getLine();
+		re.charPositionInLine = start.getCharPositionInLine();
+		return re;
+	}
+}
+
+@rulecatch {
+	catch (RecognitionException re)
+	{
+		throw re;
+	}
+}
+
+// ---------------------------------------------------------------- entry rules
+
+workflow
+	: statement* EOF -> ^(STATEMENTS statement*)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.blockExpr(re), re.line); }
+
+functiondefinition
+	: returntype (ns=IDENTIFIER DOT)? name=IDENTIFIER OPEN_BRACE (params+=param (PARAMSEP params+=param)*)? CLOSE_BRACE
+	  FLOWERBRACE_OPEN statement* FLOWERBRACE_CLOSE EOF
+	  -> ^(FUNCTION ^($name ^(NAMESPACE $ns)? ^(PARAMS $params+)? ^(RETURNTYPE returntype) ^(STATEMENTS statement*)))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.functiondefinition(re), re.line); }
+
+returntype
+	: t=(IDENTIFIER | LIST | MAP | COLLECTION) -> IDENTIFIER[$t]
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.returntype_error(re), re.line); }
+
+param
+	: t=(IDENTIFIER | LIST | MAP | COLLECTION) n=IDENTIFIER -> ^(PARAM IDENTIFIER[$t] $n)
+	| IDENTIFIER
+	;
+
+// ---------------------------------------------------------------- statements
+
+statement
+	: defineVar
+	| assignmentState
+	| ifstatement
+	| foreachstatement
+	| returnstate
+	| debugTask
+	| funcCall
+	;
+
+blockExpr
+	: FLOWERBRACE_OPEN statement* FLOWERBRACE_CLOSE -> ^(STATEMENTS[$FLOWERBRACE_OPEN, "STATEMENTS"] statement*)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.blockExpr(re), re.line); }
+
+defineVar
+	: IDENTIFIER ASSIGNMENT_OPERATOR expression SEMICOLON
+	  -> ^(DEFINEVAR ^(ASSIGNMENT_OPERATOR IDENTIFIER expression))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.defineVar(re), re.line); }
+
+assignmentState
+	: a=IDENTIFIER DOT b=IDENTIFIER
+	  ( ASSIGNMENT_OPERATOR expression SEMICOLON
+	    -> ^(DEFINEVAR ^(ASSIGNMENT_OPERATOR ^(FETCHFIELD ^($a $b)) expression))
+	  | DOT c=IDENTIFIER ASSIGNMENT_OPERATOR expression SEMICOLON
+	    -> ^(DEFINEVAR ^(ASSIGNMENT_OPERATOR ^(FETCH_ENDLESS_VALUE ^($a $b $c)) expression))
+	  )
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.assignmentState(re), re.line); }
+
+ifstatement
+	: IF booleanExpression blockExpr elseIfPart* elsePart?
+	  -> ^(IFSTATEMENT[$IF, "IFSTATEMENT"] booleanExpression blockExpr elseIfPart* elsePart?)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.ifstatement(re), re.line); }
+
+elseIfPart
+	: ELSE_KW IF booleanExpression blockExpr -> ^(ELSEIF[$ELSE_KW, "ELSEIF"] booleanExpression blockExpr)
+	;
+
+elsePart
+	: ELSE_KW blockExpr -> ^(ELSEBLOCK[$ELSE_KW, "ELSE"] blockExpr)
+	;
+
+booleanExpression
+	: OPEN_BRACE expression CLOSE_BRACE -> ^(CRITERIA expression)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.booleanExpression(re), re.line); }
+
+foreachstatement
+	: FOR EACH
+	  ( idx=IDENTIFIER v=IDENTIFIER IN expression blockExpr
+	    { if (!$idx.text.equalsIgnoreCase("index")) { throw new MismatchedTokenException(IN, input); } }
+	    -> ^(FOREACHINDEX[$FOR, "FOREACHINDEX"] ^(FOREACHVAR $v expression) blockExpr)
+	  | v=IDENTIFIER IN expression blockExpr
+	    -> ^(FOREACH[$FOR, "FOREACH"] ^(FOREACHVAR $v expression) blockExpr)
+	  )
+	;
+
+returnstate
+	: RETURN expression? SEMICOLON -> ^(RETURN expression?)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.returnstate(re), re.line); }
+
+debugTask
+	: INFO expression SEMICOLON -> ^(CLIENTTASK[$INFO, "CLIENTTASK"] INFO expression)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.debugTask(re), re.line); }
+
+funcCall
+	: c=callChain SEMICOLON
+	  { if (((CommonTree)$c.tree).getType() != FUNCTION) { throw noCall($c.start); } }
+	  -> ^(CALLFUNCTION {((CommonTree)$c.tree).getChild(0)})
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.funcCall(re), re.line); }
+
+callChain
+	: (nameOrCall -> nameOrCall)
+	  ( DOT m=IDENTIFIER a=simpleFunc -> ^(FUNCTION ^($m $callChain $a)) )*
+	;
+
+// ---------------------------------------------------------------- expressions
+
+expression
+	: relationalstate
+	;
+
+relationalstate
+	: andExpr (OR^ andExpr)*
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.relationalstate(re), re.line); }
+
+andExpr
+	: notExpr (AND^ notExpr)*
+	;
+
+notExpr
+	: NOT^ notExpr
+	| compareExpr
+	;
+
+compareExpr
+	: addExpr (compareOp^ addExpr)?
+	;
+
+compareOp
+	: t=(DOUBLEEQUALS | NOTEQUALS | GREATER | LESSER | GREATEREQUAL | LESSEREQUAL) -> OPERATOR[$t]
+	| IN
+	| n=NOT_KW IN -> NOTIN[$n, "not_in"]
+	;
+
+addExpr
+	: mulExpr ((PLUS^ | MINUS^) mulExpr)*
+	;
+
+mulExpr
+	: unaryExpr ((MULTIPLY^ | DIVIDE^ | MOD^) unaryExpr)*
+	;
+
+unaryExpr
+	: (MINUS DIGIT) => MINUS DIGIT -> DIGIT[$DIGIT, "-" + $DIGIT.text]
+	| (MINUS DECIMAL) => MINUS DECIMAL -> DECIMAL[$DECIMAL, "-" + $DECIMAL.text]
+	| MINUS postfixExpr -> ^(MINUS DIGIT[$MINUS, "0"] postfixExpr)
+	| postfixExpr
+	;
+
+postfixExpr
+	: (atom -> atom)
+	  ( DOT m=IDENTIFIER a=simpleFunc -> ^(FUNCTION ^($m $postfixExpr $a)) )*
+	;
+
+atom
+	: CONSTANT
+	| DATECONSTANT
+	| DIGIT
+	| DECIMAL
+	| BOOLEANEXPR
+	| NULL
+	| nameOrCall
+	| IF simpleFunc -> ^(FUNCTION ^(IDENTIFIER[$IF] APPNAME_VAR simpleFunc))
+	| OPEN_BRACE! expression CLOSE_BRACE!
+	| listExpr
+	| mapExpr
+	| collectionExpr
+	| listJsonExpr
+	;
+
+nameOrCall
+	: ids+=IDENTIFIER (options { greedy = true; } : DOT ids+=IDENTIFIER)* ((OPEN_BRACE) => a=simpleFunc)?
+	  -> { namePath($ids, $a.tree) }
+	;
+
+simpleFunc
+	: OPEN_BRACE (expression (PARAMSEP expression)*)? CLOSE_BRACE -> ^(ARGUMENTS expression*)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.simpleFunc(re), re.line); }
+
+listExpr
+	: l=LIST (COLON t=(IDENTIFIER | MAP | LIST))? OPEN_BRACE expression? CLOSE_BRACE
+	  -> ^(LISTDECLARE[$l, "LISTDECLARE"] IDENTIFIER[$l, $t == null ? $l.text : $l.text + ":" + $t.text] expression?)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.listExpr(re), re.line); }
+
+mapExpr
+	: MAP OPEN_BRACE expression? CLOSE_BRACE -> ^(MAPDECLARE[$MAP, "MAPDECLARE"] ^(MAP expression?))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.mapExpr(re), re.line); }
+
+collectionExpr
+	: COLLECTION OPEN_BRACE
+	  ( CLOSE_BRACE -> LISTVALUES[$COLLECTION, "LISTVALUES"]
+	  | k=expression
+	    ( COLON v=expression (PARAMSEP e+=mapEntry)* CLOSE_BRACE
+	      -> ^(MAPVALUES[$COLLECTION, "MAPVALUES"] ^(COLON $k $v) $e*)
+	    | (PARAMSEP l+=expression)* CLOSE_BRACE
+	      -> ^(LISTVALUES[$COLLECTION, "LISTVALUES"] $k $l*)
+	    )
+	  )
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.collectionExpr(re), re.line); }
+
+listJsonExpr
+	: FLOWERBRACE_OPEN
+	  ( FLOWERBRACE_CLOSE -> LISTVALUES[$FLOWERBRACE_OPEN, "LISTVALUES"]
+	  | k=expression
+	    ( COLON v=expression (PARAMSEP e+=mapEntry)* FLOWERBRACE_CLOSE
+	      -> ^(MAPVALUES[$FLOWERBRACE_OPEN, "MAPVALUES"] ^(COLON $k $v) $e*)
+	    | (PARAMSEP l+=expression)* FLOWERBRACE_CLOSE
+	      -> ^(LISTVALUES[$FLOWERBRACE_OPEN, "LISTVALUES"] $k $l*)
+	    )
+	  )
+	| SQBRACE_OPEN (l+=expression (PARAMSEP l+=expression)*)? SQBRACE_CLOSE
+	  -> ^(LISTVALUES[$SQBRACE_OPEN, "LISTVALUES"] $l*)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.listJsonExpr(re), re.line); }
+
+mapEntry
+	: expression COLON^ expression
+	;
