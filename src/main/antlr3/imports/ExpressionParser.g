@@ -12,6 +12,7 @@ options {
 
 tokens {
 	FOREACHVAR;
+	FIELDLIST;
 }
 
 @members {
@@ -75,6 +76,24 @@ tokens {
 		return root;
 	}
 
+	private boolean isWord(String word)
+	{
+		return input.LT(1).getText().equalsIgnoreCase(word);
+	}
+
+	// Contextual keywords (sort, by, range, from, to, into ...) are lexed as IDENTIFIER.
+	private void word(Token t, String word) throws RecognitionException
+	{
+		if (!t.getText().equalsIgnoreCase(word))
+		{
+			RecognitionException re = new MismatchedTokenException(IDENTIFIER, input);
+			re.token = t;
+			re.line = t.getLine();
+			re.charPositionInLine = t.getCharPositionInLine();
+			throw re;
+		}
+	}
+
 	private RecognitionException noCall(Token start)
 	{
 		RecognitionException re = new NoViableAltException("function call", 0, 0, input);
@@ -125,6 +144,8 @@ statement
 	| foreachstatement
 	| returnstate
 	| debugTask
+	| addRecordTask SEMICOLON!?
+	| deleteRecordTask
 	| funcCall
 	;
 
@@ -264,10 +285,12 @@ atom
 	| mapExpr
 	| collectionExpr
 	| listJsonExpr
+	| addRecordTask
 	;
 
 nameOrCall
-	: ids+=IDENTIFIER (options { greedy = true; } : DOT ids+=IDENTIFIER)* ((OPEN_BRACE) => a=simpleFunc)?
+	: (IDENTIFIER SQBRACE_OPEN) => formPath
+	| ids+=IDENTIFIER (options { greedy = true; } : DOT ids+=IDENTIFIER)* ((OPEN_BRACE) => a=simpleFunc)?
 	  -> { namePath($ids, $a.tree) }
 	;
 
@@ -318,3 +341,59 @@ listJsonExpr
 mapEntry
 	: expression COLON^ expression
 	;
+
+// ---------------------------------------------------------------- records
+
+// Form[criteria] (sort by .. range from .. to ..)?, Form[criteria].field, Form[criteria].count(), .sum(field) ...
+formPath
+	: f=IDENTIFIER SQBRACE_OPEN expression? SQBRACE_CLOSE
+	  ( {isWord("sort") || isWord("range")}? => sortRange
+	    -> ^(FETCHSTATMENT[$f, "FETCHSTATMENT"] ^(DO[$f, "DO"] $f ^(CRITERIA expression)?) sortRange)
+	  | DOT m=IDENTIFIER
+	    ( a=simpleFunc
+	      -> {$m.text.equalsIgnoreCase("count")}? ^(AGGREGATERECORD[$f, "AGGREGATERECORD"] ^(COUNT_FUNC[$m] ^(DO[$f, "DO"] $f ^(CRITERIA expression)?) $a))
+	      -> ^(AGGREGATERECORD[$f, "AGGREGATERECORD"] ^(AGGREGATE[$m] ^(DO[$f, "DO"] $f ^(CRITERIA expression)?) $a))
+	    | -> ^(FETCHFIELDDATA[$f, "FETCHFIELDDATA"] ^(DO[$f, "DO"] $f ^(CRITERIA expression)?) $m)
+	    )
+	  | -> ^(FETCHSTATMENT[$f, "FETCHSTATMENT"] ^(DO[$f, "DO"] $f ^(CRITERIA expression)?))
+	  )
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.formPath(re), re.line); }
+
+sortRange
+	: {isWord("sort")}? => sortPart rangePart? -> ^(SORTRANGE sortPart rangePart?)
+	| rangePart -> ^(SORTRANGE rangePart)
+	;
+
+sortPart
+	: s=IDENTIFIER { word($s, "sort"); } b=IDENTIFIER { word($b, "by"); } sortField (PARAMSEP sortField)*
+	  -> ^(SORT[$s, "SORT"] sortField+)
+	;
+
+sortField
+	: f=IDENTIFIER ( {isWord("asc") || isWord("desc")}? => d=IDENTIFIER -> ^($f $d) | -> $f )
+	;
+
+rangePart
+	: r=IDENTIFIER { word($r, "range"); } f=IDENTIFIER { word($f, "from"); } s=unaryExpr
+	  ( {isWord("to")}? => t=IDENTIFIER e=unaryExpr -> ^(RANGE[$r, "RANGE"] ^(FROM[$f, "FROM"] $s) ^(TO[$t, "TO"] $e))
+	  | -> ^(RANGE[$r, "RANGE"] ^(FROM[$f, "FROM"] $s))
+	  )
+	;
+
+addRecordTask
+	: INSERT i=IDENTIFIER { word($i, "into"); } f=IDENTIFIER SQBRACE_OPEN (addRecordField PARAMSEP?)* SQBRACE_CLOSE
+	  -> ^(INSERTRECORD[$INSERT, "INSERTRECORD"] $f ^(FIELDLIST addRecordField*))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.addRecordTask(re), re.line); }
+
+addRecordField
+	: IDENTIFIER ASSIGNMENT_OPERATOR expression -> ^(ASSIGNMENT_OPERATOR IDENTIFIER expression)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.addRecordField(re), re.line); }
+
+deleteRecordTask
+	: DELETE w=IDENTIFIER { word($w, "from"); } f=IDENTIFIER SQBRACE_OPEN expression SQBRACE_CLOSE SEMICOLON
+	  -> ^(DELETERECORD[$DELETE, "DELETERECORD"] ^(DO[$f, "DO"] $f ^(CRITERIA expression)))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.deleteRecordTask(re), re.line); }

@@ -26,6 +26,8 @@ NULL		: 'null';
 LIST		: 'list';
 MAP		: 'map';
 COLLECTION	: 'collection';
+INSERT		: 'insert';
+DELETE		: 'delete';
 
 DOUBLEEQUALS	: '==';
 NOTEQUALS	: '!=';
