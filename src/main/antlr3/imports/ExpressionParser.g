@@ -94,6 +94,18 @@ tokens {
 		}
 	}
 
+	private boolean isCriteriaWord()
+	{
+		return input.LA(1) == IN && input.LA(2) == IDENTIFIER
+			&& (input.LT(2).getText().equalsIgnoreCase("last") || input.LT(2).getText().equalsIgnoreCase("next") || input.LT(2).getText().equalsIgnoreCase("this"));
+	}
+
+	private boolean isAgo()
+	{
+		return input.LA(1) == IN && (input.LA(2) == DIGIT || input.LA(2) == IDENTIFIER) && input.LA(3) == IDENTIFIER
+			&& input.LT(4).getText().equalsIgnoreCase("ago");
+	}
+
 	private RecognitionException noCall(Token start)
 	{
 		RecognitionException re = new NoViableAltException("function call", 0, 0, input);
@@ -117,6 +129,12 @@ workflow
 	: statement* EOF -> ^(STATEMENTS statement*)
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.blockExpr(re), re.line); }
+
+// A form's criteria, or the criteria of a lookup field.
+criteria
+	: expression EOF -> ^(CRITERIA expression)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.relationalstate(re), re.line); }
 
 functiondefinition
 	: returntype (ns=IDENTIFIER DOT)? name=IDENTIFIER OPEN_BRACE (params+=param (PARAMSEP params+=param)*)? CLOSE_BRACE
@@ -241,8 +259,25 @@ notExpr
 	| compareExpr
 	;
 
+// Besides the comparisons, the date criteria: field in last N days / next N weeks / this month /
+// last week, and field in N days ago.
 compareExpr
-	: addExpr (compareOp^ addExpr)?
+	: (f=addExpr -> $f)
+	  ( {isCriteriaWord()}? => IN w1=IDENTIFIER
+	    ( c=critCount w2=IDENTIFIER
+	      -> ^(CRITFUNCTION[$w1, "CRITFUNCTION"] IDENTIFIER[$w1] IDENTIFIER[$w2] ^(ARGUMENTS ^(CRIT_FIELD $f) ^(CRIT_COUNT $c)))
+	    | w2=IDENTIFIER
+	      -> ^(CRITFUNCTION[$w1, "CRITFUNCTION"] IDENTIFIER[$w1] IDENTIFIER[$w2] ^(ARGUMENTS ^(CRIT_FIELD $f)))
+	    )
+	  | {isAgo()}? => IN c=critCount w2=IDENTIFIER a=IDENTIFIER
+	    -> ^(CRITFUNCTION[$a, "CRITFUNCTION"] IDENTIFIER[$a] IDENTIFIER[$w2] ^(ARGUMENTS ^(CRIT_FIELD $f) ^(CRIT_COUNT $c)))
+	  | compareOp g=addExpr -> ^(compareOp $f $g)
+	  )?
+	;
+
+critCount
+	: DIGIT
+	| IDENTIFIER
 	;
 
 compareOp

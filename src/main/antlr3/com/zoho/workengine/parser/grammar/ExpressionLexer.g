@@ -11,6 +11,16 @@ options {
 
 @header {
 package com.zoho.workengine.parser.grammar;
+
+import com.zoho.workengine.parser.exception.PopulateException;
+}
+
+@members {
+	// No recovery: a character no token starts with ends the parse.
+	public void reportError(RecognitionException e)
+	{
+		throw new PopulateException(e.c == EOF ? "TEXT must be enclosed by \" \" (DOUBLE QUOTES)" : "Improper character '" + (char)e.c + "'", e.line);
+	}
 }
 
 IF		: 'if';
