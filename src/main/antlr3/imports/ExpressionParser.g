@@ -106,6 +106,116 @@ tokens {
 			&& input.LT(4).getText().equalsIgnoreCase("ago");
 	}
 
+	private static boolean isText(Token t, String word)
+	{
+		return t != null && t.getText().equalsIgnoreCase(word);
+	}
+
+	private boolean isClientTask()
+	{
+		String task = input.LT(1).getText().toLowerCase();
+		return input.LA(1) == IDENTIFIER && (task.equals("reload") ? input.LA(2) == SEMICOLON
+			: input.LA(2) == IDENTIFIER && (task.equals("hide") || task.equals("show") || task.equals("enable") || task.equals("disable") || task.equals("clear")));
+	}
+
+	// One entry of sendmail [ ... ]: from, to, cc, bcc, reply to, subject, message, content type.
+	private CommonTree mailEntry(Token key, Token key2, List values) throws RecognitionException
+	{
+		String name = key.getText().toLowerCase() + (key2 == null ? "" : " " + key2.getText().toLowerCase());
+		int type = name.equals("from") ? FROM : name.equals("to") ? TO : name.equals("cc") ? CC : name.equals("bcc") ? BCC
+			: name.equals("reply to") ? REPLYTO : name.equals("subject") ? SUBJECT : name.equals("message") ? MESSAGE
+			: name.equals("content type") ? CONTENTTYPE : 0;
+		if (type == 0)
+		{
+			word(key, "message");
+		}
+		CommonTree entry = new CommonTree(new CommonToken(key));
+		entry.token.setType(type);
+		for (Object value : values)
+		{
+			entry.addChild((CommonTree)value);
+		}
+		return entry;
+	}
+
+	// (SENDMAILTASK (FROM e) (TO e..) (CC e..)? (BCC e..)? (REPLYTO e)? (MESSAGE (SUBJECT e) e CONTENTTYPE?))
+	private CommonTree mailTree(Token sendmail, List entries) throws RecognitionException
+	{
+		CommonTree mail = new CommonTree(new CommonToken(sendmail));
+		mail.token.setType(SENDMAILTASK);
+		CommonTree subject = null, message = null, contentType = null;
+		for (Object e : entries)
+		{
+			CommonTree entry = (CommonTree)e;
+			if (entry.getType() == SUBJECT) { subject = entry; }
+			else if (entry.getType() == MESSAGE) { message = entry; }
+			else if (entry.getType() == CONTENTTYPE) { contentType = entry; }
+			else { mail.addChild(entry); }
+		}
+		if (message == null || subject == null)
+		{
+			throw new MismatchedTokenException(IDENTIFIER, input);
+		}
+		CommonTree messages = node(MESSAGE, "MESSAGE");
+		messages.addChild(subject);
+		messages.addChild(message.getChild(0));
+		if (contentType != null)
+		{
+			messages.addChild(contentType);
+		}
+		mail.addChild(messages);
+		return mail;
+	}
+
+	/*
+	 * Comments are on the hidden channel; after the parse, those between the statements of a
+	 * block become (COMMENTS (COMMENT text)..) statements, and those before an else-if or else
+	 * a COMMENTS child of that branch.
+	 */
+	private void addComments(Object tree)
+	{
+		CommonTree root = (CommonTree)tree;
+		for (int i = 0; i < root.getChildCount(); i++)
+		{
+			addComments(root.getChild(i));
+		}
+		if (root.getType() != STATEMENTS && root.getType() != IFSTATEMENT)
+		{
+			return;
+		}
+		int from = root.getParent() == null ? 0 : root.getTokenStartIndex();
+		for (int i = 0; i <= root.getChildCount(); i++)
+		{
+			CommonTree child = i < root.getChildCount() ? (CommonTree)root.getChild(i) : null;
+			int to = child != null ? child.getTokenStartIndex() : root.getParent() == null ? input.size() : root.getTokenStopIndex();
+			CommonTree comments = node(COMMENTS, "COMMENTS");
+			for (int t = Math.max(from, 0); t < to && t < input.size(); t++)
+			{
+				Token token = input.get(t);
+				if (token.getType() == LINE_COMMENT || token.getType() == BLOCK_COMMENT)
+				{
+					CommonTree comment = new CommonTree(new CommonToken(token));
+					comment.token.setType(COMMENT);
+					comment.addChild(new CommonTree(token));
+					comments.addChild(comment);
+				}
+			}
+			if (comments.getChildCount() > 0 && root.getType() == STATEMENTS)
+			{
+				root.insertChild(i, comments);
+				i++;
+			}
+			else if (comments.getChildCount() > 0 && child != null && (child.getType() == ELSEIF || child.getType() == ELSEBLOCK))
+			{
+				child.addChild(comments);
+			}
+			if (child != null)
+			{
+				from = child.getTokenStopIndex() + 1;
+			}
+		}
+	}
+
 	private RecognitionException noCall(Token start)
 	{
 		RecognitionException re = new NoViableAltException("function call", 0, 0, input);
@@ -126,6 +236,7 @@ tokens {
 // ---------------------------------------------------------------- entry rules
 
 workflow
+@after { addComments($tree); }
 	: statement* EOF -> ^(STATEMENTS statement*)
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.blockExpr(re), re.line); }
@@ -137,9 +248,10 @@ criteria
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.relationalstate(re), re.line); }
 
 functiondefinition
+@after { addComments($tree); }
 	: returntype (ns=IDENTIFIER DOT)? name=IDENTIFIER OPEN_BRACE (params+=param (PARAMSEP params+=param)*)? CLOSE_BRACE
-	  FLOWERBRACE_OPEN statement* FLOWERBRACE_CLOSE EOF
-	  -> ^(FUNCTION ^($name ^(NAMESPACE $ns)? ^(PARAMS $params+)? ^(RETURNTYPE returntype) ^(STATEMENTS statement*)))
+	  blockExpr EOF
+	  -> ^(FUNCTION ^($name ^(NAMESPACE $ns)? ^(PARAMS $params+)? ^(RETURNTYPE returntype) blockExpr))
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.functiondefinition(re), re.line); }
 
@@ -164,6 +276,12 @@ statement
 	| debugTask
 	| addRecordTask SEMICOLON!?
 	| deleteRecordTask
+	| {isClientTask()}? => clientTasks
+	| {isWord("cancel")}? => cancelTask
+	| messageTask
+	| addPickListItem
+	| sendmail_error
+	| tryCatchBlock
 	| funcCall
 	;
 
@@ -264,7 +382,7 @@ notExpr
 compareExpr
 	: (f=addExpr -> $f)
 	  ( {isCriteriaWord()}? => IN w1=IDENTIFIER
-	    ( c=critCount w2=IDENTIFIER
+	    ( {input.LA(2) == IDENTIFIER && input.LT(2).getText().toLowerCase().matches("days|weeks|months|years")}? => c=critCount w2=IDENTIFIER
 	      -> ^(CRITFUNCTION[$w1, "CRITFUNCTION"] IDENTIFIER[$w1] IDENTIFIER[$w2] ^(ARGUMENTS ^(CRIT_FIELD $f) ^(CRIT_COUNT $c)))
 	    | w2=IDENTIFIER
 	      -> ^(CRITFUNCTION[$w1, "CRITFUNCTION"] IDENTIFIER[$w1] IDENTIFIER[$w2] ^(ARGUMENTS ^(CRIT_FIELD $f)))
@@ -432,3 +550,67 @@ deleteRecordTask
 	  -> ^(DELETERECORD[$DELETE, "DELETERECORD"] ^(DO[$f, "DO"] $f ^(CRITERIA expression)))
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.deleteRecordTask(re), re.line); }
+
+// ---------------------------------------------------------------- form tasks and mail
+
+clientTasks
+	: t=IDENTIFIER
+	  ( SEMICOLON -> ^(CLIENTTASK[$t, "CLIENTTASK"] RELOAD[$t])
+	  | jsArgTask SEMICOLON
+	    -> {isText($t, "hide")}? ^(CLIENTTASK[$t, "CLIENTTASK"] ^(HIDE[$t] jsArgTask))
+	    -> {isText($t, "show")}? ^(CLIENTTASK[$t, "CLIENTTASK"] ^(SHOW[$t] jsArgTask))
+	    -> {isText($t, "enable")}? ^(CLIENTTASK[$t, "CLIENTTASK"] ^(ENABLE[$t] jsArgTask))
+	    -> {isText($t, "disable")}? ^(CLIENTTASK[$t, "CLIENTTASK"] ^(DISABLE[$t] jsArgTask))
+	    -> ^(CLIENTTASK[$t, "CLIENTTASK"] ^(CLEAR[$t] jsArgTask))
+	  )
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.clientTasks(re), re.line); }
+
+jsArgTask
+	: jsTaskArg (PARAMSEP! jsTaskArg)*
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.jsArgTask(re), re.line); }
+
+jsTaskArg
+	: a=IDENTIFIER ( DOT b=IDENTIFIER -> ^(FETCHFIELD[$a, "FETCHFIELD"] ^($a $b)) | -> $a )
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.jsTaskArg(re), re.line); }
+
+cancelTask
+	: c=IDENTIFIER t=(IDENTIFIER | DELETE) SEMICOLON
+	  { if (!isText($t, "submit") && !isText($t, "delete")) { word($t, "submit"); } }
+	  -> ^(CANCEL[$c, "CANCEL"] IDENTIFIER[$c] IDENTIFIER[$t])
+	;
+
+messageTask
+	: SUCCESS m=IDENTIFIER { word($m, "message"); } expression SEMICOLON
+	  -> ^(CLIENTTASK[$SUCCESS, "CLIENTTASK"] ^(SUCCESSMSG[$SUCCESS, "SUCCESSMSG"] expression))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.messageTask(re), re.line); }
+
+// field:ui.add(value); field:ui.append(value);
+addPickListItem
+	: f=jsTaskArg COLON u=IDENTIFIER { word($u, "ui"); } DOT a=IDENTIFIER OPEN_BRACE expression CLOSE_BRACE SEMICOLON
+	  { if (!isText($a, "append")) { word($a, "add"); } }
+	  -> {isText($a, "append")}? ^(CLIENTTASK[$u, "CLIENTTASK"] ^(ADDITEM[$u, "ADDITEM"] ^(APPEND[$a] $f expression)))
+	  -> ^(CLIENTTASK[$u, "CLIENTTASK"] ^(ADDITEM[$u, "ADDITEM"] ^(IDENTIFIER[$a] $f expression)))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.addPickListItem(re), re.line); }
+
+sendmail_error
+	: SENDMAIL SQBRACE_OPEN (entries+=sendmailcontent)+ SQBRACE_CLOSE SEMICOLON?
+	  -> { mailTree($SENDMAIL, $entries) }
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.sendmail_error(re), re.line); }
+
+sendmailcontent
+	: k=IDENTIFIER (k2=IDENTIFIER)? COLON v+=expression (PARAMSEP v+=expression)*
+	  -> { mailEntry($k, $k2, $v) }
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.sendmailcontent(re), re.line); }
+
+tryCatchBlock
+	: TRY t=blockExpr CATCH OPEN_BRACE IDENTIFIER CLOSE_BRACE c=blockExpr
+	  -> ^(TRYCATCH[$TRY, "TRYCATCH"] $t IDENTIFIER $c)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.tryCatchBlock(re), re.line); }

@@ -38,6 +38,10 @@ MAP		: 'map';
 COLLECTION	: 'collection';
 INSERT		: 'insert';
 DELETE		: 'delete';
+SENDMAIL	: 'sendmail';
+SUCCESS		: 'success';
+TRY		: 'try';
+CATCH		: 'catch';
 
 DOUBLEEQUALS	: '==';
 NOTEQUALS	: '!=';
