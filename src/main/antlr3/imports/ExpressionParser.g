@@ -70,7 +70,7 @@ tokens {
 			appName.addChild(ns);
 		}
 		fn.addChild(appName);
-		fn.addChild((CommonTree)args);
+		fn.addChild((CommonTree)(cnt > 1 ? methodArgs(args) : args));
 		CommonTree root = node(FUNCTION, "FUNCTION");
 		root.addChild(fn);
 		return root;
@@ -216,6 +216,13 @@ tokens {
 		}
 	}
 
+	// A call on a receiver carries ARGUMENTS only when it has arguments (the populator reads
+	// child 1 as a non-empty list); a plain call always carries it.
+	private Object methodArgs(Object args)
+	{
+		return ((CommonTree)args).getChildCount() > 0 ? args : null;
+	}
+
 	private RecognitionException noCall(Token start)
 	{
 		RecognitionException re = new NoViableAltException("function call", 0, 0, input);
@@ -330,8 +337,9 @@ foreachstatement
 	  ( idx=IDENTIFIER v=IDENTIFIER IN expression blockExpr
 	    { if (!$idx.text.equalsIgnoreCase("index")) { throw new MismatchedTokenException(IN, input); } }
 	    -> ^(FOREACHINDEX[$FOR, "FOREACHINDEX"] ^(FOREACHVAR $v expression) blockExpr)
-	  | v=IDENTIFIER IN expression blockExpr
-	    -> ^(FOREACH[$FOR, "FOREACH"] ^(FOREACHVAR $v expression) blockExpr)
+	  | v=IDENTIFIER IN e=expression blockExpr
+	    -> {((CommonTree)$e.tree).getType() == FETCHSTATMENT}? ^(FOREACHRECORD[$FOR, "FOREACHRECORD"] ^(FOREACHVAR $v $e) blockExpr)
+	    -> ^(FOREACH[$FOR, "FOREACH"] ^(FOREACHVAR $v $e) blockExpr)
 	  )
 	;
 
@@ -354,7 +362,7 @@ funcCall
 
 callChain
 	: (nameOrCall -> nameOrCall)
-	  ( DOT m=IDENTIFIER a=simpleFunc -> ^(FUNCTION ^($m $callChain $a)) )*
+	  ( DOT m=IDENTIFIER a=simpleFunc -> ^(FUNCTION ^($m $callChain {methodArgs($a.tree)})) )*
 	;
 
 // ---------------------------------------------------------------- expressions
@@ -421,7 +429,7 @@ unaryExpr
 
 postfixExpr
 	: (atom -> atom)
-	  ( DOT m=IDENTIFIER a=simpleFunc -> ^(FUNCTION ^($m $postfixExpr $a)) )*
+	  ( DOT m=IDENTIFIER a=simpleFunc -> ^(FUNCTION ^($m $postfixExpr {methodArgs($a.tree)})) )*
 	;
 
 atom

@@ -1,0 +1,31 @@
+// Stands in for the application platform that hosts the engine: the start. The first argument
+// names the command; each command class takes the remaining arguments.
+package com.zoho.workengine.host;
+
+import com.zoho.workengine.parser.exception.PopulateException;
+
+import java.util.Arrays;
+
+public class Main
+{
+	public static void main(String[] args) throws Exception
+	{
+		String command = args.length > 0 ? args[0] : "";
+		String[] rest = args.length > 0 ? Arrays.copyOfRange(args, 1, args.length) : args;
+		try
+		{
+			switch (command)
+			{
+				case "compile": CompileCommand.run(rest); break;
+				default:
+					System.err.println("usage: compile <application file> <script file> [--form <form> --action <number> [--subform <field>]]");
+					System.exit(2);
+			}
+		}
+		catch (PopulateException e)
+		{
+			System.err.println("error: " + e.getMessage());
+			System.exit(1);
+		}
+	}
+}
