@@ -17,8 +17,10 @@ public class Main
 			switch (command)
 			{
 				case "compile": CompileCommand.run(rest); break;
+				case "criteria": CriteriaCommand.run(rest); break;
 				default:
 					System.err.println("usage: compile <application file> <script file> [--form <form> --action <number> [--subform <field>]]");
+					System.err.println("       criteria <application file> <form> <criteria> [--lookup <field>]");
 					System.exit(2);
 			}
 		}
