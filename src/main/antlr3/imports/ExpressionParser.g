@@ -13,6 +13,7 @@ options {
 tokens {
 	FOREACHVAR;
 	FIELDLIST;
+	HTMLPAGE;
 }
 
 @members {
@@ -248,6 +249,19 @@ workflow
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.blockExpr(re), re.line); }
 
+// An HTML page: htmlpage name(params) followed by markup with <% statements %> and <%= expression %>.
+htmlpage
+@after { addComments($tree); }
+	: h=IDENTIFIER { word($h, "htmlpage"); } name=IDENTIFIER OPEN_BRACE (params+=param (PARAMSEP params+=param)*)? CLOSE_BRACE statement* EOF
+	  -> ^(HTMLPAGE[$h, "HTMLPAGE"] ^(FUNCTION ^($name ^(PARAMS $params+)? ^(STATEMENTS statement*))))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.htmlScriptLet(re), re.line); }
+
+htmlExpressions
+	: HTMLEXPR_OPEN expression HTML_CLOSE -> ^(HTMLEXPRESSION[$HTMLEXPR_OPEN, "HTMLEXPRESSION"] expression)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.htmlExpressions(re), re.line); }
+
 // A form's criteria, or the criteria of a lookup field.
 criteria
 	: expression EOF -> ^(CRITERIA expression)
@@ -288,7 +302,10 @@ statement
 	| messageTask
 	| addPickListItem
 	| sendmail_error
+	| shareUnShareTask
 	| tryCatchBlock
+	| HTMLTEXT -> ^(HTMLEXPRESSION[$HTMLTEXT, "HTMLEXPRESSION"] CONSTANT[$HTMLTEXT, "\"" + $HTMLTEXT.text + "\""])
+	| htmlExpressions
 	| funcCall
 	;
 
@@ -612,7 +629,9 @@ sendmail_error
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.sendmail_error(re), re.line); }
 
 sendmailcontent
-	: k=IDENTIFIER (k2=IDENTIFIER)? COLON v+=expression (PARAMSEP v+=expression)*
+	: {isWord("attachments")}? => k=IDENTIFIER COLON attachments (PARAMSEP attachments)*
+	  -> ^(ATTACHMENTS[$k] attachments+)
+	| k=IDENTIFIER (k2=IDENTIFIER)? COLON v+=expression (PARAMSEP v+=expression)*
 	  -> { mailEntry($k, $k2, $v) }
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.sendmailcontent(re), re.line); }
@@ -622,3 +641,47 @@ tryCatchBlock
 	  -> ^(TRYCATCH[$TRY, "TRYCATCH"] $t IDENTIFIER $c)
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.tryCatchBlock(re), re.line); }
+
+// view: V [criteria] as PDF, report: R, template: T as PDF|INLINE, file: input.Field
+attachments
+	: {isWord("template")}? => templateAttachment
+	| k=IDENTIFIER COLON
+	  ( {isText($k, "view")}? => n=IDENTIFIER (SQBRACE_OPEN expression SQBRACE_CLOSE)? AS f=IDENTIFIER
+	    -> ^(VIEW_TEXT[$k] ^(DO[$n, "DO"] $n ^(CRITERIA expression)?) $f)
+	  | {isText($k, "report")}? => n=IDENTIFIER
+	    -> ^(REPORT_ATTACHMENT[$k] ^(DO[$n, "DO"] $n))
+	  | jsTaskArg { word($k, "file"); }
+	    -> ^(FILE_ATTACHMENT[$k] jsTaskArg)
+	  )
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.attachments(re), re.line); }
+
+templateAttachment
+	: k=IDENTIFIER COLON n=IDENTIFIER AS f=IDENTIFIER
+	  -> {isText($f, "pdf")}? ^(TEMPLATE_ATTACHMENT[$k] $n PDF[$f])
+	  -> ^(TEMPLATE_ATTACHMENT[$k] $n $f)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.templateAttachment(re), re.line); }
+
+// share|unshare application to e; share form|section|view|report Name to e; share to e profile P role R;
+shareUnShareTask
+	: SHARE^ ({isWord("to")}? => profileShare | componentShare) SEMICOLON!
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.shareUnShareTask(re), re.line); }
+
+componentShare
+	: {isWord("application")}? => k=IDENTIFIER t=IDENTIFIER { word($t, "to"); } expression
+	  -> ^(IDENTIFIER[$k] expression)
+	| k=IDENTIFIER n=(IDENTIFIER | CONSTANT) t=IDENTIFIER { word($t, "to"); } expression
+	  -> ^(IDENTIFIER[$k] $n expression)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.componentShare(re), re.line); }
+
+profileShare
+	: t=IDENTIFIER expression
+	  ( {isWord("profile")}? => IDENTIFIER p=(CONSTANT | IDENTIFIER)
+	    ( {isWord("role")}? => IDENTIFIER r=(CONSTANT | IDENTIFIER) )?
+	  )?
+	  -> ^(PROFILESHARE[$t, "PROFILESHARE"] expression $p? $r?)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.profileShare(re), re.line); }

@@ -117,7 +117,7 @@ public class CompileCommand
 				StringBuilder line = new StringBuilder(" ");
 				for (String column : row.getColumns())
 				{
-					line.append(' ').append(column).append('=').append(row.get(column));
+					line.append(' ').append(column).append('=').append(String.valueOf(row.get(column)).replace("\n", "\\n"));
 				}
 				out.println(line);
 			}

@@ -33,6 +33,9 @@ public class HostSymbolTable extends SymbolTableImpl
 	// By "namespace.name", or "name" without a namespace.
 	private final Map<String, Hashtable<String, Object>> functions = new HashMap<String, Hashtable<String, Object>>();
 	private final Map<String, WorkFlowSymbolTable> workflows = new HashMap<String, WorkFlowSymbolTable>();
+	// Views, reports, pages (sections), profiles and roles by name: their ids.
+	private final Map<String, Map<String, Long>> components = new HashMap<String, Map<String, Long>>();
+	private final Map<String, String> viewForms = new HashMap<String, String>();
 
 	public static HostSymbolTable load(String appFile) throws IOException
 	{
@@ -53,6 +56,11 @@ public class HostSymbolTable extends SymbolTableImpl
 			long formID = form.getLong("id");
 			NView nview = new NView(formID, form.getString("linkName"), form.optString("table", "t_" + formID), form.optString("pk", "ID"));
 			nview.setStatelessForm(form.optBoolean("stateless"));
+			JSONArray templates = form.optJSONArray("templates");
+			for (int j = 0; templates != null && j < templates.length(); j++)
+			{
+				nview.addTemplate(templates.getJSONObject(j).getString("name"), templates.getJSONObject(j).getLong("id"));
+			}
 			forms.put(nview.getFormLinkName(), nview);
 		}
 		// Fields second, so a lookup or sub-form may name any form of the file.
@@ -71,6 +79,21 @@ public class HostSymbolTable extends SymbolTableImpl
 				NViewComponent component = new NViewComponent((Long)nview.getFormID() * 100 + 90 + j, SYSTEM_FIELDS[j][0], 30, SYSTEM_FIELDS[j][1], SYSTEM_FIELDS[j][0].toUpperCase());
 				nview.addNViewComponent(component);
 			}
+		}
+		for (String kind : new String[] {"views", "reports", "pages", "profiles", "roles"})
+		{
+			Map<String, Long> ids = new HashMap<String, Long>();
+			JSONArray list = app.optJSONArray(kind);
+			for (int i = 0; list != null && i < list.length(); i++)
+			{
+				JSONObject component = list.getJSONObject(i);
+				ids.put(component.getString("name"), component.getLong("id"));
+				if (component.has("form"))
+				{
+					viewForms.put(component.getString("name"), component.getString("form"));
+				}
+			}
+			components.put(kind, ids);
 		}
 		JSONArray functionList = app.optJSONArray("functions");
 		for (int i = 0; functionList != null && i < functionList.length(); i++)
@@ -207,6 +230,39 @@ public class HostSymbolTable extends SymbolTableImpl
 		}
 		return getFunction(name, nameSpace);
 	}
+
+	@Override
+	public boolean hasView(String name) { return components.get("views").containsKey(name); }
+
+	@Override
+	public Object getViewID(String name) { return components.get("views").get(name); }
+
+	@Override
+	public NView getNViewForView(String name) { return forms.get(viewForms.get(name)); }
+
+	@Override
+	public boolean hasReports(String name) { return components.get("reports").containsKey(name); }
+
+	@Override
+	public Object getReportID(String name) { return components.get("reports").get(name); }
+
+	@Override
+	public boolean hasPage(String name) { return components.get("pages").containsKey(name); }
+
+	@Override
+	public Long getPageID(String name) { return components.get("pages").get(name); }
+
+	@Override
+	public boolean hasProfile(String name) { return components.get("profiles").containsKey(name); }
+
+	@Override
+	public Long getProfileID(String name) { return components.get("profiles").get(name); }
+
+	@Override
+	public boolean hasRole(String name) { return components.get("roles").containsKey(name); }
+
+	@Override
+	public Long getRoleID(String name) { return components.get("roles").get(name); }
 
 	@Override
 	public SymbolTable getParticipatingSymbolTable(String linkName) { return appLinkName.equals(linkName) ? this : null; }
