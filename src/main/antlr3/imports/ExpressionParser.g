@@ -446,7 +446,7 @@ unaryExpr
 
 postfixExpr
 	: (atom -> atom)
-	  ( DOT m=IDENTIFIER a=simpleFunc -> ^(FUNCTION ^($m $postfixExpr {methodArgs($a.tree)})) )*
+	  ( options { greedy = true; } : DOT m=IDENTIFIER a=simpleFunc -> ^(FUNCTION ^($m $postfixExpr {methodArgs($a.tree)})) )*
 	;
 
 atom
@@ -525,7 +525,7 @@ mapEntry
 // Form[criteria] (sort by .. range from .. to ..)?, Form[criteria].field, Form[criteria].count(), .sum(field) ...
 formPath
 	: f=IDENTIFIER SQBRACE_OPEN expression? SQBRACE_CLOSE
-	  ( {isWord("sort") || isWord("range")}? => sortRange
+	  ( options { greedy = true; } : {isWord("sort") || isWord("range")}? => sortRange
 	    -> ^(FETCHSTATMENT[$f, "FETCHSTATMENT"] ^(DO[$f, "DO"] $f ^(CRITERIA expression)?) sortRange)
 	  | DOT m=IDENTIFIER
 	    ( a=simpleFunc
@@ -544,7 +544,7 @@ sortRange
 	;
 
 sortPart
-	: s=IDENTIFIER { word($s, "sort"); } b=IDENTIFIER { word($b, "by"); } sortField (PARAMSEP sortField)*
+	: s=IDENTIFIER { word($s, "sort"); } b=IDENTIFIER { word($b, "by"); } sortField (options { greedy = true; } : PARAMSEP sortField)*
 	  -> ^(SORT[$s, "SORT"] sortField+)
 	;
 
