@@ -48,6 +48,10 @@ public class CompileCommand
 		{
 			action = 1;
 		}
+		if (subForm == null && action != null && (action == 20 || action == 21 || action == 23 || action == 24))
+		{
+			throw new IllegalArgumentException("action " + action + " is a sub-form action: give --subform <field>");
+		}
 		HostSymbolTable app = HostSymbolTable.load(args[0]);
 		String script = readFile(args[1]);
 		DataObject rows = action == null ? compileFunction(app, script) : compileAction(app, script, form, action, subForm);

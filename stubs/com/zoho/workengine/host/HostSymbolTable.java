@@ -36,6 +36,7 @@ public class HostSymbolTable extends SymbolTableImpl
 	// Views, reports, pages (sections), profiles and roles by name: their ids.
 	private final Map<String, Map<String, Long>> components = new HashMap<String, Map<String, Long>>();
 	private final Map<String, String> viewForms = new HashMap<String, String>();
+	private final Map<String, String> subFormDisplay = new HashMap<String, String>();
 
 	public static HostSymbolTable load(String appFile) throws IOException
 	{
@@ -56,6 +57,7 @@ public class HostSymbolTable extends SymbolTableImpl
 			long formID = form.getLong("id");
 			NView nview = new NView(formID, form.getString("linkName"), form.optString("table", "t_" + formID), form.optString("pk", "ID"));
 			nview.setStatelessForm(form.optBoolean("stateless"));
+			subFormDisplay.put(nview.getFormLinkName(), form.getJSONArray("fields").getJSONObject(0).getString("linkName"));
 			JSONArray templates = form.optJSONArray("templates");
 			for (int j = 0; templates != null && j < templates.length(); j++)
 			{
@@ -71,7 +73,7 @@ public class HostSymbolTable extends SymbolTableImpl
 			JSONArray fields = form.getJSONArray("fields");
 			for (int j = 0; j < fields.length(); j++)
 			{
-				nview.addNViewComponent(component(fields.getJSONObject(j), (Long)nview.getFormID() * 100 + j + 1));
+				nview.addNViewComponent(component(fields.getJSONObject(j), (Long)nview.getFormID() * 100 + j + 1, nview.getTableName()));
 			}
 			// Every form also has the platform's system fields (component type 30), which scripts read but do not set.
 			for (int j = 0; j < SYSTEM_FIELDS.length; j++)
@@ -118,7 +120,7 @@ public class HostSymbolTable extends SymbolTableImpl
 		}
 	}
 
-	private NViewComponent component(JSONObject field, long defaultID)
+	private NViewComponent component(JSONObject field, long defaultID, String table)
 	{
 		String linkName = field.getString("linkName");
 		String dataType = field.optString("type", "STRING");
@@ -139,11 +141,18 @@ public class HostSymbolTable extends SymbolTableImpl
 		}
 		if (field.has("subform"))
 		{
+			// The field a sub-form shows (its first field unless "display" names one) gives its rows' type.
 			component.setSubForm(true);
-			component.setRefNView(forms.get(field.getString("subform")), null);
+			component.setRefNView(forms.get(field.getString("subform")), field.optString("display", subFormDisplay.get(field.getString("subform"))));
 		}
 		component.setSelectComponent(component.isSelectComponent() || field.optBoolean("select"));
 		component.setMultiSelectComponent(field.optBoolean("multiSelect"));
+		if (component.getRefNView() != null)
+		{
+			// Records relate to the records they refer to (or to their sub-form rows) through a table of their own.
+			component.setRelTableName(table + "_" + component.getColumnName());
+			component.setSelectComponent(true);
+		}
 		component.setEditableComponent(field.optBoolean("editable", true));
 		component.setAutoNumberComponent(field.optBoolean("autoNumber"));
 		return component;

@@ -31,5 +31,10 @@ public class Main
 			System.err.println("error: " + e.getMessage());
 			System.exit(1);
 		}
+		catch (IllegalArgumentException e)
+		{
+			System.err.println("usage error: " + e.getMessage());
+			System.exit(2);
+		}
 	}
 }
