@@ -224,6 +224,15 @@ tokens {
 		return ((CommonTree)args).getChildCount() > 0 ? args : null;
 	}
 
+	// A keyword used as a name (if = .., info.x, alert: ..) is reported as a reserved word.
+	private void reservedWord() throws RecognitionException
+	{
+		if (input.LA(1) == ASSIGNMENT_OPERATOR || input.LA(1) == DOT || input.LA(1) == COLON)
+		{
+			throw new NoViableAltException("reserved word", 0, 0, input);
+		}
+	}
+
 	private RecognitionException noCall(Token start)
 	{
 		RecognitionException re = new NoViableAltException("function call", 0, 0, input);
@@ -331,7 +340,7 @@ assignmentState
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.assignmentState(re), re.line); }
 
 ifstatement
-	: IF booleanExpression blockExpr elseIfPart* elsePart?
+	: IF { reservedWord(); } booleanExpression blockExpr elseIfPart* elsePart?
 	  -> ^(IFSTATEMENT[$IF, "IFSTATEMENT"] booleanExpression blockExpr elseIfPart* elsePart?)
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.ifstatement(re), re.line); }
@@ -366,7 +375,7 @@ returnstate
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.returnstate(re), re.line); }
 
 debugTask
-	: INFO expression SEMICOLON -> ^(CLIENTTASK[$INFO, "CLIENTTASK"] INFO expression)
+	: INFO { reservedWord(); } expression SEMICOLON -> ^(CLIENTTASK[$INFO, "CLIENTTASK"] INFO expression)
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.debugTask(re), re.line); }
 

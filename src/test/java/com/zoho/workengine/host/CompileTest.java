@@ -69,6 +69,7 @@ public class CompileTest
 		assertEquals("Expecting ')' but found '{' at line 1", error("if (a == 1 { }", false));
 		assertEquals("Expecting 'DIGIT','TRUE','FALSE','DEFINED VARIABLE' or 'TEXT' but found ';' at line 2", error("a = 1;\nb = ;", false));
 		assertEquals("Expecting ')' but found '{' at line 1", error("string f(int a { }", true));
+		assertEquals("'IF' is a reserved keyword at line 1", error("if = 5;", false));
 	}
 
 	@Test
