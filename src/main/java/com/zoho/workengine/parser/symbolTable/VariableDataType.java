@@ -1,5 +1,7 @@
 package com.zoho.workengine.parser.symbolTable;
 
+import com.zoho.workengine.parser.util.OperatorConstants;
+
 /**
  * Type of one script variable: a script data type name (STRING, BIGINT, LIST, ...) or, for a
  * record variable, the link name of its form, with the record flags and the referenced form.
@@ -18,6 +20,8 @@ public class VariableDataType implements Cloneable
 	{
 		VariableDataType varType = new VariableDataType();
 		varType.setDataType(dataType);
+		// A type that is no script type is a form's link name: the variable holds records.
+		varType.setNView(!OperatorConstants.isDelugeType(dataType) && !"VOID".equals(dataType));
 		return varType;
 	}
 

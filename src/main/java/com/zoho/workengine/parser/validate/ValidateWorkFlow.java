@@ -974,7 +974,7 @@ class ValidateWorkFlow
                             } else {
                                 eachStatement.token = new CommonToken(44, "FOREACHRECORD");
                             }
-                            checkAlreadyDefinedOrAdd(varName, VariableDataType.getInstance(wfSymTable.getVariableDataType(exprText), true), iterDetails);
+                            checkAlreadyDefinedOrAdd(varName, VariableDataType.getInstance(wfSymTable.getVariableDataType(exprText)), iterDetails);
                         }
                     } else if (symTable.hasForm(exprText)) {
                         if ((Object) eachStatement instanceof BasicCommonTree) {
@@ -990,7 +990,7 @@ class ValidateWorkFlow
                         doTree.addChild(new CommonTree(new CommonToken(654, exprText)));
                         fetchStatement.addChild(doTree);
                         iterDetails.setChild(1, fetchStatement);
-                        checkAlreadyDefinedOrAdd(varName, VariableDataType.getInstance(exprText, true), iterDetails);
+                        checkAlreadyDefinedOrAdd(varName, VariableDataType.getInstance(exprText), iterDetails);
                     } else if (frmSymTable.hasNViewComp(exprText)) {
                         // finding by current form table
                         if ((Object) eachStatement instanceof BasicCommonTree) {
@@ -1047,7 +1047,7 @@ class ValidateWorkFlow
                             eachStatement.token = new CommonToken(44, "FOREACHRECORD");
                         }
 
-                        checkAlreadyDefinedOrAdd(varName, VariableDataType.getInstance(wfSymTable.getVariableDataType(exprText), true), iterDetails);
+                        checkAlreadyDefinedOrAdd(varName, VariableDataType.getInstance(wfSymTable.getVariableDataType(exprText)), iterDetails);
                     }
                 } else {
                     CommonTree fetchDet = (CommonTree) liExpr.getChild(0);
@@ -1192,7 +1192,7 @@ class ValidateWorkFlow
                         String listType = BuiltInFunctions.getListElementType(exprDataType);
                         checkAlreadyDefinedOrAdd(varName, VariableDataType.getInstance(listType), iterDetails);
                     } else {
-                        checkAlreadyDefinedOrAdd(varName, VariableDataType.getInstance(exprDataType, true), iterDetails);
+                        checkAlreadyDefinedOrAdd(varName, VariableDataType.getInstance(exprDataType), iterDetails);
                     }
                 } else if (wfSymTable.isNViewVariable(exprText) && iterDetails.getChildCount() <= 2) {
                     // a criteria is not allowed on an already fetched variable
@@ -1781,9 +1781,8 @@ class ValidateWorkFlow
 		if (fetStatement.getFirstChildWithType(36) != null) {
 			validateSortAndRangeClause((CommonTree)fetStatement.getFirstChildWithType(36), fetFrmSymTable);
 		}
-		//Add To Symbol Table: a variable holding fetched records is a record variable
-		if (variableName != null) checkAlreadyDefinedOrAdd(variableName, VariableDataType.getInstance(fetFormLinkName, true), fetStatement);
-		addToWorkflowSymbol(fetStatement,null,fetFormLinkName,dataTypeStack);
+		//Add To Symbol Table
+		addToWorkflowSymbol(fetStatement,variableName,fetFormLinkName,dataTypeStack);
 		return fetFrmSymTable;
 	}
 	
