@@ -1,8 +1,8 @@
 // Host start command `call <function name> <arguments as JSON>`: runs one integration task the
 // way a script calls it and prints its result. The arguments are a JSON array, converted to the
 // types the task's parameters declare (a "file" argument names a file of the files folder).
-// Requests go to the URL of the setting workengine.integration.url, else to a local server
-// started for the call.
+// Requests go to the URL of the setting workengine.integration.url, else to the local server on
+// the port of its setting, started for the call unless one already runs there.
 package com.zoho.workengine.host;
 
 import com.adventnet.workengine.service.ClientServiceFactory;
@@ -15,6 +15,7 @@ import com.zoho.workengine.services.integration.Conversion;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -33,8 +34,12 @@ public class CallCommand {
 		}
 		LocalServer server = null;
 		if (System.getProperty(HostConnectionMeta.URL_SETTING) == null) {
-			server = LocalServer.start();
-			System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
+			try {
+				server = LocalServer.start();
+			} catch (BindException e) {
+				// a local server already runs on that port
+			}
+			System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + (server != null ? server.getPort() : Integer.getInteger(LocalServer.PORT_SETTING, 8089)));
 		}
 		try {
 			Object result = call(args[0], new JSONArray(args.length > 1 ? String.join(" ", java.util.Arrays.copyOfRange(args, 1, args.length)) : "[]"),
