@@ -6,6 +6,7 @@
 package com.zoho.workengine.host;
 
 import com.adventnet.workengine.service.ClientServiceFactory;
+import com.zoho.deluge.error.ExecutionException;
 import com.zoho.deluge.file.File;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.services.config.Function;
@@ -33,6 +34,7 @@ public class CallCommand {
 			return;
 		}
 		LocalServer server = null;
+		boolean failed = false;
 		if (System.getProperty(HostConnectionMeta.URL_SETTING) == null) {
 			try {
 				server = LocalServer.start();
@@ -47,10 +49,16 @@ public class CallCommand {
 			System.out.println(result instanceof Map ? Conversion.convertMapToJSON((Map) result).toString(2)
 					: result instanceof List ? Conversion.convertListToJSON((List) result).toString(2)
 					: result instanceof File ? ((File) result).getName() + " (" + ((File) result).getSize() + " bytes)" : String.valueOf(result));
+		} catch (ExecutionException e) {
+			System.err.println("error: " + e.getMessage());
+			failed = true;
 		} finally {
 			if (server != null) {
 				server.stop();
 			}
+		}
+		if (failed) {
+			System.exit(1);
 		}
 	}
 
@@ -59,7 +67,13 @@ public class CallCommand {
 		if (ClientServiceFactory.getInstance().getConnectionMeta() == null) {
 			ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
 		}
-		Function function = ServicesConfig.getFunction(functionName);
+		Function function;
+		try {
+			function = ServicesConfig.getFunction(functionName);
+		} catch (NumberFormatException e) {
+			// a name that is neither a task nor an operator number
+			function = null;
+		}
 		if (function == null) {
 			throw new IllegalArgumentException("no integration task " + functionName);
 		}
