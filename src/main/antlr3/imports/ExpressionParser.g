@@ -233,6 +233,15 @@ tokens {
 		}
 	}
 
+	// A reserved word after the dot of var.field is reported as such (Errorhandler.fetchField).
+	private void reservedField() throws RecognitionException
+	{
+		if (CommonUtill.reserved_keywords(input.LA(1)) != null)
+		{
+			throw new MismatchedSetException(null, input);
+		}
+	}
+
 	private RecognitionException noCall(Token start)
 	{
 		RecognitionException re = new NoViableAltException("function call", 0, 0, input);
@@ -330,12 +339,8 @@ defineVar
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.defineVar(re), re.line); }
 
 assignmentState
-	: a=IDENTIFIER DOT b=IDENTIFIER
-	  ( ASSIGNMENT_OPERATOR expression SEMICOLON
-	    -> ^(DEFINEVAR ^(ASSIGNMENT_OPERATOR ^(FETCHFIELD ^($a $b)) expression))
-	  | DOT c=IDENTIFIER ASSIGNMENT_OPERATOR expression SEMICOLON
-	    -> ^(DEFINEVAR ^(ASSIGNMENT_OPERATOR ^(FETCH_ENDLESS_VALUE ^($a $b $c)) expression))
-	  )
+	: ( (IDENTIFIER DOT IDENTIFIER DOT) => t=fetchEndLessValue | t=fetchField ) ASSIGNMENT_OPERATOR expression SEMICOLON
+	  -> ^(DEFINEVAR ^(ASSIGNMENT_OPERATOR $t expression))
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.assignmentState(re), re.line); }
 
@@ -475,11 +480,29 @@ atom
 	| addRecordTask
 	;
 
+// Calls and paths of four or more names go through namePath; var.field and a.b.c through their
+// own rules, so that an error inside them is reported through their Errorhandler method (k=1
+// makes the predicates, not the names after the dot, choose the rule).
 nameOrCall
+options { k = 1; }
 	: (IDENTIFIER SQBRACE_OPEN) => formPath
-	| ids+=IDENTIFIER (options { greedy = true; } : DOT ids+=IDENTIFIER)* ((OPEN_BRACE) => a=simpleFunc)?
+	| (IDENTIFIER (DOT IDENTIFIER)* OPEN_BRACE | IDENTIFIER DOT IDENTIFIER DOT IDENTIFIER DOT IDENTIFIER) =>
+	  ids+=IDENTIFIER (options { greedy = true; } : DOT ids+=IDENTIFIER)* ((OPEN_BRACE) => a=simpleFunc)?
 	  -> { namePath($ids, $a.tree) }
+	| (IDENTIFIER DOT IDENTIFIER DOT) => fetchEndLessValue
+	| (IDENTIFIER DOT) => fetchField
+	| IDENTIFIER
 	;
+
+fetchField
+	: a=IDENTIFIER DOT { reservedField(); } b=IDENTIFIER -> ^(FETCHFIELD[$a, "FETCHFIELD"] ^($a $b))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.fetchField(re), re.line); }
+
+fetchEndLessValue
+	: a=IDENTIFIER DOT b=IDENTIFIER DOT c=IDENTIFIER -> ^(FETCH_ENDLESS_VALUE[$a, "FETCH_ENDLESS_VALUE"] ^($a $b $c))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.fetchEndLessValue(re), re.line); }
 
 simpleFunc
 	: OPEN_BRACE (expression (PARAMSEP expression)*)? CLOSE_BRACE -> ^(ARGUMENTS expression*)
