@@ -242,6 +242,49 @@ tokens {
 		}
 	}
 
+	// (INSERTHTML (HTMLEXPRESSION content?) (EDITORTYPE n)? (TASKTYPE n)?) from editor = n, type = n.
+	private CommonTree insertHtml(Token insert, Object content, List names, List values) throws RecognitionException
+	{
+		CommonTree html = node(INSERTHTML, "INSERTHTML");
+		html.token.setLine(insert.getLine());
+		CommonTree expr = (CommonTree)content;
+		if (expr == null || expr.getType() != HTMLEXPRESSION)
+		{
+			expr = node(HTMLEXPRESSION, "HTMLEXPRESSION");
+			if (content != null)
+			{
+				expr.addChild((CommonTree)content);
+			}
+		}
+		html.addChild(expr);
+		for (int i = 0; names != null && i < names.size(); i++)
+		{
+			Token name = (Token)names.get(i);
+			if (!isText(name, "type"))
+			{
+				word(name, "editor");
+			}
+			CommonTree option = node(isText(name, "type") ? TASKTYPE : EDITORTYPE, name.getText());
+			option.addChild(new CommonTree((Token)values.get(i)));
+			html.addChild(option);
+		}
+		return html;
+	}
+
+	// Markup and scriptlets of an HTML page or template joined left to right by '+'.
+	private CommonTree concat(List parts)
+	{
+		CommonTree tree = (CommonTree)parts.get(0);
+		for (int i = 1; i < parts.size(); i++)
+		{
+			CommonTree plus = node(PLUS, "+");
+			plus.addChild(tree);
+			plus.addChild((CommonTree)parts.get(i));
+			tree = plus;
+		}
+		return tree;
+	}
+
 	private RecognitionException noCall(Token start)
 	{
 		RecognitionException re = new NoViableAltException("function call", 0, 0, input);
@@ -276,9 +319,48 @@ htmlpage
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.htmlScriptLet(re), re.line); }
 
 htmlExpressions
-	: HTMLEXPR_OPEN expression HTML_CLOSE -> ^(HTMLEXPRESSION[$HTMLEXPR_OPEN, "HTMLEXPRESSION"] expression)
+	: HTMLEXPR_OPEN expression HTML_CLOSE
+	  -> ^(HTMLEXPRESSION[$HTMLEXPR_OPEN, "HTMLEXPRESSION"] ^(SCRIPTLET[$HTMLEXPR_OPEN, "SCRIPTLET"] expression))
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.htmlExpressions(re), re.line); }
+
+// Markup with ${ e } scriptlets, e.g. a page's or a mail's template: (HTMLEXPRESSION content?).
+htmlTemplate
+	: h=htmlContent[true]? EOF -> ^(HTMLEXPRESSION[$h.start, "HTMLEXPRESSION"] $h?)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.newHtmlExpressions(re), re.line); }
+
+// Markup and ${ e } scriptlets joined by '+'. In a page the markup is a quoted CONSTANT; in a
+// template it is the raw text (validateSendMailorHTML quotes it when it writes the expression).
+htmlContent[boolean raw]
+	: (options { greedy = true; } : parts+=htmlPart[raw])+ -> { concat($parts) }
+	;
+
+htmlPart[boolean raw]
+	: HTMLTEXT
+	  -> {raw}? CONSTANT[$HTMLTEXT]
+	  -> CONSTANT[$HTMLTEXT, "\"" + $HTMLTEXT.text + "\""]
+	| newHtmlScriptLet
+	;
+
+newHtmlScriptLet
+	: SCRIPTLET_OPEN FLOWERBRACE_OPEN expression FLOWERBRACE_CLOSE -> ^(SCRIPTLET[$SCRIPTLET_OPEN, "SCRIPTLET"] expression)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.newHtmlScriptLet(re), re.line); }
+
+// << markup with ${ e } >> inside a page's <% %> scriptlet.
+newHtmlExpressions
+	: NEWHTML_OPEN htmlContent[false]? NEWHTML_CLOSE -> ^(HTMLEXPRESSION[$NEWHTML_OPEN, "HTMLEXPRESSION"] htmlContent?)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.newHtmlExpressions(re), re.line); }
+
+// insert html <content>? (editor = DIGIT)? (type = DIGIT)?;
+insertHtmlTaskTypeEditor
+	: i=INSERT h=IDENTIFIER { word($h, "html"); } (c=newHtmlExpressions | e=expression)?
+	  (n+=IDENTIFIER ASSIGNMENT_OPERATOR v+=DIGIT)* SEMICOLON
+	  -> { insertHtml($i, $c.tree != null ? $c.tree : $e.tree, $n, $v) }
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.insertHtmlTaskTypeEditor(re), re.line); }
 
 // A form's criteria, or the criteria of a lookup field.
 criteria
@@ -313,6 +395,7 @@ statement
 	| foreachstatement
 	| returnstate
 	| debugTask
+	| {input.LA(1) == INSERT && isText(input.LT(2), "html")}? => insertHtmlTaskTypeEditor
 	| addRecordTask SEMICOLON!?
 	| deleteRecordTask
 	| {isClientTask()}? => clientTasks
@@ -322,8 +405,9 @@ statement
 	| sendmail_error
 	| shareUnShareTask
 	| tryCatchBlock
-	| HTMLTEXT -> ^(HTMLEXPRESSION[$HTMLTEXT, "HTMLEXPRESSION"] CONSTANT[$HTMLTEXT, "\"" + $HTMLTEXT.text + "\""])
+	| h=htmlContent[false] -> ^(HTMLEXPRESSION[$h.start, "HTMLEXPRESSION"] $h)
 	| htmlExpressions
+	| newHtmlExpressions
 	| funcCall
 	;
 

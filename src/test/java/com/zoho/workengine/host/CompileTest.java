@@ -70,6 +70,8 @@ public class CompileTest
 		assertEquals("Expecting 'DIGIT','TRUE','FALSE','DEFINED VARIABLE' or 'TEXT' but found ';' at line 2", error("a = 1;\nb = ;", false));
 		assertEquals("Expecting ')' but found '{' at line 1", error("string f(int a { }", true));
 		assertEquals("'IF' is a reserved keyword at line 1", error("if = 5;", false));
+		assertEquals("'IF' is a reserved keyword at line 1", error("x = input.if;", false));
+		assertEquals("Expecting '=' but found '1' at line 1", error("insert html \"x\" editor 1;", false));
 	}
 
 	@Test

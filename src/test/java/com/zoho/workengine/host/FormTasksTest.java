@@ -52,6 +52,11 @@ public class FormTasksTest
 		DataObject rows = PageCommand.compile(CompileTest.app(), CompileCommand.readFile(CompileTest.SAMPLES + "dashboard.page"));
 		assertEquals("dashboard", rows.getRow("Workflow_Templates").get("WORKFLOW_NAME"));
 		assertEquals(9, rows.getRows("Html_Content_Task").size());
+		// insert html "<hr/>" editor = 1 type = 2
+		assertEquals(1, rows.getRows("Html_Content_Task").get(5).get("EDITOR_TYPE"));
+		// <%=open%>, ${o.Qty} and <%=zoho.currentdate%> are not text: each is turned into text
+		assertEquals(3, rows.getRows("Str_Expr_To_Str").size());
+		assertEquals("QTY", rows.getRow("Integral_DataObj_Vars").get("COLUMN_NAME"));
 		assertEquals("title", rows.getRow("Template_Variables").get("VARIABLE_NAME"));
 		assertEquals(1, rows.getRows("Rules_To_Statements").size());
 	}

@@ -16,58 +16,100 @@ import com.zoho.workengine.parser.exception.PopulateException;
 }
 
 @members {
-	// An HTML page: after the ')' that ends its header, the lexer reads markup as HTMLTEXT up to
-	// the start of a scriptlet (whose delimiters are dropped) or of an expression (HTMLEXPR_OPEN,
-	// closed by HTML_CLOSE); the end of a scriptlet returns to markup.
-	private boolean page, htmlMode, htmlExpr;
+	/*
+	 * An HTML page: after the ')' that ends its header, the lexer reads markup as HTMLTEXT up to
+	 * a scriptlet of statements (its delimiters, less-than percent and percent greater-than, are
+	 * dropped), an expression opened by less-than percent equals (HTMLEXPR_OPEN .. HTML_CLOSE) or
+	 * a scriptlet dollar-brace e brace (SCRIPTLET_OPEN, then the braces). In a scriptlet of
+	 * statements, markup with dollar-brace scriptlets comes back between '<<' and '>>'
+	 * (NEWHTML_OPEN .. NEWHTML_CLOSE). A template is markup from the start.
+	 */
+	private static final int IN_MARKUP = 1, IN_INNER = 2, IN_CODE = 3, IN_EXPR = 4, IN_SCRIPTLET = 5;
+
+	private boolean page, headerDone, afterScriptlet;
+
+	private java.util.ArrayDeque<Integer> modes = new java.util.ArrayDeque<Integer>();
+
+	private int braces;
 
 	public void setPage(boolean page)
 	{
 		this.page = page;
 	}
 
+	public void setTemplate()
+	{
+		page = headerDone = true;
+		modes.push(IN_MARKUP);
+	}
+
 	public Token nextToken()
 	{
-		while (page)
+		int mode = 0;
+		while (page && !modes.isEmpty())
 		{
-			if (htmlMode && input.LA(1) == '<' && input.LA(2) == PERCENT)
+			mode = modes.peek();
+			int line = input.getLine(), pos = input.getCharPositionInLine(), start = input.index();
+			boolean text = mode == IN_MARKUP || mode == IN_INNER;
+			if (text && input.LA(1) == '$' && input.LA(2) == '{')
 			{
-				htmlMode = false;
-				htmlExpr = input.LA(3) == '=';
-				int line = input.getLine(), pos = input.getCharPositionInLine(), start = input.index();
+				input.consume();
+				modes.push(IN_SCRIPTLET);
+				braces = 0;
+				return pageToken(SCRIPTLET_OPEN, start, line, pos);
+			}
+			else if (mode == IN_MARKUP && isAt('<', PERCENT))
+			{
 				input.consume();
 				input.consume();
-				if (!htmlExpr)
+				afterScriptlet = false;
+				if (input.LA(1) != '=')
 				{
+					modes.push(IN_CODE);
 					continue;
 				}
 				input.consume();
+				modes.push(IN_EXPR);
 				return pageToken(HTMLEXPR_OPEN, start, line, pos);
 			}
-			else if (htmlMode && input.LA(1) != EOF)
+			else if (mode == IN_INNER && isAt('>', '>'))
 			{
-				int line = input.getLine(), pos = input.getCharPositionInLine(), start = input.index();
-				while (input.LA(1) != EOF && !(input.LA(1) == '<' && input.LA(2) == PERCENT))
+				input.consume();
+				input.consume();
+				modes.pop();
+				return pageToken(NEWHTML_CLOSE, start, line, pos);
+			}
+			else if (text && input.LA(1) != EOF)
+			{
+				while (input.LA(1) != EOF && !(input.LA(1) == '$' && input.LA(2) == '{')
+					&& !(mode == IN_MARKUP ? isAt('<', PERCENT) : isAt('>', '>')))
 				{
 					input.consume();
 				}
-				Token text = pageToken(HTMLTEXT, start, line, pos);
-				if (text.getText().trim().length() > 0)
+				Token token = pageToken(HTMLTEXT, start, line, pos);
+				boolean keep = mode == IN_INNER || afterScriptlet || input.LA(1) == '$';
+				afterScriptlet = false;
+				if (keep || token.getText().trim().length() > 0)
 				{
-					return text;
+					return token;
 				}
 			}
-			else if (!htmlMode && input.LA(1) == PERCENT && input.LA(2) == '>')
+			else if ((mode == IN_CODE || mode == IN_EXPR) && isAt(PERCENT, '>'))
 			{
-				int line = input.getLine(), pos = input.getCharPositionInLine(), start = input.index();
 				input.consume();
 				input.consume();
-				htmlMode = true;
-				if (htmlExpr)
+				modes.pop();
+				if (mode == IN_EXPR)
 				{
-					htmlExpr = false;
 					return pageToken(HTML_CLOSE, start, line, pos);
 				}
+			}
+			else if (mode == IN_CODE && isAt('<', '<'))
+			{
+				input.consume();
+				input.consume();
+				modes.push(IN_INNER);
+				return pageToken(NEWHTML_OPEN, start, line, pos);
 			}
 			else
 			{
@@ -75,17 +117,29 @@ import com.zoho.workengine.parser.exception.PopulateException;
 			}
 		}
 		Token token = super.nextToken();
-		if (page && token.getType() == CLOSE_BRACE && !headerDone)
+		if (page && !headerDone && token.getType() == CLOSE_BRACE)
 		{
 			headerDone = true;
-			htmlMode = true;
+			modes.push(IN_MARKUP);
+		}
+		else if (mode == IN_SCRIPTLET && token.getType() == FLOWERBRACE_OPEN)
+		{
+			braces++;
+		}
+		else if (mode == IN_SCRIPTLET && token.getType() == FLOWERBRACE_CLOSE && --braces == 0)
+		{
+			modes.pop();
+			afterScriptlet = true;
 		}
 		return token;
 	}
 
-	private boolean headerDone;
-
 	private static final int PERCENT = 0x25;
+
+	private boolean isAt(int c1, int c2)
+	{
+		return input.LA(1) == c1 && input.LA(2) == c2;
+	}
 
 	private Token pageToken(int type, int start, int line, int pos)
 	{
