@@ -324,22 +324,28 @@ htmlExpressions
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.htmlExpressions(re), re.line); }
 
-// Markup with ${ e } scriptlets, e.g. a page's or a mail's template: (HTMLEXPRESSION content?).
+// A mail or page template: markup with ${ e } or <%= e %> expressions, (HTMLEXPRESSION content?)
+// with the markup as raw text (validateSendMailorHTML quotes it when it writes the expression).
 htmlTemplate
-	: h=htmlContent[true]? EOF -> ^(HTMLEXPRESSION[$h.start, "HTMLEXPRESSION"] $h?)
+	: (parts+=templatePart)* EOF
+	  -> {$parts == null}? ^(HTMLEXPRESSION CONSTANT[""])
+	  -> ^(HTMLEXPRESSION {concat($parts)})
 	;
-	catch [RecognitionException re] { throw new PopulateException(Errorhandler.newHtmlExpressions(re), re.line); }
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.htmlScriptLet(re), re.line); }
 
-// Markup and ${ e } scriptlets joined by '+'. In a page the markup is a quoted CONSTANT; in a
-// template it is the raw text (validateSendMailorHTML quotes it when it writes the expression).
-htmlContent[boolean raw]
-	: (options { greedy = true; } : parts+=htmlPart[raw])+ -> { concat($parts) }
+templatePart
+	: HTMLTEXT -> CONSTANT[$HTMLTEXT]
+	| newHtmlScriptLet
+	| h=htmlExpressions -> {((CommonTree)$h.tree).getChild(0)}
 	;
 
-htmlPart[boolean raw]
-	: HTMLTEXT
-	  -> {raw}? CONSTANT[$HTMLTEXT]
-	  -> CONSTANT[$HTMLTEXT, "\"" + $HTMLTEXT.text + "\""]
+// Markup of a page (a quoted CONSTANT) and ${ e } scriptlets joined by '+'.
+htmlContent
+	: (options { greedy = true; } : parts+=htmlPart)+ -> { concat($parts) }
+	;
+
+htmlPart
+	: HTMLTEXT -> CONSTANT[$HTMLTEXT, "\"" + $HTMLTEXT.text + "\""]
 	| newHtmlScriptLet
 	;
 
@@ -350,7 +356,7 @@ newHtmlScriptLet
 
 // << markup with ${ e } >> inside a page's <% %> scriptlet.
 newHtmlExpressions
-	: NEWHTML_OPEN htmlContent[false]? NEWHTML_CLOSE -> ^(HTMLEXPRESSION[$NEWHTML_OPEN, "HTMLEXPRESSION"] htmlContent?)
+	: NEWHTML_OPEN htmlContent? NEWHTML_CLOSE -> ^(HTMLEXPRESSION[$NEWHTML_OPEN, "HTMLEXPRESSION"] htmlContent?)
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.newHtmlExpressions(re), re.line); }
 
@@ -405,7 +411,7 @@ statement
 	| sendmail_error
 	| shareUnShareTask
 	| tryCatchBlock
-	| h=htmlContent[false] -> ^(HTMLEXPRESSION[$h.start, "HTMLEXPRESSION"] $h)
+	| h=htmlContent -> ^(HTMLEXPRESSION[$h.start, "HTMLEXPRESSION"] $h)
 	| htmlExpressions
 	| newHtmlExpressions
 	| funcCall

@@ -19,11 +19,13 @@ public class Main
 				case "compile": CompileCommand.run(rest); break;
 				case "criteria": CriteriaCommand.run(rest); break;
 				case "page": PageCommand.run(rest); break;
+				case "mailtemplate": MailTemplateCommand.run(rest); break;
 				case "url": UrlCommand.main(rest); break;
 				default:
 					System.err.println("usage: compile <application file> <script file> [--form <form> --action <number> [--subform <field>]]");
 					System.err.println("       criteria <application file> <form> <criteria> [--lookup <field>]");
 					System.err.println("       page <application file> <page file>");
+					System.err.println("       mailtemplate <application file> <form> <template file> [--action <number>] [--var <name>:<type>]... [--deluge]");
 					System.err.println("       " + UrlCommand.USAGE);
 					System.exit(2);
 			}

@@ -62,6 +62,25 @@ public class FormTasksTest
 	}
 
 	@Test
+	public void mailTemplateIsCheckedAndWrittenAsAnExpression() throws Exception
+	{
+		String template = CompileCommand.readFile(CompileTest.SAMPLES + "receipt.tpl");
+		String points = MailTemplateCommand.variable("points:long");
+		assertEquals("\"<p>Thanks for your order of \" + Qty + \" x \" + Item + \".</p>\n<p>Total: \" + Total + \" (\" + points + \" points)</p>\n\"",
+			MailTemplateCommand.check(CompileTest.app(), "Orders", template, points, 2, false).trim());
+		assertEquals("Dear <%=Item%>", MailTemplateCommand.check(CompileTest.app(), "Orders", "\"Dear \" + input.Item", "", 2, true));
+		try
+		{
+			MailTemplateCommand.check(CompileTest.app(), "Orders", template, "", 2, false);
+			fail("no error for an undeclared variable");
+		}
+		catch (PopulateException e)
+		{
+			assertEquals("undefinedVariable [points] at line 2", e.getMessage());
+		}
+	}
+
+	@Test
 	public void checksOfTasksMailAndTryCatchReportTheirMessages() throws Exception
 	{
 		assertEquals("onloadFunctions [hide] at line 1", error("hide Total;", 1));

@@ -1,0 +1,2 @@
+<p>Thanks for your order of ${input.Qty} x ${input.Item}.</p>
+<p>Total: <%=input.Total%> (${points} points)</p>
