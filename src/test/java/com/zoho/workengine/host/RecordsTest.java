@@ -45,6 +45,9 @@ public class RecordsTest
 		assertEquals("2001", rows.getRow("InsertRow_NView_Task").get("NVIEW_NAME"));
 		assertEquals("2003", rows.getRow("DeleteRow_DataObj_Var_Task").get("NVIEW_NAME"));
 		assertEquals(2, rows.getRows("Upd_DataObj_Var_Task").size());
+		// r.Customer.City reads City of the customer the record looks up, through a path
+		assertEquals("CITY", rows.getRows("String_DataObj_Vars").get(1).get("COLUMN_NAME"));
+		assertEquals(1, rows.getRows("Path_Definition").size());
 	}
 
 	@Test
