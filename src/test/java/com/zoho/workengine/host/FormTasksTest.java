@@ -33,9 +33,12 @@ public class FormTasksTest
 	public void clientTasksAndMailCompileIntoRows() throws Exception
 	{
 		DataObject rows = action("on_load.ds", 3);
-		assertEquals(7, rows.getRows("Generatejs_Task").size());
+		assertEquals(8, rows.getRows("Generatejs_Task").size());
 		assertEquals("Receipt", rows.getRows("Generatejs_Task").get(1).get("FIELD_NAME"));
 		assertEquals(1005, rows.getRows("Generatejs_Task").get(5).get("TYPE"));
+		// Priority.select(..)
+		assertEquals(1001, rows.getRows("Generatejs_Task").get(7).get("TYPE"));
+		assertEquals(1, rows.getRows("Open_Url_Task").size());
 
 		rows = action("notify.ds", 2);
 		assertEquals(2, rows.getRows("Email_To_Address").size());
