@@ -59,8 +59,8 @@ public class DelugeExecutor
 
 
     /**
-     * Lexes the template case-insensitively and wires a WorkflowAdaptor into the parser, but no
-     * parse rule is invoked, so the returned tree is always null.
+     * Lexes the template case-insensitively and parses it with a WorkflowAdaptor, which rebuilds
+     * the EMAIL_TEMPLATE node into text and embedded-expression children.
      */
     private CommonTree getEmailTemplate(String emailTemplate) throws Exception 
     {
@@ -70,7 +70,7 @@ public class DelugeExecutor
         WorkflowAdaptor wfadaptor =  new WorkflowAdaptor(1,tokenStream);
         expParser.setTreeAdaptor(wfadaptor);
 
-        CommonTree templateTree = null;
+        CommonTree templateTree = (CommonTree)expParser.emailTemplate().getTree();
 
         return templateTree;
     }
@@ -79,8 +79,6 @@ public class DelugeExecutor
     {
         try {
 
-            // The tree comes back null, so getChildren below throws; the exception is caught at
-            // the end and nothing is appended to sbuilder.
             CommonTree templateTree = getEmailTemplate(workflow);
             List nodes = templateTree.getChildren();
             for(int i=0;i<nodes.size();i++)
@@ -168,9 +166,9 @@ public class DelugeExecutor
         }else if(node.getType() == 27)
         {
             CommonTree child = (CommonTree)node.getChild(0);
-            // A type 27 node whose first child is type 129 is a function call; it is pushed whole
-            // as one operand and its arguments are not walked here.
-            if(child.getType()==129)
+            // A type 27 node whose first child is type 129 or the function's name is a function
+            // call; it is pushed whole as one operand and its arguments are not walked here.
+            if(child.getType()==129 || child.getType()==654)
             {
                 CommonTree arguments = (CommonTree)child.getChild(2);
                 FunctionStack functionCall = FunctionStack.getFunctionStack(child);
@@ -326,5 +324,14 @@ public class DelugeExecutor
     public static void main(String args[]) throws Exception
     {
         String s = "Next               renewal    date is ${IF(zoho.currentdate=='2013-01-29', 1,2)} last words ${a} the value for b is ${b} last word";
+        // args: the template (else the sample above), then name=value run-time values
+        DelugeExecutor dre = new DelugeExecutor();
+        for(int i=1;i<args.length;i++)
+        {
+            AssignmentStatement.assign(dre, args[i]);
+        }
+        StringBuilder sbuilder = new StringBuilder();
+        dre.executeEmailTemplate(args.length>0 ? args[0] : s, sbuilder);
+        System.out.println(sbuilder);
     }
 }

@@ -129,10 +129,10 @@ class ExpressionStack implements StatementInfo,Expression
             String variable_datatype = stable.getVariableDataType(variablename);
             // The symbol table type decides how the runtime value is read: STRING as stored,
             // DECIMAL by reparsing its text, any other type is rejected.
-            if(variable_datatype.equals("STRING"))
+            if("STRING".equals(variable_datatype))
             {
                 return dre.getRunTimeValues().get(variablename);
-            }else if(variable_datatype.equals("DECIMAL"))
+            }else if("DECIMAL".equals(variable_datatype))
             {
                 return new BigDecimal(runtimevalues.get(variablename)+"");
             }else

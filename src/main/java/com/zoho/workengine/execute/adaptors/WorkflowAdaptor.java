@@ -51,7 +51,7 @@ public class WorkflowAdaptor extends CommonTreeAdaptor
       if(node.getType() == 81)
       {
         // The text segment goes from the token after the previous 81 node up to the token just
-        // before this one. If two 81 nodes sit next to each other, endInd ends up below startInd.
+        // before this one; it is empty when two 81 nodes sit next to each other.
         endInd = node.getTokenStartIndex()-1;
         String completeString = getCompleteString(((CommonTokenStream)tokenStream).getTokens(startInd, endInd));
         newTemplateTree.addChild(new CommonTree(new CommonToken(654,completeString)));
@@ -63,11 +63,10 @@ public class WorkflowAdaptor extends CommonTreeAdaptor
       {
         endInd = node.getTokenStopIndex();
       }
-      // After the last child, any trailing text following the final 81 node is flushed. It is
-      // skipped when startInd equals the last child's stop index.
+      // After the last child, any trailing text following the final 81 node is flushed.
       if(nodeInd == templateTree.getChildCount()-1)
       {
-        if(startInd != node.getTokenStopIndex())
+        if(node.getType() != 81)
         {
           String completeString = getCompleteString(((CommonTokenStream)tokenStream).getTokens(startInd, endInd));
           newTemplateTree.addChild(new CommonTree(new CommonToken(654,completeString)));
@@ -80,7 +79,8 @@ public class WorkflowAdaptor extends CommonTreeAdaptor
   private String getCompleteString(List<CommonToken> tokensList)
   {
     StringBuilder value = new StringBuilder();
-    for(int i=0;i<tokensList.size();i++)
+    // getTokens gives null for an empty range (a template starting with an 81 node)
+    for(int i=0;tokensList!=null && i<tokensList.size();i++)
     {
       
       String tokenText = tokensList.get(i).getText();
