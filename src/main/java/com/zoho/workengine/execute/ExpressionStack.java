@@ -137,7 +137,7 @@ class ExpressionStack implements StatementInfo,Expression
                 return new BigDecimal(runtimevalues.get(variablename)+"");
             }else
             {
-                throw new Exception("Undefined variable "+variablename+": Data Type "+ variablename.getClass().getName()); 
+                throw new Exception("Undefined variable "+variablename+": Data Type "+ variable_datatype); 
             }
         }else if(node instanceof String||node instanceof BigInteger || node instanceof BigDecimal ||node instanceof java.sql.Date || node instanceof Boolean)
         {
