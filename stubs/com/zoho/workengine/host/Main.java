@@ -20,6 +20,8 @@ public class Main
 				case "criteria": CriteriaCommand.run(rest); break;
 				case "page": PageCommand.run(rest); break;
 				case "url": UrlCommand.main(rest); break;
+				case "run": RunCommand.run(rest); break;
+				case "template": TemplateCommand.run(rest); break;
 				default:
 					System.err.println("usage: compile <application file> <script file> [--form <form> --action <number> [--subform <field>]]");
 					System.err.println("       criteria <application file> <form> <criteria> [--lookup <field>]");

@@ -35,14 +35,18 @@ public class AssignmentStatement implements StatementInfo
     }
 
     /**
-     * Gives the executor a run-time value written as name=value: a number becomes a number,
-     * anything else text.
+     * Gives the executor a run-time value written as name=value: a number becomes a number, a
+     * yyyy-MM-dd date a date (as a date constant of a script), anything else text.
      */
     public static void assign(DelugeExecutor dre, String nameValue)
     {
         String[] pair = nameValue.split("=", 2);
         Object value = pair.length > 1 ? pair[1] : "";
-        try {
+        if(((String)value).matches("\\d{4}-\\d{2}-\\d{2}"))
+        {
+            value = java.sql.Date.valueOf((String)value);
+        }
+        else try {
             value = new BigDecimal((String)value);
         } catch(NumberFormatException e) {
             // not a number: kept as text

@@ -1,0 +1,53 @@
+package com.zoho.workengine.execute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.adventnet.workengine.error.errorcode.ErrorCode;
+import com.adventnet.workengine.error.exception.WorkFlowExecException;
+
+import org.junit.Test;
+
+/** Failures inside a workflow reach the caller as WorkFlowExecException with their error code. */
+public class ExecutorErrorsTest
+{
+    private static WorkFlowExecException fails(String script) throws Exception
+    {
+        DelugeExecutor dre = new DelugeExecutor();
+        AssignmentStatement.assign(dre, "n=3");
+        try {
+            dre.executeWorkflow(DelugeExecutor.getWorkflowStack(script));
+        } catch(WorkFlowExecException e) {
+            assertEquals(ErrorCode.ERR_EVAL_EXP, e.getEvalError().getErrorCode());
+            return e;
+        }
+        fail("no error for " + script);
+        return null;
+    }
+
+    @Test
+    public void divisionByZero() throws Exception
+    {
+        assertTrue(fails("a = n / 0;").getCause() instanceof ArithmeticException);
+    }
+
+    @Test
+    public void textInArithmetic() throws Exception
+    {
+        assertTrue(fails("a = \"x\" / n;").getMessage().contains("non numeric"));
+        assertTrue(fails("a = n * \"x\";").getMessage().contains("non numeric"));
+    }
+
+    @Test
+    public void unknownVariable() throws Exception
+    {
+        assertTrue(fails("a = n + b;").getMessage().contains("Undefined variable b"));
+    }
+
+    @Test
+    public void unknownFunction() throws Exception
+    {
+        assertTrue(fails("a = nosuch(n);").getMessage().contains("Unknown function nosuch"));
+    }
+}
