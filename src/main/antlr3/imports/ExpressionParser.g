@@ -709,6 +709,7 @@ templatePart
 	: TEMPLATE_EXPR expression FLOWERBRACE_CLOSE -> ^(SCRIPTLET[$TEMPLATE_EXPR, "SCRIPTLET"] expression)
 	| templateText
 	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.newHtmlScriptLet(re), re.line); }
 
 // Every lexer token but TEMPLATE_EXPR, by name: a ~ set takes in the unnamed numbers between the
 // pinned ones, which the code generator cannot name. A new lexer token belongs here too.
