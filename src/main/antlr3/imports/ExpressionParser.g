@@ -233,6 +233,58 @@ tokens {
 		}
 	}
 
+	// A reserved word after the dot of var.field is reported as such (Errorhandler.fetchField).
+	private void reservedField() throws RecognitionException
+	{
+		if (CommonUtill.reserved_keywords(input.LA(1)) != null)
+		{
+			throw new MismatchedSetException(null, input);
+		}
+	}
+
+	// (INSERTHTML (HTMLEXPRESSION content?) (EDITORTYPE n)? (TASKTYPE n)?) from editor = n, type = n.
+	private CommonTree insertHtml(Token insert, Object content, List names, List values) throws RecognitionException
+	{
+		CommonTree html = node(INSERTHTML, "INSERTHTML");
+		html.token.setLine(insert.getLine());
+		CommonTree expr = (CommonTree)content;
+		if (expr == null || expr.getType() != HTMLEXPRESSION)
+		{
+			expr = node(HTMLEXPRESSION, "HTMLEXPRESSION");
+			if (content != null)
+			{
+				expr.addChild((CommonTree)content);
+			}
+		}
+		html.addChild(expr);
+		for (int i = 0; names != null && i < names.size(); i++)
+		{
+			Token name = (Token)names.get(i);
+			if (!isText(name, "type"))
+			{
+				word(name, "editor");
+			}
+			CommonTree option = node(isText(name, "type") ? TASKTYPE : EDITORTYPE, name.getText());
+			option.addChild(new CommonTree((Token)values.get(i)));
+			html.addChild(option);
+		}
+		return html;
+	}
+
+	// Markup and scriptlets of an HTML page or template joined left to right by '+'.
+	private CommonTree concat(List parts)
+	{
+		CommonTree tree = (CommonTree)parts.get(0);
+		for (int i = 1; i < parts.size(); i++)
+		{
+			CommonTree plus = node(PLUS, "+");
+			plus.addChild(tree);
+			plus.addChild((CommonTree)parts.get(i));
+			tree = plus;
+		}
+		return tree;
+	}
+
 	private RecognitionException noCall(Token start)
 	{
 		RecognitionException re = new NoViableAltException("function call", 0, 0, input);
@@ -267,9 +319,54 @@ htmlpage
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.htmlScriptLet(re), re.line); }
 
 htmlExpressions
-	: HTMLEXPR_OPEN expression HTML_CLOSE -> ^(HTMLEXPRESSION[$HTMLEXPR_OPEN, "HTMLEXPRESSION"] expression)
+	: HTMLEXPR_OPEN expression HTML_CLOSE
+	  -> ^(HTMLEXPRESSION[$HTMLEXPR_OPEN, "HTMLEXPRESSION"] ^(SCRIPTLET[$HTMLEXPR_OPEN, "SCRIPTLET"] expression))
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.htmlExpressions(re), re.line); }
+
+// A mail or page template: markup with ${ e } or <%= e %> expressions, (HTMLEXPRESSION content?)
+// with the markup as raw text (validateSendMailorHTML quotes it when it writes the expression).
+htmlTemplate
+	: (parts+=templatePart)* EOF
+	  -> {$parts == null}? ^(HTMLEXPRESSION CONSTANT[""])
+	  -> ^(HTMLEXPRESSION {concat($parts)})
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.htmlScriptLet(re), re.line); }
+
+templatePart
+	: HTMLTEXT -> CONSTANT[$HTMLTEXT]
+	| newHtmlScriptLet
+	| h=htmlExpressions -> {((CommonTree)$h.tree).getChild(0)}
+	;
+
+// Markup of a page (a quoted CONSTANT) and ${ e } scriptlets joined by '+'.
+htmlContent
+	: (options { greedy = true; } : parts+=htmlPart)+ -> { concat($parts) }
+	;
+
+htmlPart
+	: HTMLTEXT -> CONSTANT[$HTMLTEXT, "\"" + $HTMLTEXT.text + "\""]
+	| newHtmlScriptLet
+	;
+
+newHtmlScriptLet
+	: SCRIPTLET_OPEN FLOWERBRACE_OPEN expression FLOWERBRACE_CLOSE -> ^(SCRIPTLET[$SCRIPTLET_OPEN, "SCRIPTLET"] expression)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.newHtmlScriptLet(re), re.line); }
+
+// << markup with ${ e } >> inside a page's <% %> scriptlet.
+newHtmlExpressions
+	: NEWHTML_OPEN htmlContent? NEWHTML_CLOSE -> ^(HTMLEXPRESSION[$NEWHTML_OPEN, "HTMLEXPRESSION"] htmlContent?)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.newHtmlExpressions(re), re.line); }
+
+// insert html <content>? (editor = DIGIT)? (type = DIGIT)?;
+insertHtmlTaskTypeEditor
+	: i=INSERT h=IDENTIFIER { word($h, "html"); } (c=newHtmlExpressions | e=expression)?
+	  (n+=IDENTIFIER ASSIGNMENT_OPERATOR v+=DIGIT)* SEMICOLON
+	  -> { insertHtml($i, $c.tree != null ? $c.tree : $e.tree, $n, $v) }
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.insertHtmlTaskTypeEditor(re), re.line); }
 
 // A form's criteria, or the criteria of a lookup field.
 criteria
@@ -304,6 +401,7 @@ statement
 	| foreachstatement
 	| returnstate
 	| debugTask
+	| {input.LA(1) == INSERT && isText(input.LT(2), "html")}? => insertHtmlTaskTypeEditor
 	| addRecordTask SEMICOLON!?
 	| deleteRecordTask
 	| {isClientTask()}? => clientTasks
@@ -313,8 +411,9 @@ statement
 	| sendmail_error
 	| shareUnShareTask
 	| tryCatchBlock
-	| HTMLTEXT -> ^(HTMLEXPRESSION[$HTMLTEXT, "HTMLEXPRESSION"] CONSTANT[$HTMLTEXT, "\"" + $HTMLTEXT.text + "\""])
+	| h=htmlContent -> ^(HTMLEXPRESSION[$h.start, "HTMLEXPRESSION"] $h)
 	| htmlExpressions
+	| newHtmlExpressions
 	| funcCall
 	;
 
@@ -330,12 +429,8 @@ defineVar
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.defineVar(re), re.line); }
 
 assignmentState
-	: a=IDENTIFIER DOT b=IDENTIFIER
-	  ( ASSIGNMENT_OPERATOR expression SEMICOLON
-	    -> ^(DEFINEVAR ^(ASSIGNMENT_OPERATOR ^(FETCHFIELD ^($a $b)) expression))
-	  | DOT c=IDENTIFIER ASSIGNMENT_OPERATOR expression SEMICOLON
-	    -> ^(DEFINEVAR ^(ASSIGNMENT_OPERATOR ^(FETCH_ENDLESS_VALUE ^($a $b $c)) expression))
-	  )
+	: ( (IDENTIFIER DOT IDENTIFIER DOT) => t=fetchEndLessValue | t=fetchField ) ASSIGNMENT_OPERATOR expression SEMICOLON
+	  -> ^(DEFINEVAR ^(ASSIGNMENT_OPERATOR $t expression))
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.assignmentState(re), re.line); }
 
@@ -475,11 +570,29 @@ atom
 	| addRecordTask
 	;
 
+// Calls and paths of four or more names go through namePath; var.field and a.b.c through their
+// own rules, so that an error inside them is reported through their Errorhandler method (k=1
+// makes the predicates, not the names after the dot, choose the rule).
 nameOrCall
+options { k = 1; }
 	: (IDENTIFIER SQBRACE_OPEN) => formPath
-	| ids+=IDENTIFIER (options { greedy = true; } : DOT ids+=IDENTIFIER)* ((OPEN_BRACE) => a=simpleFunc)?
+	| (IDENTIFIER (DOT IDENTIFIER)* OPEN_BRACE | IDENTIFIER DOT IDENTIFIER DOT IDENTIFIER DOT IDENTIFIER) =>
+	  ids+=IDENTIFIER (options { greedy = true; } : DOT ids+=IDENTIFIER)* ((OPEN_BRACE) => a=simpleFunc)?
 	  -> { namePath($ids, $a.tree) }
+	| (IDENTIFIER DOT IDENTIFIER DOT) => fetchEndLessValue
+	| (IDENTIFIER DOT) => fetchField
+	| IDENTIFIER
 	;
+
+fetchField
+	: a=IDENTIFIER DOT { reservedField(); } b=IDENTIFIER -> ^(FETCHFIELD[$a, "FETCHFIELD"] ^($a $b))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.fetchField(re), re.line); }
+
+fetchEndLessValue
+	: a=IDENTIFIER DOT b=IDENTIFIER DOT c=IDENTIFIER -> ^(FETCH_ENDLESS_VALUE[$a, "FETCH_ENDLESS_VALUE"] ^($a $b $c))
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.fetchEndLessValue(re), re.line); }
 
 simpleFunc
 	: OPEN_BRACE (expression (PARAMSEP expression)*)? CLOSE_BRACE -> ^(ARGUMENTS expression*)

@@ -19,6 +19,7 @@ public class Main
 				case "compile": CompileCommand.run(rest); break;
 				case "criteria": CriteriaCommand.run(rest); break;
 				case "page": PageCommand.run(rest); break;
+				case "mailtemplate": MailTemplateCommand.run(rest); break;
 				case "url": UrlCommand.main(rest); break;
 				case "run": RunCommand.run(rest); break;
 				case "template": TemplateCommand.run(rest); break;
@@ -26,6 +27,7 @@ public class Main
 					System.err.println("usage: compile <application file> <script file> [--form <form> --action <number> [--subform <field>]]");
 					System.err.println("       criteria <application file> <form> <criteria> [--lookup <field>]");
 					System.err.println("       page <application file> <page file>");
+					System.err.println("       mailtemplate <application file> <form> <template file> [--action <number>] [--var <name>:<type>]... [--deluge]");
 					System.err.println("       " + UrlCommand.USAGE);
 					System.exit(2);
 			}

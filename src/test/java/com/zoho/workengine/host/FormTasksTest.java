@@ -33,9 +33,12 @@ public class FormTasksTest
 	public void clientTasksAndMailCompileIntoRows() throws Exception
 	{
 		DataObject rows = action("on_load.ds", 3);
-		assertEquals(7, rows.getRows("Generatejs_Task").size());
+		assertEquals(8, rows.getRows("Generatejs_Task").size());
 		assertEquals("Receipt", rows.getRows("Generatejs_Task").get(1).get("FIELD_NAME"));
 		assertEquals(1005, rows.getRows("Generatejs_Task").get(5).get("TYPE"));
+		// Priority.select(..)
+		assertEquals(1001, rows.getRows("Generatejs_Task").get(7).get("TYPE"));
+		assertEquals(1, rows.getRows("Open_Url_Task").size());
 
 		rows = action("notify.ds", 2);
 		assertEquals(2, rows.getRows("Email_To_Address").size());
@@ -52,8 +55,32 @@ public class FormTasksTest
 		DataObject rows = PageCommand.compile(CompileTest.app(), CompileCommand.readFile(CompileTest.SAMPLES + "dashboard.page"));
 		assertEquals("dashboard", rows.getRow("Workflow_Templates").get("WORKFLOW_NAME"));
 		assertEquals(9, rows.getRows("Html_Content_Task").size());
+		// insert html "<hr/>" editor = 1 type = 2
+		assertEquals(1, rows.getRows("Html_Content_Task").get(5).get("EDITOR_TYPE"));
+		// <%=open%>, ${o.Qty} and <%=zoho.currentdate%> are not text: each is turned into text
+		assertEquals(3, rows.getRows("Str_Expr_To_Str").size());
+		assertEquals("QTY", rows.getRow("Integral_DataObj_Vars").get("COLUMN_NAME"));
 		assertEquals("title", rows.getRow("Template_Variables").get("VARIABLE_NAME"));
 		assertEquals(1, rows.getRows("Rules_To_Statements").size());
+	}
+
+	@Test
+	public void mailTemplateIsCheckedAndWrittenAsAnExpression() throws Exception
+	{
+		String template = CompileCommand.readFile(CompileTest.SAMPLES + "receipt.tpl");
+		String points = MailTemplateCommand.variable("points:long");
+		assertEquals("\"<p>Thanks for your order of \" + Qty + \" x \" + Item + \".</p>\n<p>Total: \" + Total + \" (\" + points + \" points)</p>\n\"",
+			MailTemplateCommand.check(CompileTest.app(), "Orders", template, points, 2, false).trim());
+		assertEquals("Dear <%=Item%>", MailTemplateCommand.check(CompileTest.app(), "Orders", "\"Dear \" + input.Item", "", 2, true));
+		try
+		{
+			MailTemplateCommand.check(CompileTest.app(), "Orders", template, "", 2, false);
+			fail("no error for an undeclared variable");
+		}
+		catch (PopulateException e)
+		{
+			assertEquals("undefinedVariable [points] at line 2", e.getMessage());
+		}
 	}
 
 	@Test
