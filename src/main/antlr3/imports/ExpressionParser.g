@@ -810,27 +810,16 @@ profileShare
 
 // ---------------------------------------------------------------- mail templates (DelugeExecutor)
 
-// Text with ${expression} parts: ^(EMAIL_TEMPLATE text-token* ^(SCRIPTLET expression)*). The
-// rewrite adds the EMAIL_TEMPLATE node as a child of the rule's nil root, where WorkflowAdaptor
-// rebuilds it into text nodes (the raw tokens between the SCRIPTLET nodes, hidden ones included)
-// and the SCRIPTLET nodes.
+// A mail template, lexed in template mode (ExpressionLexer.setTemplate): markup as HTMLTEXT with
+// ${expression} parts, built as ^(EMAIL_TEMPLATE HTMLTEXT* ^(SCRIPTLET expression)*). The rewrite
+// adds the EMAIL_TEMPLATE node as a child of the rule's nil root, where WorkflowAdaptor rebuilds it
+// into text nodes (the raw tokens between the SCRIPTLET nodes) and the SCRIPTLET nodes.
 emailTemplate
-	: templatePart* EOF -> ^(EMAIL_TEMPLATE templatePart*)
-	;
-
-templatePart
-	: TEMPLATE_EXPR expression FLOWERBRACE_CLOSE -> ^(SCRIPTLET[$TEMPLATE_EXPR, "SCRIPTLET"] expression)
-	| templateText
+	: emailTemplatePart* EOF -> ^(EMAIL_TEMPLATE emailTemplatePart*)
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.newHtmlScriptLet(re), re.line); }
 
-// Every lexer token but TEMPLATE_EXPR, by name: a ~ set takes in the unnamed numbers between the
-// pinned ones, which the code generator cannot name. A new lexer token belongs here too.
-templateText
-	: IF | ELSE_KW | FOR | EACH | IN | NOT_KW | RETURN | INFO | BOOLEANEXPR | NULL | LIST | MAP | COLLECTION
-	| INSERT | DELETE | SENDMAIL | SHARE | AS | SUCCESS | TRY | CATCH
-	| DOUBLEEQUALS | NOTEQUALS | LESSEREQUAL | GREATEREQUAL | GREATER | LESSER | ASSIGNMENT_OPERATOR
-	| OR | AND | NOT | PLUS | MINUS | MULTIPLY | DIVIDE | MOD | OPEN_BRACE | CLOSE_BRACE
-	| SQBRACE_OPEN | SQBRACE_CLOSE | FLOWERBRACE_OPEN | FLOWERBRACE_CLOSE | PARAMSEP | SEMICOLON | COLON | DOT
-	| CONSTANT | DATECONSTANT | DIGIT | DECIMAL | IDENTIFIER | TEMPLATE_CHAR
+emailTemplatePart
+	: HTMLTEXT
+	| newHtmlScriptLet
 	;

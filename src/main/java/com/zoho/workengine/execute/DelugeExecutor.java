@@ -59,12 +59,14 @@ public class DelugeExecutor
 
 
     /**
-     * Lexes the template case-insensitively and parses it with a WorkflowAdaptor, which rebuilds
-     * the EMAIL_TEMPLATE node into text and embedded-expression children.
+     * Lexes the template case-insensitively as markup with ${...} parts and parses it with a
+     * WorkflowAdaptor, which rebuilds the EMAIL_TEMPLATE node into text and embedded-expression
+     * children.
      */
     private CommonTree getEmailTemplate(String emailTemplate) throws Exception 
     {
         ExpressionLexer expLex = new ExpressionLexer(new ANTLRCaseInSensitiveStringStream(emailTemplate));
+        expLex.setTemplate();
         CommonTokenStream tokenStream = new CommonTokenStream(expLex);
         ApplicationParser expParser = new ApplicationParser(tokenStream);
         WorkflowAdaptor wfadaptor =  new WorkflowAdaptor(1,tokenStream);

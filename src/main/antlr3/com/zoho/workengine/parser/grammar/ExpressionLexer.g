@@ -214,9 +214,3 @@ IDENTIFIER	: ('a'..'z' | '_') ('a'..'z' | '0'..'9' | '_')*;
 WS		: (' ' | '\t' | '\r' | '\n' | '\u000C')+ { $channel = HIDDEN; };
 LINE_COMMENT	: '//' ~('\n' | '\r')* { $channel = HIDDEN; };
 BLOCK_COMMENT	: '/*' ( options { greedy = false; } : . )* '*/' { $channel = HIDDEN; };
-
-// ---------------------------------------------------------------- mail templates (DelugeExecutor)
-// "${" opens an embedded expression of a mail template. TEMPLATE_CHAR takes the characters no
-// script token uses, so that any template text lexes; scripts reject it as they did before.
-TEMPLATE_EXPR	: '${';
-TEMPLATE_CHAR	: '$' | '@' | '#' | '?' | '&' | '|' | '^' | '~' | '`' | '\\' | '\u0080'..'\uFFFE';
