@@ -807,3 +807,19 @@ profileShare
 	  -> ^(PROFILESHARE[$t, "PROFILESHARE"] expression $p? $r?)
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.profileShare(re), re.line); }
+
+// ---------------------------------------------------------------- mail templates (DelugeExecutor)
+
+// A mail template, lexed in template mode (ExpressionLexer.setTemplate): markup as HTMLTEXT with
+// ${expression} parts, built as ^(EMAIL_TEMPLATE HTMLTEXT* ^(SCRIPTLET expression)*). The rewrite
+// adds the EMAIL_TEMPLATE node as a child of the rule's nil root, where WorkflowAdaptor rebuilds it
+// into text nodes (the raw tokens between the SCRIPTLET nodes) and the SCRIPTLET nodes.
+emailTemplate
+	: emailTemplatePart* EOF -> ^(EMAIL_TEMPLATE emailTemplatePart*)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.newHtmlScriptLet(re), re.line); }
+
+emailTemplatePart
+	: HTMLTEXT
+	| newHtmlScriptLet
+	;

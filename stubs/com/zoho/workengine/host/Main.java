@@ -21,6 +21,8 @@ public class Main
 				case "page": PageCommand.run(rest); break;
 				case "mailtemplate": MailTemplateCommand.run(rest); break;
 				case "url": UrlCommand.main(rest); break;
+				case "run": RunCommand.run(rest); break;
+				case "template": TemplateCommand.run(rest); break;
 				case "call": CallCommand.run(rest); break;
 				default:
 					System.err.println("usage: compile <application file> <script file> [--form <form> --action <number> [--subform <field>]]");
