@@ -55,7 +55,8 @@ public class DataTypes
 	 * and timeZone (else appTimeZone), a file gives its content, a map or list its JSON, anything
 	 * else its text. To MAP: a map stays (a map that is no HashMap is copied), a JSON object text
 	 * is read. A value that cannot be converted throws ClassCastException when strict is set and
-	 * gives null otherwise. Other target types are not converted here.
+	 * gives null otherwise. BIGINT, DECIMAL, BOOLEAN and LIST are read from text (fromText). Other
+	 * target types are not converted here.
 	 */
 	public static Object typeCast(Object value, DelugeType type, String dateFormat, String timeZone, String appTimeZone, boolean strict, DatatypeFactory datatypeFactory) throws ParseException
 	{
@@ -116,8 +117,50 @@ public class DataTypes
 					}
 				}
 				break;
+			case BIGINT:
+			case DECIMAL:
+			case BOOLEAN:
+			case LIST:
+				return fromText(value, type, strict);
 			default:
 				throw new UnsupportedOperationException("No conversion to " + type);
+		}
+		if (strict)
+		{
+			throw new ClassCastException(value.getClass().getSimpleName() + " is no " + type);
+		}
+		return null;
+	}
+
+	/**
+	 * A number, boolean or list from its text (a JSON array for a list), e.g. "12" to BIGINT 12 or
+	 * "1.5" to DECIMAL 1.5; a value of the type already stays. Text that does not convert throws
+	 * ClassCastException when strict is set and gives null otherwise.
+	 */
+	private static Object fromText(Object value, DelugeType type, boolean strict)
+	{
+		String text = value.toString().trim();
+		try
+		{
+			switch (type)
+			{
+				case BIGINT:
+					return value instanceof Long ? value : Long.valueOf(text);
+				case DECIMAL:
+					return value instanceof java.math.BigDecimal ? value : new java.math.BigDecimal(text);
+				case BOOLEAN:
+					if (value instanceof Boolean || text.equalsIgnoreCase("true") || text.equalsIgnoreCase("false"))
+					{
+						return value instanceof Boolean ? value : Boolean.valueOf(text);
+					}
+					break;
+				default:
+					return value instanceof TSArrayList ? value : com.zoho.deluge.util.FunctionsUtil.tolist(text);
+			}
+		}
+		catch (NumberFormatException | JSONException e)
+		{
+			// handled below like any other text that does not convert
 		}
 		if (strict)
 		{
