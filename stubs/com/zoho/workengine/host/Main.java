@@ -24,10 +24,12 @@ public class Main
 				case "run": RunCommand.run(rest); break;
 				case "template": TemplateCommand.run(rest); break;
 				case "call": CallCommand.run(rest); break;
+				case "serve": System.out.println("local server on port " + LocalServer.start().getPort()); break;
 				default:
 					System.err.println("usage: compile <application file> <script file> [--form <form> --action <number> [--subform <field>]]");
 					System.err.println("       criteria <application file> <form> <criteria> [--lookup <field>]");
 					System.err.println("       page <application file> <page file>");
+					System.err.println("       serve   (the local server, until stopped)");
 					System.err.println("       mailtemplate <application file> <form> <template file> [--action <number>] [--var <name>:<type>]... [--deluge]");
 					System.err.println("       " + UrlCommand.USAGE);
 					System.exit(2);
