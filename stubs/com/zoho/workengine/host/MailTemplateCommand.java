@@ -1,7 +1,7 @@
 // Stands in for the application platform that hosts the engine: the `mailtemplate` command. It
 // parses a mail or page template (markup with ${ } or <%= %> expressions), checks it against a
 // form and the variables given (ValidateWorkFlow.validateSendMailorHTML) and prints it as a script
-// expression; with --deluge the file holds a script expression, printed back as a template.
+// expression; with --from-script the file holds a script expression, printed back as a template.
 package com.zoho.workengine.host;
 
 import com.zoho.workengine.parser.exception.PopulateException;
@@ -18,7 +18,7 @@ import org.antlr.runtime.tree.CommonTree;
 public class MailTemplateCommand
 {
 	/**
-	 * mailtemplate <application file> <form> <template file> [--action <number>] [--var <name>:<type>]... [--deluge]
+	 * mailtemplate <application file> <form> <template file> [--action <number>] [--var <name>:<type>]... [--from-script]
 	 */
 	public static void run(String[] args) throws Exception
 	{
@@ -31,7 +31,7 @@ public class MailTemplateCommand
 			{
 				case "--action": action = Integer.valueOf(args[++i]); break;
 				case "--var": variables.append(variable(args[++i])); break;
-				case "--deluge": fromScript = true; break;
+				case "--from-script": fromScript = true; break;
 				default: throw new IllegalArgumentException("unknown option " + args[i]);
 			}
 		}

@@ -30,7 +30,7 @@ public class Main
 					System.err.println("       criteria <application file> <form> <criteria> [--lookup <field>]");
 					System.err.println("       page <application file> <page file>");
 					System.err.println("       serve   (the local server, until stopped)");
-					System.err.println("       mailtemplate <application file> <form> <template file> [--action <number>] [--var <name>:<type>]... [--deluge]");
+					System.err.println("       mailtemplate <application file> <form> <template file> [--action <number>] [--var <name>:<type>]... [--from-script]");
 					System.err.println("       " + UrlCommand.USAGE);
 					System.exit(2);
 			}
