@@ -6,14 +6,19 @@ import com.zoho.deluge.file.File;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Data types of the script language.
@@ -48,6 +53,116 @@ public class DataTypes
 			}
 			return null;
 		}
+	}
+
+	/**
+	 * The map as JSON text; see maptoJson.
+	 */
+	public static String mapToString(HashMap map, String dateFormat, String timeZone, String appTimeZone, DatatypeFactory datatypeFactory)
+	{
+		return maptoJson(map, dateFormat, timeZone, appTimeZone, datatypeFactory).toString();
+	}
+
+	/**
+	 * The map as a JSON object: nested maps and lists become objects and arrays, numbers, booleans
+	 * and null stay, and any other value is written as text the way typeCast writes it to STRING
+	 * (a date in dateFormat and timeZone, else appTimeZone).
+	 */
+	public static JSONObject maptoJson(HashMap map, String dateFormat, String timeZone, String appTimeZone, DatatypeFactory datatypeFactory)
+	{
+		return (JSONObject) toJSONValue(map, dateFormat, timeZone, appTimeZone, datatypeFactory);
+	}
+
+	/**
+	 * The list as a JSON array, converted as maptoJson converts values.
+	 */
+	public static JSONArray convertListToJSONArray(List list)
+	{
+		return (JSONArray) toJSONValue(list, null, null, null, null);
+	}
+
+	private static Object toJSONValue(Object value, String dateFormat, String timeZone, String appTimeZone, DatatypeFactory datatypeFactory)
+	{
+		if (value instanceof Map)
+		{
+			JSONObject json = new JSONObject();
+			for (Object entry : ((Map) value).entrySet())
+			{
+				json.put(String.valueOf(((Map.Entry) entry).getKey()), toJSONValue(((Map.Entry) entry).getValue(), dateFormat, timeZone, appTimeZone, datatypeFactory));
+			}
+			return json;
+		}
+		if (value instanceof List)
+		{
+			JSONArray json = new JSONArray();
+			for (Object item : (List) value)
+			{
+				json.put(toJSONValue(item, dateFormat, timeZone, appTimeZone, datatypeFactory));
+			}
+			return json;
+		}
+		if (value == null)
+		{
+			return JSONObject.NULL;
+		}
+		if (value instanceof Number || value instanceof Boolean)
+		{
+			return value;
+		}
+		try
+		{
+			return typeCast(value, DelugeType.STRING, dateFormat, timeZone, appTimeZone, false, datatypeFactory);
+		}
+		catch (ParseException e)
+		{
+			return value.toString();
+		}
+	}
+
+	/**
+	 * Whether the map holds a date anywhere (nested maps and lists included): a date value, or text
+	 * that reads as a date in the default date format or its date part (e.g. "12-Jan-2024").
+	 */
+	public static boolean analyseDateFormat(HashMap map)
+	{
+		return containsDate(map);
+	}
+
+	private static boolean containsDate(Object value)
+	{
+		if (value instanceof Map)
+		{
+			return containsDate(((Map) value).values());
+		}
+		if (value instanceof Collection)
+		{
+			for (Object item : (Collection) value)
+			{
+				if (containsDate(item))
+				{
+					return true;
+				}
+			}
+			return false;
+		}
+		if (value instanceof Date)
+		{
+			return true;
+		}
+		if (value instanceof String)
+		{
+			for (String format : new String[] { DEFAULT_DATE_FORMAT, DEFAULT_DATE_FORMAT.substring(0, DEFAULT_DATE_FORMAT.indexOf(' ')) })
+			{
+				SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.ENGLISH);
+				dateFormat.setLenient(false);
+				ParsePosition position = new ParsePosition(0);
+				if (dateFormat.parse(((String) value).trim(), position) != null && position.getIndex() == ((String) value).trim().length())
+				{
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

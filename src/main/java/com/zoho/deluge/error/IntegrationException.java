@@ -11,6 +11,14 @@ public class IntegrationException extends Exception
 	private String fullfnsname;
 	private String integrationServiceName;
 
+	/**
+	 * A failure with no message key.
+	 */
+	public IntegrationException()
+	{
+		this((String) null);
+	}
+
 	public IntegrationException(String errMsg)
 	{
 		super(errMsg);

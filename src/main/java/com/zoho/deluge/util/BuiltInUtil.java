@@ -1,7 +1,10 @@
 package com.zoho.deluge.util;
 
 import com.zoho.deluge.file.File;
+import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.workengine.services.integration.DoHttpResponse;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -48,5 +51,33 @@ public class BuiltInUtil {
             map.put(key, object.get(key));
         }
         return map;
+    }
+
+    /**
+     * Sends a request the way a script's URL call does: the parameters go as a form body for
+     * POST, PUT and PATCH (and as the query otherwise), a body given after them replaces the form body
+     * (sent with bodyContentType, else as JSON). The response type defaults to DEFAULT. With
+     * formatResponse a JSON answer comes back as a map or list, otherwise the body (text or file)
+     * is returned as read.
+     */
+    public static Object invokeUrl(String url, String method, Map<String, String> headers, Map params, String body, boolean formatResponse, String bodyContentType, DoHttpRequest.ResponseType responseType) throws IOException {
+        DoHttpRequest.HttpMethod httpMethod = DoHttpRequest.HttpMethod.valueOf(method.toUpperCase());
+        DoHttpRequest request = new DoHttpRequest(url, httpMethod, headers);
+        if (DoHttpRequest.HttpMethod.isEntityEnclosingMethod(httpMethod)) {
+            request.setRequestBody(params, DoHttpRequest.BodyType.FORMURLENCODED.getContentType());
+        } else {
+            request.setQueryParameters(params);
+        }
+        if (body != null) {
+            request.setRequestBody(body, bodyContentType != null ? bodyContentType : "application/json");
+        }
+        if (responseType != null) {
+            request.setResponseType(responseType);
+        }
+        DoHttpResponse response = request.execute();
+        if (response == null) {
+            return null;
+        }
+        return formatResponse ? response.getFormattedResponse() : response.getBody();
     }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class ZohoInventory extends AbstractInternalService {
+public class ZohoInventory extends AbstractOrganizationService {
 
 	private String api = "/api/v1/";
 

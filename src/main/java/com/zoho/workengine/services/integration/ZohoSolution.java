@@ -24,7 +24,7 @@ import java.util.logging.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ZohoSolution extends AbstractInternalService{
+public class ZohoSolution extends AbstractSolutionService{
 
     private static Logger out = Logger.getLogger(ZohoSolution.class.getName());
     private ClientInterface clientInterface;
