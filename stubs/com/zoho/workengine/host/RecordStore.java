@@ -156,12 +156,13 @@ public class RecordStore {
 	}
 
 	/**
-	 * Criteria such as "(Last_Name:equals:Smith)" or "((City:starts_with:Ber)or(City:equals:Rome))";
+	 * Criteria such as "(Last_Name:equals:Smith)", "Last_Name:equals:Smith" or
+	 * "((City:starts_with:Ber)or(City:equals:Rome))";
 	 * conditions joined by "or" need one match, otherwise all must match. Text compares without
 	 * regard to case.
 	 */
 	private static boolean matches(JSONObject record, String criteria) {
-		Matcher m = CONDITION.matcher(criteria);
+		Matcher m = CONDITION.matcher(criteria.startsWith("(") ? criteria : "(" + criteria + ")");
 		boolean any = criteria.toLowerCase().contains(")or(");
 		boolean seen = false;
 		while (m.find()) {
