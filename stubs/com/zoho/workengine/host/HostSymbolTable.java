@@ -6,7 +6,6 @@ import com.zoho.workengine.parser.symbolTable.NView;
 import com.zoho.workengine.parser.symbolTable.NViewComponent;
 import com.zoho.workengine.parser.symbolTable.SymbolTable;
 import com.zoho.workengine.parser.symbolTable.SymbolTableImpl;
-import com.zoho.workengine.parser.symbolTable.WorkFlowSymbolTable;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -26,13 +25,11 @@ public class HostSymbolTable extends SymbolTableImpl
 		{"Modified_User", "STRING"}, {"Modified_Time", "TIMESTAMP"}};
 	private final Long appID;
 	private final String appLinkName;
-	private final String appName;
 	private final String dateFormat;
 	private final String timeZone;
 	private final LinkedHashMap<String, NView> forms = new LinkedHashMap<String, NView>();
 	// By "namespace.name", or "name" without a namespace.
 	private final Map<String, Hashtable<String, Object>> functions = new HashMap<String, Hashtable<String, Object>>();
-	private final Map<String, WorkFlowSymbolTable> workflows = new HashMap<String, WorkFlowSymbolTable>();
 	// Views, reports, pages (sections), profiles and roles by name: their ids.
 	private final Map<String, Map<String, Long>> components = new HashMap<String, Map<String, Long>>();
 	private final Map<String, String> viewForms = new HashMap<String, String>();
@@ -47,7 +44,6 @@ public class HostSymbolTable extends SymbolTableImpl
 	{
 		appID = app.getLong("id");
 		appLinkName = app.getString("linkName");
-		appName = app.optString("name", appLinkName);
 		dateFormat = app.optString("dateFormat", "dd-MMM-yyyy");
 		timeZone = app.optString("timeZone", "UTC");
 		JSONArray formList = app.getJSONArray("forms");
@@ -170,9 +166,6 @@ public class HostSymbolTable extends SymbolTableImpl
 	public String getAppLinkName() { return appLinkName; }
 
 	@Override
-	public String getAppName() { return appName; }
-
-	@Override
 	public String getDateFormat() { return dateFormat; }
 
 	@Override
@@ -180,9 +173,6 @@ public class HostSymbolTable extends SymbolTableImpl
 
 	@Override
 	public boolean hasForm(String linkName) { return forms.containsKey(linkName); }
-
-	@Override
-	public boolean hasForm(Long formID) { return getNView(formID) != null; }
 
 	@Override
 	public Object getFormID(String formLinkName) { return forms.containsKey(formLinkName) ? forms.get(formLinkName).getFormID() : null; }
@@ -202,9 +192,6 @@ public class HostSymbolTable extends SymbolTableImpl
 		}
 		return null;
 	}
-
-	@Override
-	public HashMap<String, NView> getFormNViewMap() { return new HashMap<String, NView>(forms); }
 
 	@Override
 	public boolean hasFunction(String name, String nameSpace) { return functions.containsKey(functionKey(name, nameSpace)); }
@@ -275,10 +262,4 @@ public class HostSymbolTable extends SymbolTableImpl
 
 	@Override
 	public SymbolTable getParticipatingSymbolTable(String linkName) { return appLinkName.equals(linkName) ? this : null; }
-
-	@Override
-	public void addWorkflowSymbolTable(String name, WorkFlowSymbolTable symbolTable) { workflows.put(name, symbolTable); }
-
-	@Override
-	public WorkFlowSymbolTable getWorkflowSymbolTable(String name) { return workflows.get(name); }
 }

@@ -77,14 +77,6 @@ public class WorkEngineUtil
 	}
 
 	/**
-	 * Marks an e-mail address as verified for this account.
-	 */
-	public static void addVerifiedEmailAddress(String emailAddress)
-	{
-		verifiedEmailAddresses.add(emailAddress.trim().toLowerCase(Locale.ROOT));
-	}
-
-	/**
 	 * Case-insensitive; surrounding spaces are ignored.
 	 */
 	public static boolean isVerifiedEmailAddress(String emailAddress)

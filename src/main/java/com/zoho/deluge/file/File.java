@@ -109,11 +109,6 @@ public class File
 		this.multiPartFieldName = multiPartFieldName;
 	}
 
-	public String getContentDisposition()
-	{
-		return contentDisposition;
-	}
-
 	public void setContentDisposition(String contentDisposition)
 	{
 		this.contentDisposition = contentDisposition;

@@ -105,10 +105,6 @@ public class NViewComponent
 		return refNView == null ? null : refNView.getNViewCompDataType(refDisplayField);
 	}
 
-	public void addGroupComponent(NViewComponent component) {
-		groupComponents.put(component.getLinkName(), component);
-	}
-
 	public NViewComponent getGroupComponent(String linkName) {
 		return groupComponents.get(linkName);
 	}
@@ -120,10 +116,8 @@ public class NViewComponent
 	public void setSelectComponent(boolean isSelectComponent) { this.isSelectComponent = isSelectComponent; }
 
 	public boolean isInlineComponent() { return isInlineComponent; }
-	public void setInlineComponent(boolean isInlineComponent) { this.isInlineComponent = isInlineComponent; }
 
 	public boolean isGroupComponent() { return isGroupComponent; }
-	public void setGroupComponent(boolean isGroupComponent) { this.isGroupComponent = isGroupComponent; }
 
 	public boolean isSubForm() { return isSubForm; }
 	public void setSubForm(boolean isSubForm) { this.isSubForm = isSubForm; }
@@ -132,25 +126,19 @@ public class NViewComponent
 	public void setMultiSelectComponent(boolean isMultiSelectComponent) { this.isMultiSelectComponent = isMultiSelectComponent; }
 
 	public boolean isExternalComponent() { return isExternalComponent; }
-	public void setExternalComponent(boolean isExternalComponent) { this.isExternalComponent = isExternalComponent; }
 
 	public boolean isExternaIDComponent() { return isExternalIDComponent; }
-	public void setExternalIDComponent(boolean isExternalIDComponent) { this.isExternalIDComponent = isExternalIDComponent; }
 
 	public boolean isScriptComponent() { return isScriptComponent; }
-	public void setScriptComponent(boolean isScriptComponent) { this.isScriptComponent = isScriptComponent; }
 
 	public boolean isAliasedLookup() { return isAliasedLookup; }
-	public void setAliasedLookup(boolean isAliasedLookup) { this.isAliasedLookup = isAliasedLookup; }
 
 	public boolean isSystemLookup() { return isSystemLookup; }
-	public void setSystemLookup(boolean isSystemLookup) { this.isSystemLookup = isSystemLookup; }
 
 	public boolean isEditableComponent() { return isEditableComponent; }
 	public void setEditableComponent(boolean isEditableComponent) { this.isEditableComponent = isEditableComponent; }
 
 	public boolean isNotesComponent() { return isNotesComponent; }
-	public void setNotesComponent(boolean isNotesComponent) { this.isNotesComponent = isNotesComponent; }
 
 	public boolean isAutoNumberComponent() { return isAutoNumberComponent; }
 	public void setAutoNumberComponent(boolean isAutoNumberComponent) { this.isAutoNumberComponent = isAutoNumberComponent; }
