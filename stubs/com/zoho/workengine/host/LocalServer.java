@@ -57,10 +57,6 @@ public class LocalServer {
 		return server.getAddress().getPort();
 	}
 
-	public Path getDir() {
-		return dir;
-	}
-
 	public void stop() {
 		server.stop(0);
 	}

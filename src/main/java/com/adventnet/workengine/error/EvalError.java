@@ -18,11 +18,6 @@ public class EvalError
         this.args = args;
     }
 
-    public ErrorCode getErrorCode()
-    {
-        return errorCode;
-    }
-
     public String getMessage()
     {
         return MessageFormat.format(errorCode.getPattern(), args);

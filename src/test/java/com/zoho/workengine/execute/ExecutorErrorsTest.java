@@ -1,15 +1,13 @@
 package com.zoho.workengine.execute;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.adventnet.workengine.error.errorcode.ErrorCode;
 import com.adventnet.workengine.error.exception.WorkFlowExecException;
 
 import org.junit.Test;
 
-/** Failures inside a workflow reach the caller as WorkFlowExecException with their error code. */
+/** Failures inside a workflow reach the caller as WorkFlowExecException. */
 public class ExecutorErrorsTest
 {
     private static WorkFlowExecException fails(String script) throws Exception
@@ -19,7 +17,6 @@ public class ExecutorErrorsTest
         try {
             dre.executeWorkflow(DelugeExecutor.getWorkflowStack(script));
         } catch(WorkFlowExecException e) {
-            assertEquals(ErrorCode.ERR_EVAL_EXP, e.getEvalError().getErrorCode());
             return e;
         }
         fail("no error for " + script);

@@ -15,6 +15,7 @@ import com.zoho.workengine.http.response.DelugeHttpResponse;
 import com.zoho.workengine.parser.symbolTable.SymbolTableImpl;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,12 +27,14 @@ import org.junit.Test;
 public class DelugeHttpRequestTest {
 
 	private static LocalServer server;
+	private static Path dir;
 	private static String base;
 	private static final ExecutionReferencer REFERENCER = new ExecutionReferencer(new SymbolTableImpl(), () -> "UTC", new DatatypeFactory(), null);
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("http-test"));
+		dir = Files.createTempDirectory("http-test");
+		server = LocalServer.start(0, dir);
 		base = "http://127.0.0.1:" + server.getPort();
 	}
 
@@ -98,7 +101,7 @@ public class DelugeHttpRequestTest {
 		assertError(DelugeHttpException.DelugeHttpExceptionMessages.BLOCKED_LOCAL_IPS, privateAddress);
 		assertError(DelugeHttpException.DelugeHttpExceptionMessages.UNSUPPORTED_PROTOCOL, request("get", "ftp://127.0.0.1/x", "string"));
 
-		Files.write(server.getDir().resolve("big.bin"), new byte[DelugeHttpResponse.CONTENT_LENGTH_LIMIT + 1]);
+		Files.write(dir.resolve("big.bin"), new byte[DelugeHttpResponse.CONTENT_LENGTH_LIMIT + 1]);
 		try {
 			request("get", base + "/files/big.bin", "file").build().execute();
 			fail("a response over the size limit was read");

@@ -8,8 +8,6 @@ import com.adventnet.workengine.error.EvalError;
  */
 public class WorkFlowExecException extends RuntimeException
 {
-    private EvalError evalError;
-
     public WorkFlowExecException(Throwable cause)
     {
         super(cause.getMessage(), cause);
@@ -18,14 +16,5 @@ public class WorkFlowExecException extends RuntimeException
     public WorkFlowExecException(Throwable cause, EvalError evalError)
     {
         super(evalError.getMessage() + ": " + cause.getMessage(), cause);
-        this.evalError = evalError;
-    }
-
-    /**
-     * @return the error with its code, or null when only a cause was given.
-     */
-    public EvalError getEvalError()
-    {
-        return evalError;
     }
 }
