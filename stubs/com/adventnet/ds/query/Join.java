@@ -11,16 +11,14 @@ public class Join
 	private final String referencedTableName;
 	private final String[] baseColumns;
 	private final String[] referencedColumns;
-	// Every base row is kept whether or not it has joined rows, whatever the type.
-	private final int joinType;
 
+	// Every base row is kept whether or not it has joined rows, whatever the join type.
 	public Join(String baseTableName, String referencedTableName, String[] baseColumns, String[] referencedColumns, int joinType)
 	{
 		this.baseTableName = baseTableName;
 		this.referencedTableName = referencedTableName;
 		this.baseColumns = baseColumns;
 		this.referencedColumns = referencedColumns;
-		this.joinType = joinType;
 	}
 
 	public String getReferencedTableName() {
