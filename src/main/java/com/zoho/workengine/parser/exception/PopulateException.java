@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 /**
  * A script error found while checking or compiling a script: a message key (or the message
- * itself), its arguments and the script line.
+ * itself), its arguments, the script line and, where known, the index of the offending token.
  */
 public class PopulateException extends RuntimeException
 {
@@ -12,6 +12,7 @@ public class PopulateException extends RuntimeException
 	private final String[] args;
 	// 0 or -1 when not known.
 	private final int line;
+	private final int tokenStartIndex;
 
 	public PopulateException(String key)
 	{
@@ -38,6 +39,7 @@ public class PopulateException extends RuntimeException
 		this.key = key;
 		this.args = args;
 		this.line = line;
+		this.tokenStartIndex = tokenStartIndex;
 	}
 
 	/**
