@@ -80,11 +80,18 @@ public class CompileCommand
 
 	public static DataObject compileFunction(HostSymbolTable app, String script) throws Exception
 	{
-		CommonTree tree = parseFunction(script);
+		return compileFunction(app, parseFunction(script), false);
+	}
+
+	/**
+	 * A user function, or with isHtmlView an HTML page: validated, then populated into rows.
+	 */
+	static DataObject compileFunction(HostSymbolTable app, CommonTree tree, boolean isHtmlView) throws Exception
+	{
 		ClientInterface client = new HostClientInterface(app.getTimeZone());
-		WorkFlowSymbolTable wfSymTable = new ValidateWorkFlow(app, client).validate(tree, false, false);
+		WorkFlowSymbolTable wfSymTable = new ValidateWorkFlow(app, client).validate(tree, isHtmlView, false);
 		DataObject rows = new DataObject();
-		new PopulateWorkflow(app, client).writeToDB(tree, wfSymTable, false, rows);
+		new PopulateWorkflow(app, client).writeToDB(tree, wfSymTable, isHtmlView, rows);
 		return rows;
 	}
 

@@ -4,13 +4,9 @@
 package com.zoho.workengine.host;
 
 import com.adventnet.persistence.DataObject;
-import com.zoho.workengine.parser.external.ClientInterface;
 import com.zoho.workengine.parser.grammar.ApplicationParser;
 import com.zoho.workengine.parser.grammar.ExpressionLexer;
-import com.zoho.workengine.parser.populate.PopulateWorkflow;
-import com.zoho.workengine.parser.symbolTable.WorkFlowSymbolTable;
 import com.zoho.workengine.parser.tool.ANTLRCaseInSensitiveStringStream;
-import com.zoho.workengine.parser.validate.ValidateWorkFlow;
 
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.RecognitionException;
@@ -35,11 +31,6 @@ public class PageCommand
 
 	public static DataObject compile(HostSymbolTable app, String page) throws Exception
 	{
-		CommonTree tree = parsePage(page);
-		ClientInterface client = new HostClientInterface(app.getTimeZone());
-		WorkFlowSymbolTable wfSymTable = new ValidateWorkFlow(app, client).validate(tree, true, false);
-		DataObject rows = new DataObject();
-		new PopulateWorkflow(app, client).writeToDB(tree, wfSymTable, true, rows);
-		return rows;
+		return CompileCommand.compileFunction(app, parsePage(page), true);
 	}
 }
