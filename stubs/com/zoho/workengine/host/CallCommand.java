@@ -49,6 +49,9 @@ public class CallCommand {
 			System.out.println(result instanceof Map ? Conversion.convertMapToJSON((Map) result).toString(2)
 					: result instanceof List ? Conversion.convertListToJSON((List) result).toString(2)
 					: result instanceof File ? ((File) result).getName() + " (" + ((File) result).getSize() + " bytes)" : String.valueOf(result));
+			for (JSONObject log : ClientServiceFactory.getInstance().getIntegrationLogs()) {
+				System.out.println("log: " + log);
+			}
 		} catch (ExecutionException e) {
 			System.err.println("error: " + e.getMessage());
 			failed = true;
@@ -87,7 +90,11 @@ public class CallCommand {
 		details.put("functionName", functionName);
 		details.put("adminscope", String.valueOf(HostRunClient.ADMIN));
 		details.put("adminUserName", System.getProperty("user.name"));
-		return function.execute(values, new HashMap<String, Object>(), new HostRunClient(), details, new DatatypeFactory(), connections);
+		details.put("appid", String.valueOf(HostRunClient.APP));
+		Map<String, Object> logDetails = new HashMap<>();
+		logDetails.put("appId", HostRunClient.APP);
+		logDetails.put("zuid", HostRunClient.ADMIN);
+		return function.execute(values, logDetails, new HostRunClient(), details, new DatatypeFactory(), connections);
 	}
 
 	private static Object toValue(Object json, String type) {

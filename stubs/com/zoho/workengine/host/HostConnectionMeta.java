@@ -1,8 +1,9 @@
 // Stand-in for the host's connection metadata: integration URLs all point at the URL of the
 // setting workengine.integration.url (the local server), configuration keys are system
 // properties, tokens and tickets are the host token (setting workengine.integration.token, else
-// one made at start-up), files come from the files folder, push messages are only logged and the
-// plan is the free one. Stored connections are the rows of the Connection_Details table.
+// one made at start-up), files come from the files folder, push messages go to the local server
+// (/push/v1/messages), the default connection is offered (its credit limit decides) and the plan
+// is the free one. Stored connections are the rows of the Connection_Details table.
 package com.zoho.workengine.host;
 
 import com.adventnet.ds.query.Column;
@@ -15,6 +16,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.workengine.util.PersistenceUtil;
 import com.zoho.deluge.connections.Connections;
 import com.zoho.workengine.services.connection.ConnectionInterface;
+import com.zoho.workengine.services.integration.DoHttpRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,10 +43,10 @@ public class HostConnectionMeta implements ConnectionInterface {
 		return new JSONObject();
 	}
 
-	/** The host offers no default (paid) connection. */
+	/** The host offers the default connection; its credit limit decides whether it sends. */
 	@Override
 	public boolean skipDefaultConnection() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -90,9 +92,14 @@ public class HostConnectionMeta implements ConnectionInterface {
 		return HostRunClient.readFile(fileName);
 	}
 
+	/** Delivers the push message to the local server, which keeps it under /push/v1/messages. */
 	@Override
-	public void sendPushMessage(List deviceTokens, String title, String body, long orgId, String source, Long ctaKey) {
-		LOGGER.log(Level.INFO, "push message to {0}: {1}", new Object[] { deviceTokens, title });
+	public void sendPushMessage(List deviceTokens, String title, String body, long orgId, String source, Long ctaKey) throws Exception {
+		JSONObject message = new JSONObject().put("deviceTokens", deviceTokens).put("title", title).put("body", body).put("orgId", orgId)
+				.put("source", source).put("ctaKey", ctaKey);
+		DoHttpRequest request = new DoHttpRequest(System.getProperty(URL_SETTING) + "/push/v1/messages", DoHttpRequest.HttpMethod.POST);
+		request.setRequestBody(message.toString(), "application/json");
+		LOGGER.log(Level.INFO, "push message to {0}: status {1}", new Object[] { deviceTokens, request.execute().getStatusCode() });
 	}
 
 	@Override

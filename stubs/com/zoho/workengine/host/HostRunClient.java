@@ -18,6 +18,8 @@ public class HostRunClient implements ClientInterface {
 
 	public static final String FILES_SETTING = "workengine.files.dir";
 	static final Long ADMIN = 1L;
+	/** The id of the application the run belongs to. */
+	static final Long APP = 1L;
 
 	private final Map<String, Object> integrationObjects = new HashMap<>();
 	private final Map<String, HashMap<String, HashMap<String, Map>>> actionDetails = new HashMap<>();

@@ -1,7 +1,8 @@
 // Stand-in for the web servers that scripts call: a small HTTP server on 127.0.0.1 that answers
 // each request from the request itself. Paths under /files/ read (GET) or store (POST/PUT, the
 // first uploaded file or the raw body) the bytes in a directory and answer with them; versioned
-// service paths (…/v<n>/…) keep records (RecordStore); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
+// service paths (…/v<n>/…) keep records (RecordStore); POST /sms/send plays the SMS gateway
+// (SmsGateway); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
 // JSON.
 package com.zoho.workengine.host;
 
@@ -73,6 +74,11 @@ public class LocalServer {
 				firstFile = readMultipart(body, contentType, form, files);
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
+			}
+			if (path.equals(SmsGateway.ROUTE) && exchange.getRequestMethod().equals("POST")) {
+				RecordStore.Answer answer = SmsGateway.send(form, records);
+				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json.getBytes(StandardCharsets.UTF_8));
+				return;
 			}
 			if (RecordStore.isServicePath(path)) {
 				JSONObject query = new JSONObject();

@@ -2,8 +2,10 @@ package com.adventnet.workengine.service;
 
 import com.zoho.workengine.services.connection.ConnectionInterface;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -20,6 +22,7 @@ public class ClientServiceFactory
 
 	private volatile ConnectionInterface connectionMeta;
 	private final Map<String, Object> customLogs = new ConcurrentHashMap<String, Object>();
+	private final List<JSONObject> integrationLogs = new CopyOnWriteArrayList<JSONObject>();
 
 	public static ClientServiceFactory getInstance()
 	{
@@ -65,6 +68,15 @@ public class ClientServiceFactory
 			logDetails.put(entry.getKey(), entry.getValue());
 		}
 		LOGGER.log(Level.INFO, "integration log of application {0}: {1}", new Object[]{appId, logDetails});
+		integrationLogs.add(logDetails);
+	}
+
+	/**
+	 * The log records handed to integrationLog, oldest first.
+	 */
+	public List<JSONObject> getIntegrationLogs()
+	{
+		return integrationLogs;
 	}
 
 	/**

@@ -22,9 +22,9 @@ public class PushNotificationTask extends AbstractExternalService {
 
 
     /**
-     * The datatypeFactory argument is not stored.
+     * The datatypeFactory and connectionInterface arguments are not stored.
      */
-    public PushNotificationTask(ClientInterface clientInterface, Map<String, String> detailsMap , DatatypeFactory datatypeFactory){
+    public PushNotificationTask(ClientInterface clientInterface, Map<String, String> detailsMap , DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface){
         this.clientInterface = clientInterface;
         this.detailsMap = detailsMap;
     }
