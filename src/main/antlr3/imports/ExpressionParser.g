@@ -217,6 +217,57 @@ tokens {
 		}
 	}
 
+	/*
+	 * sendsms [..], pushnotification [..] and invokeurl [..] become the call of the integration task
+	 * of that name, (FUNCTION (name APPNAME_VAR (ARGUMENTS ..))): the entries' values in the order
+	 * of keys (an absent entry is left out); for invokeurl the url, the type as text and, when
+	 * other entries are given, a map of them by name.
+	 */
+	private CommonTree taskCall(Token task, List entries, String[] keys) throws RecognitionException
+	{
+		CommonTree args = node(ARGUMENTS, "ARGUMENTS");
+		CommonTree options = node(MAPVALUES, "MAPVALUES");
+		CommonTree[] values = new CommonTree[keys.length];
+		for (Object e : entries)
+		{
+			CommonTree entry = (CommonTree)e;
+			int i = java.util.Arrays.asList(keys).indexOf(entry.getText().toLowerCase());
+			if (i < 0)
+			{
+				RecognitionException re = new MismatchedTokenException(SQBRACE_CLOSE, input);
+				re.token = entry.token;
+				re.line = entry.getLine();
+				throw re;
+			}
+			values[i] = (CommonTree)entry.getChild(0);
+		}
+		for (int i = 0; i < keys.length; i++)
+		{
+			if (values[i] != null && (task.getType() != INVOKEURL || i < 2))
+			{
+				args.addChild(values[i]);
+			}
+			else if (values[i] != null)
+			{
+				CommonTree pair = node(COLON, ":");
+				pair.addChild(node(CONSTANT, "\"" + keys[i] + "\""));
+				pair.addChild(values[i]);
+				options.addChild(pair);
+			}
+		}
+		if (options.getChildCount() > 0)
+		{
+			args.addChild(options);
+		}
+		CommonTree fn = new CommonTree(new CommonToken(task));
+		fn.token.setType(IDENTIFIER);
+		fn.addChild(node(APPNAME_VAR, "APPNAME_VAR"));
+		fn.addChild(args);
+		CommonTree root = node(FUNCTION, "FUNCTION");
+		root.addChild(fn);
+		return root;
+	}
+
 	// A call on a receiver carries ARGUMENTS only when it has arguments (the populator reads
 	// child 1 as a non-empty list); a plain call always carries it.
 	private Object methodArgs(Object args)
@@ -409,6 +460,7 @@ statement
 	| messageTask
 	| addPickListItem
 	| sendmail_error
+	| t=integrationTask SEMICOLON? -> ^(CALLFUNCTION {((CommonTree)$t.tree).getChild(0)})
 	| shareUnShareTask
 	| tryCatchBlock
 	| h=htmlContent -> ^(HTMLEXPRESSION[$h.start, "HTMLEXPRESSION"] $h)
@@ -568,6 +620,7 @@ atom
 	| collectionExpr
 	| listJsonExpr
 	| addRecordTask
+	| integrationTask
 	;
 
 // Calls and paths of four or more names go through namePath; var.field and a.b.c through their
@@ -757,6 +810,61 @@ sendmailcontent
 	  -> { mailEntry($k, $k2, $v) }
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.sendmailcontent(re), re.line); }
+
+// sendsms, pushnotification and invokeurl: arguments in ( ) as a call of the task, or entries in [ ].
+integrationTask
+	: sendsms_error
+	| pushNotification
+	| invokeURL
+	;
+
+sendsms_error
+	: k=SENDSMS
+	  ( SQBRACE_OPEN (e+=sendsmscontent)+ SQBRACE_CLOSE -> { taskCall($k, $e, new String[] { "to", "message", "connection" }) }
+	  | a=simpleFunc -> ^(FUNCTION ^(IDENTIFIER[$k] APPNAME_VAR $a))
+	  )
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.sendsms_error(re), re.line); }
+
+sendsmscontent
+	: k=IDENTIFIER COLON expression SEMICOLON? -> ^(IDENTIFIER[$k] expression)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.sendsmscontent(re), re.line); }
+
+pushNotification
+	: k=PUSHNOTIFICATION
+	  ( SQBRACE_OPEN (e+=pushNotificationContent)+ SQBRACE_CLOSE -> { taskCall($k, $e, new String[] { "to", "title", "message", "view", "record" }) }
+	  | a=simpleFunc -> ^(FUNCTION ^(IDENTIFIER[$k] APPNAME_VAR $a))
+	  )
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.pushNotification(re), re.line); }
+
+pushNotificationContent
+	: k=IDENTIFIER COLON expression SEMICOLON? -> ^(IDENTIFIER[$k] expression)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.pushNotificationContent(re), re.line); }
+
+invokeURL
+	: k=INVOKEURL
+	  ( SQBRACE_OPEN (e+=invokeURLContent)+ SQBRACE_CLOSE
+	    -> { taskCall($k, $e, new String[] { "url", "type", "parameters", "headers", "detailed", "files", "connection", "useraccess" }) }
+	  | a=simpleFunc -> ^(FUNCTION ^(IDENTIFIER[$k] APPNAME_VAR $a))
+	  )
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.invokeURL(re), re.line); }
+
+invokeURLContent
+	: {isWord("type")}? => k=IDENTIFIER COLON httptext SEMICOLON? -> ^(IDENTIFIER[$k] httptext)
+	| k=IDENTIFIER COLON expression SEMICOLON? -> ^(IDENTIFIER[$k] expression)
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.invokeURLContent(re), re.line); }
+
+// The request type of invokeurl, written as a bare word, becomes its upper-case text.
+httptext
+	: t=IDENTIFIER { if (!$t.text.toLowerCase().matches("get|post|put|delete")) { word($t, "get"); } }
+	  -> CONSTANT[$t, "\"" + $t.text.toUpperCase() + "\""]
+	;
+	catch [RecognitionException re] { throw new PopulateException(Errorhandler.httptext_error(re), re.line); }
 
 tryCatchBlock
 	: TRY t=blockExpr CATCH OPEN_BRACE IDENTIFIER CLOSE_BRACE c=blockExpr

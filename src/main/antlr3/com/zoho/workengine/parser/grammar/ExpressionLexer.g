@@ -177,6 +177,9 @@ AS		: 'as';
 SUCCESS		: 'success';
 TRY		: 'try';
 CATCH		: 'catch';
+SENDSMS		: 'sendsms';
+PUSHNOTIFICATION : 'pushnotification';
+INVOKEURL	: 'invokeurl';
 
 DOUBLEEQUALS	: '==';
 NOTEQUALS	: '!=';

@@ -514,7 +514,7 @@ class PopulateWorkflow
 
                         // The data type comes from the first argument and stays null without one,
                         // so list tasks are only chosen when that argument is a list.
-                        if (functionTree.getChild(0) != null) {
+                        if (functionTree.getChild(0) != null && !FunctionsUtil.isIntegrationFunction(functionName)) {
                             dataType = findExpressionType((CommonTree) functionTree.getChild(0));
                         }
 
@@ -537,16 +537,20 @@ class PopulateWorkflow
 
                             addToExpressionTask(workflowUnit, expressionRow);
                         } else if (FunctionsUtil.isIntegrationFunction(functionName)) {
-                            String urlFuncRetType = eachStatement.getChild(0).getChild(1).getText();
+                            // The validator adds the return type after the call, as the statement's second child.
+                            String urlFuncRetType = eachStatement.getChild(1).getText();
 
                             Row expressionRow = addToExpressions();
+                            // The call is populated as the expression (FUNCTION call) it would be in an assignment.
+                            CommonTree callTree = new CommonTree(new CommonToken(27, "FUNCTION"));
+                            callTree.addChild(functionTree);
 
                             if (urlFuncRetType.equals("STRING")) {
-                                populateStringRelatedExpressions((CommonTree) eachStatement.getChild(0), expressionRow);
+                                populateStringRelatedExpressions(callTree, expressionRow);
                             } else if (urlFuncRetType.equals("MAP")) {
-                                populateMapRelatedExpressions((CommonTree) eachStatement.getChild(0), expressionRow, workFlowTemplateRow, true);
+                                populateMapRelatedExpressions(callTree, expressionRow, workFlowTemplateRow, true);
                             } else if (FunctionsUtil.isList(urlFuncRetType)) { //API or Integration func. returns List
-                                populateListRelatedExpressions((CommonTree) eachStatement.getChild(0), expressionRow, urlFuncRetType, workFlowTemplateRow, true);
+                                populateListRelatedExpressions(callTree, expressionRow, urlFuncRetType, workFlowTemplateRow, true);
                             }
 
                             addToExpressionTask(workflowUnit, expressionRow);
