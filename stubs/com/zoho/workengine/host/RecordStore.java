@@ -39,7 +39,7 @@ public class RecordStore {
 	}
 
 	public static boolean isServicePath(String path) {
-		return SERVICE_PATH.matcher(path).matches();
+		return SERVICE_PATH.matcher(path).matches() || ApplicationApi.isApiPath(path);
 	}
 
 	/**
@@ -47,10 +47,16 @@ public class RecordStore {
 	 *              files the uploaded files (objects with filename, contentType, size, content)
 	 */
 	public synchronized Answer answer(String method, String path, JSONObject query, JSONObject form, JSONArray files, String body) {
+		if (ApplicationApi.isApiPath(path)) {
+			return new ApplicationApi(this).answer(method, path, query, form, body);
+		}
 		String[] segments = path.replaceAll("/+$", "").split("/");
 		String last = segments[segments.length - 1];
 		String parent = path.substring(0, path.replaceAll("/+$", "").lastIndexOf('/'));
 		boolean isRecord = last.matches("\\d+");
+		if (method.equals("POST") && last.equals("upsert")) {
+			return upsert(parent, inputRecords(form, files, body), body.trim().startsWith("{") ? new JSONObject(body).optJSONArray("duplicate_check_fields") : null);
+		}
 		if (!method.equals("GET") && !method.equals("DELETE") && !files.isEmpty() && isRecord) {
 			return error(400, "INVALID_DATA", "files are sent to a collection", null);
 		}
@@ -114,6 +120,27 @@ public class RecordStore {
 		default:
 			return error(405, "INVALID_METHOD", "method not supported", null);
 		}
+	}
+
+	/**
+	 * ".../<collection>/upsert": each record updates the stored record that has the same values in
+	 * the duplicate check fields (without them, the same id) and is added when there is none.
+	 */
+	private Answer upsert(String collection, List<JSONObject> inputs, JSONArray checkFields) {
+		JSONArray done = new JSONArray();
+		for (JSONObject input : inputs) {
+			String id = null;
+			for (JSONObject record : collections.getOrDefault(collection, Map.of()).values()) {
+				boolean same = true;
+				for (Object field : checkFields != null ? checkFields : new JSONArray().put("id")) {
+					same &= input.has(field.toString()) && String.valueOf(input.get(field.toString())).equals(String.valueOf(record.opt(field.toString())));
+				}
+				id = same ? record.getString("id") : id;
+			}
+			Answer one = answer(id == null ? "POST" : "PUT", id == null ? collection : collection + "/" + id, new JSONObject(), new JSONObject(), new JSONArray(), input.toString());
+			done.put(new JSONObject(one.json).getJSONArray("data").getJSONObject(0).put("action", id == null ? "insert" : "update"));
+		}
+		return new Answer(status(done), new JSONObject().put("data", done));
 	}
 
 	/** The record a sub-collection hangs on: "/crm/v2/Leads/7/Attachments" belongs to "/crm/v2/Leads/7". */

@@ -257,7 +257,7 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
 			paramsMap.putAll(dataMap);
 		}
 		
-		if (operation.equals("update")) {
+		if (operation.equals("update") || operation.equals("delete")) {
 			paramsMap.put("criteria", condition);
 		}                         
 		try {
