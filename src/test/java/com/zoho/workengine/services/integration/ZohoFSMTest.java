@@ -1,25 +1,21 @@
 package com.zoho.workengine.services.integration;
 
 import static com.zoho.workengine.services.integration.ZohoSolutionTest.first;
+import static com.zoho.workengine.services.integration.ZohoSolutionTest.call;
 import static com.zoho.workengine.services.integration.ZohoSolutionTest.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.adventnet.workengine.service.ClientServiceFactory;
 import com.zoho.deluge.error.ExecutionException;
 import com.zoho.deluge.file.File;
-import com.zoho.workengine.host.HostConnectionMeta;
-import com.zoho.workengine.host.HostConnections;
 import com.zoho.workengine.host.LocalServer;
 
 import java.io.ByteArrayInputStream;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,23 +23,15 @@ import org.junit.Test;
 public class ZohoFSMTest {
 
 	private static LocalServer server;
-	private static final HostConnections CONNECTIONS = new HostConnections(new JSONObject()
-			.put("elsewhere", new JSONObject().put("domain", "example.com").put("token", "t2")));
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("fsm-server"));
-		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
-		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
+		server = ZohoSolutionTest.serve("fsm-server");
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	private static Object call(String function, Object... args) throws Exception {
-		return ZohoSolutionTest.call(CONNECTIONS, function, args);
 	}
 
 	@Test

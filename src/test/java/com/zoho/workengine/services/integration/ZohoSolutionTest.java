@@ -29,7 +29,7 @@ import org.junit.Test;
 public class ZohoSolutionTest {
 
 	private static LocalServer server;
-	private static final HostConnections CONNECTIONS = new HostConnections(new JSONObject()
+	static final HostConnections CONNECTIONS = new HostConnections(new JSONObject()
 			.put("app", new JSONObject().put("domain", "127.0.0.1").put("token", "t1"))
 			.put("elsewhere", new JSONObject().put("domain", "example.com").put("token", "t2")));
 
@@ -38,9 +38,15 @@ public class ZohoSolutionTest {
 		Path files = Files.createTempDirectory("solution-files");
 		Files.write(files.resolve("plan.txt"), "visit on Friday".getBytes("UTF-8"));
 		System.setProperty(HostRunClient.FILES_SETTING, files.toString());
-		server = LocalServer.start(0, Files.createTempDirectory("solution-server"));
-		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
+		server = serve("solution-server");
+	}
+
+	/** Starts a local server on a free port and points the integration URLs at it. */
+	static LocalServer serve(String name) throws Exception {
+		LocalServer started = LocalServer.start(0, Files.createTempDirectory(name));
+		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + started.getPort());
 		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
+		return started;
 	}
 
 	@AfterClass
@@ -48,11 +54,11 @@ public class ZohoSolutionTest {
 		server.stop();
 	}
 
-	static Object call(HostConnections connections, String function, Object... args) throws Exception {
+	static Object call(String function, Object... args) throws Exception {
 		Map<String, String> details = new HashMap<>();
 		details.put("adminscope", "1");
 		return ServicesConfig.getFunction(function).execute(new ArrayList<>(Arrays.asList(args)), new HashMap<String, Object>(),
-				new HostRunClient(), details, new DatatypeFactory(), connections);
+				new HostRunClient(), details, new DatatypeFactory(), CONNECTIONS);
 	}
 
 	/** The first entry of the "data" list of an answer. */
@@ -70,28 +76,28 @@ public class ZohoSolutionTest {
 
 	@Test
 	public void recordsOfAModule() throws Exception {
-		String id = (String) ((Map) first(call(CONNECTIONS, "zoho.solution.create", "shop", "Contacts", record("Last_Name", "Smith", "City", "Oslo"))).get("details")).get("id");
+		String id = (String) ((Map) first(call("zoho.solution.create", "shop", "Contacts", record("Last_Name", "Smith", "City", "Oslo"))).get("details")).get("id");
 		Long key = Long.valueOf(id);
-		assertEquals("Oslo", first(call(CONNECTIONS, "zoho.solution.getRecordById", "shop", "Contacts", key)).get("City"));
-		call(CONNECTIONS, "zoho.solution.updateRecord", "shop", "Contacts", key, record("City", "Bergen"));
-		assertEquals(id, first(call(CONNECTIONS, "zoho.solution.searchRecords", "shop", "Contacts", "(City:equals:Bergen)")).get("id"));
-		Map upsert = first(call(CONNECTIONS, "zoho.solution.upsertRecord", "shop", "Contacts", record("Last_Name", "Smith", "City", "Rome"),
+		assertEquals("Oslo", first(call("zoho.solution.getRecordById", "shop", "Contacts", key)).get("City"));
+		call("zoho.solution.updateRecord", "shop", "Contacts", key, record("City", "Bergen"));
+		assertEquals(id, first(call("zoho.solution.searchRecords", "shop", "Contacts", "(City:equals:Bergen)")).get("id"));
+		Map upsert = first(call("zoho.solution.upsertRecord", "shop", "Contacts", record("Last_Name", "Smith", "City", "Rome"),
 				record("duplicate_check_fields", Arrays.asList("Last_Name"))));
 		assertEquals("update", upsert.get("action"));
-		assertEquals("Rome", first(call(CONNECTIONS, "zoho.solution.getRecordById", "shop", "Contacts", key)).get("City"));
-		call(CONNECTIONS, "zoho.solution.bulkCreate", "shop", "Contacts", Arrays.asList(record("Last_Name", "Berg"), record("Last_Name", "Dahl")));
-		assertEquals(3, ((List) ((Map) call(CONNECTIONS, "zoho.solution.getRecords", "shop", "Contacts")).get("data")).size());
-		assertEquals("success", first(call(CONNECTIONS, "zoho.solution.attachFile", "shop", "Contacts", key, "plan.txt")).get("status"));
-		Map attachment = first(call(CONNECTIONS, "zoho.solution.getRelatedRecords", "shop", "Attachments", "Contacts", key));
+		assertEquals("Rome", first(call("zoho.solution.getRecordById", "shop", "Contacts", key)).get("City"));
+		call("zoho.solution.bulkCreate", "shop", "Contacts", Arrays.asList(record("Last_Name", "Berg"), record("Last_Name", "Dahl")));
+		assertEquals(3, ((List) ((Map) call("zoho.solution.getRecords", "shop", "Contacts")).get("data")).size());
+		assertEquals("success", first(call("zoho.solution.attachFile", "shop", "Contacts", key, "plan.txt")).get("status"));
+		Map attachment = first(call("zoho.solution.getRelatedRecords", "shop", "Attachments", "Contacts", key));
 		assertEquals("visit on Friday", attachment.get("content"));
 	}
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		call(CONNECTIONS, "zoho.solution.create", "shop", "Deals", record("Deal_Name", "Boat"));
-		assertEquals("Boat", first(call(CONNECTIONS, "zoho.solution.getRecords", "shop", "Deals", 1L, 200L, new HashMap<>(), "app")).get("Deal_Name"));
+		call("zoho.solution.create", "shop", "Deals", record("Deal_Name", "Boat"));
+		assertEquals("Boat", first(call("zoho.solution.getRecords", "shop", "Deals", 1L, 200L, new HashMap<>(), "app")).get("Deal_Name"));
 		try {
-			call(CONNECTIONS, "zoho.solution.getRecords", "shop", "Deals", 1L, 200L, new HashMap<>(), "elsewhere");
+			call("zoho.solution.getRecords", "shop", "Deals", 1L, 200L, new HashMap<>(), "elsewhere");
 			fail();
 		} catch (ExecutionException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("integrationException"));
@@ -100,7 +106,7 @@ public class ZohoSolutionTest {
 
 	@Test
 	public void anErrorAnswerOfTheServerIsHandedBack() throws Exception {
-		Map answer = first(call(CONNECTIONS, "zoho.solution.updateRecord", "shop", "Contacts", 42L, record("City", "Riga")));
+		Map answer = first(call("zoho.solution.updateRecord", "shop", "Contacts", 42L, record("City", "Riga")));
 		assertEquals("error", answer.get("status"));
 		assertEquals("INVALID_DATA", answer.get("code"));
 	}
