@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -36,12 +37,17 @@ public class HostConnections implements ConnectionInterface {
 	public Map<String, Object> getAuthenticationMap(String url, Map params, String connectionLinkName, String method, boolean isUserConnection, boolean refresh) {
 		Map<String, String> headers = new HashMap<>();
 		JSONObject connection = connections.optJSONObject(connectionLinkName);
+		// a refresh gives the connection a new access token
+		if (connection != null && refresh) {
+			connection.put("token", UUID.randomUUID().toString());
+		}
 		if (connection != null) {
 			headers.put("Authorization", "Bearer " + connection.getString("token"));
 		}
 		Map<String, Object> auth = new HashMap<>();
 		auth.put("headerMap", headers);
 		auth.put("paramMap", new HashMap<String, String>());
+		auth.put("urlString", url);
 		return auth;
 	}
 

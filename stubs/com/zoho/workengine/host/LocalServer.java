@@ -31,6 +31,8 @@ public class LocalServer {
 	/** Setting (system property) with the directory behind /files/; a new temporary one by default. */
 	public static final String DIR_SETTING = "localserver.dir";
 	public static final String FILES_ROUTE = "/files/";
+	/** Setting (system property) with access tokens, comma-separated, that the server refuses with 401. */
+	public static final String REVOKED_SETTING = "localserver.revoked.tokens";
 
 	private final HttpServer server;
 	private final Path dir;
@@ -74,10 +76,16 @@ public class LocalServer {
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
 			}
-			if (RecordStore.isServicePath(path)) {
+			if (isRevoked(exchange.getRequestHeaders().getFirst("Authorization"))) {
+				send(exchange, 401, "application/json; charset=UTF-8", new JSONObject().put("code", "INVALID_OAUTHTOKEN").put("message", "invalid oauth token").toString().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (RecordStore.isServicePath(path) || path.startsWith(ProjectsApi.ROUTE)) {
 				JSONObject query = new JSONObject();
 				readQuery(exchange.getRequestURI().getRawQuery(), query);
-				RecordStore.Answer answer = records.answer(exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8));
+				RecordStore.Answer answer = path.startsWith(ProjectsApi.ROUTE) ? ProjectsApi.answer(records, exchange.getRequestMethod(), path, query, form)
+						: path.startsWith(DeskApi.ROUTE) ? DeskApi.answer(records, exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8))
+						: records.answer(exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8));
 				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json == null ? new byte[0] : answer.json.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
@@ -122,6 +130,12 @@ public class LocalServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** Whether an "Authorization" header carries one of the tokens of the setting localserver.revoked.tokens. */
+	private static boolean isRevoked(String authorization) {
+		String revoked = System.getProperty(REVOKED_SETTING);
+		return authorization != null && revoked != null && java.util.Arrays.asList(revoked.split(",")).contains(authorization.substring(authorization.indexOf(' ') + 1));
 	}
 
 	private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {

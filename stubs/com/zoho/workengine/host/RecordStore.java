@@ -208,7 +208,7 @@ public class RecordStore {
 				.put("message", message).put("status", "error");
 	}
 
-	private static Answer error(int status, String code, String message, String id) {
+	static Answer error(int status, String code, String message, String id) {
 		return new Answer(status, new JSONObject().put("data", new JSONArray().put(errorResult(code, message, id))));
 	}
 
