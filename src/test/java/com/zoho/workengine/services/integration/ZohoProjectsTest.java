@@ -4,24 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.zoho.workengine.services.integration.IntegrationTasks.data;
 
-import com.adventnet.workengine.service.ClientServiceFactory;
 import com.zoho.deluge.error.ExecutionException;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
-import com.zoho.workengine.host.HostConnectionMeta;
 import com.zoho.workengine.host.HostConnections;
-import com.zoho.workengine.host.HostRunClient;
 import com.zoho.workengine.host.LocalServer;
-import com.zoho.workengine.services.config.ServicesConfig;
 
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,17 +20,11 @@ import org.junit.Test;
 public class ZohoProjectsTest {
 
 	private static LocalServer server;
-	private static final HostConnections CONNECTIONS = new HostConnections(new JSONObject()
-			.put("projects", new JSONObject().put("domain", "127.0.0.1").put("token", "projects-expired").put("flow", true))
-			.put("plain", new JSONObject().put("domain", "127.0.0.1").put("token", "projects-expired"))
-			.put("elsewhere", new JSONObject().put("domain", "example.com").put("token", "t2")));
+	private static final HostConnections CONNECTIONS = IntegrationTasks.connections("projects-expired");
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("projects-server"));
-		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
-		System.setProperty(LocalServer.REVOKED_SETTING, "projects-expired");
-		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
+		server = IntegrationTasks.start("projects-expired");
 	}
 
 	@AfterClass
@@ -48,18 +33,7 @@ public class ZohoProjectsTest {
 	}
 
 	private static Object call(String function, Object... args) throws Exception {
-		Map<String, String> details = new HashMap<>();
-		details.put("adminscope", "1");
-		return ServicesConfig.getFunction(function).execute(new ArrayList<>(Arrays.asList(args)), new HashMap<String, Object>(),
-				new HostRunClient(), details, new DatatypeFactory(), CONNECTIONS);
-	}
-
-	private static Map<Object, Object> data(Object... pairs) {
-		Map<Object, Object> data = new HashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			data.put(pairs[i], pairs[i + 1]);
-		}
-		return data;
+		return IntegrationTasks.call(CONNECTIONS, function, args);
 	}
 
 	/** The first record of the module's list in an answer. */
@@ -123,7 +97,7 @@ public class ZohoProjectsTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("invalidConnectionDomain"));
 		}
 		assertEquals("INVALID_OAUTHTOKEN", ((Map) call("zoho.projects.createProject", "west", data("name", "Plain"), "plain")).get("code"));
-		assertEquals("Flow", first(call("zoho.projects.createProject", "west", data("name", "Flow"), "projects"), "projects").get("name"));
+		assertEquals("Flow", first(call("zoho.projects.createProject", "west", data("name", "Flow"), "flow"), "projects").get("name"));
 	}
 
 	@Test
