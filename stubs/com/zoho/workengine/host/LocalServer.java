@@ -3,6 +3,8 @@
 // first uploaded file or the raw body) the bytes in a directory and answer with them; versioned
 // service paths (…/v<n>/…) keep records (RecordStore); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
 // JSON.
+// The projects paths (/restapi/…) answer through ProjectsApi, the help desk actions of /api/v1/…
+// through DeskApi; a token named by the setting localserver.revoked.tokens is refused (401).
 package com.zoho.workengine.host;
 
 import com.sun.net.httpserver.HttpExchange;
