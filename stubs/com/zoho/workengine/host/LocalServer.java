@@ -74,6 +74,14 @@ public class LocalServer {
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
 			}
+			// the action-style paths of the mail, calendar and bookings services
+			JSONObject params = new JSONObject();
+			readQuery(exchange.getRequestURI().getRawQuery(), params);
+			ActionServices.Reply action = ActionServices.answer(records, exchange.getRequestMethod(), path, params, form);
+			if (action != null) {
+				send(exchange, action.status, "application/json; charset=UTF-8", action.json.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (RecordStore.isServicePath(path)) {
 				JSONObject query = new JSONObject();
 				readQuery(exchange.getRequestURI().getRawQuery(), query);

@@ -151,7 +151,7 @@ public class ZohoMail extends AbstractInternalService
         return connectionMeta.getiscTicket(21, clientInterface.getAdminScope(), detailsMap.get("CURRENT_PRODUCTNUMBER"));
     }
 
-    private HashMap<String, Object> executeMethod(String mailApiName, DoHttpRequest.HttpMethod method, Map<Object, Object> paramsMap, String connectionLinkName)
+    private HashMap<String, Object> executeMethod(String mailApiName, DoHttpRequest.HttpMethod method, Map<Object, Object> paramsMap, String connectionLinkName) throws IntegrationException
     {
         HashMap responseMap = new HashMap();
         try
@@ -168,6 +168,11 @@ public class ZohoMail extends AbstractInternalService
             // BuiltInUtil.getStringAsMap is expected to produce a map whose "response" key holds a
             // JSONObject, which getProperResponse casts directly.
             responseMap = BuiltInUtil.getStringAsMap(responseString);
+        }
+        catch (IntegrationException e)
+        {
+            // A refused connection reaches the caller, as getAuthentication means it to.
+            throw e;
         }
         catch (Exception e)
         {

@@ -9,7 +9,8 @@ public interface ConnectionInterface
 {
 	/**
 	 * Authentication for a request to url through the named connection: "headerMap"
-	 * (Map&lt;String,String&gt;), "paramMap" and, when the connection rewrites the URL, "urlString".
+	 * (Map&lt;String,String&gt;), "paramMap" and "urlString", the URL to call (rewritten where the
+	 * connection needs it).
 	 * refresh asks for a new token first.
 	 */
 	public Map<String, Object> getAuthenticationMap(String url, Map params, String connectionLinkName, String method, boolean isUserConnection, boolean refresh);
