@@ -22,6 +22,13 @@ import org.json.JSONObject;
 
 public class ActionServices {
 
+	private static final String MAIL = "/mail/";
+	private static final String FOLDERS = "/mail/v1/folders";
+	private static final String LABELS = "/mail/v1/labels";
+	private static final String MESSAGES = "/mail/v1/messages";
+	private static final String CALENDAR_EVENT = "/api/private/json/addEvent";
+	private static final String BOOKINGS = "/v1/json/";
+
 	/** Status and JSON text of an answer. */
 	static class Reply {
 		final int status;
@@ -36,13 +43,6 @@ public class ActionServices {
 			this(answer.status, answer.json);
 		}
 	}
-
-	private static final String MAIL = "/mail/";
-	private static final String FOLDERS = "/mail/v1/folders";
-	private static final String LABELS = "/mail/v1/labels";
-	private static final String MESSAGES = "/mail/v1/messages";
-	private static final String CALENDAR_EVENT = "/api/private/json/addEvent";
-	private static final String BOOKINGS = "/v1/json/";
 
 	/** The answer to a request on one of these paths, or null for any other path. */
 	static Reply answer(RecordStore records, String method, String path, JSONObject query, JSONObject form) {

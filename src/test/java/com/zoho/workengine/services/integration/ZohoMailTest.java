@@ -1,62 +1,20 @@
 package com.zoho.workengine.services.integration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.adventnet.workengine.service.ClientServiceFactory;
-import com.zoho.deluge.error.ExecutionException;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
-import com.zoho.workengine.host.HostConnectionMeta;
-import com.zoho.workengine.host.HostConnections;
-import com.zoho.workengine.host.HostRunClient;
-import com.zoho.workengine.host.LocalServer;
-import com.zoho.workengine.services.config.ServicesConfig;
-
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoMailTest {
-
-	private static LocalServer server;
-	private static String base;
-	private static final HostConnections CONNECTIONS = new HostConnections(new JSONObject()
-			.put("mail", new JSONObject().put("domain", "127.0.0.1").put("token", "t1"))
-			.put("elsewhere", new JSONObject().put("domain", "example.com").put("token", "t2")));
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("mail-server"));
-		base = "http://127.0.0.1:" + server.getPort();
-		System.setProperty(HostConnectionMeta.URL_SETTING, base);
-		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	private static Object call(String function, Object... args) throws Exception {
-		return ServicesConfig.getFunction(function).execute(new ArrayList<>(Arrays.asList(args)), new HashMap<String, Object>(),
-				new HostRunClient(), new HashMap<String, String>(), new DatatypeFactory(), CONNECTIONS);
-	}
+public class ZohoMailTest extends LocalServerTasks {
 
 	/** A message as the mail service holds it, posted to the stand-in's messages. */
 	private static Long message(String subject) throws Exception {
-		DoHttpRequest request = new DoHttpRequest(base + "/mail/v1/messages", DoHttpRequest.HttpMethod.POST);
-		request.setRequestBody(new JSONObject().put("subject", subject).toString(), "application/json");
-		return new JSONObject((String) request.execute().getBody()).getJSONArray("data").getJSONObject(0).getJSONObject("details").getLong("id");
+		return post("/mail/v1/messages", new JSONObject().put("subject", subject));
 	}
 
 	private static String idOf(List<Map> records, String field, String value) {
@@ -68,24 +26,28 @@ public class ZohoMailTest {
 		return null;
 	}
 
+	private static Object status(String function, Object... args) throws Exception {
+		return ((Map) call(function, args)).get("status");
+	}
+
 	@Test
 	public void fileAMessageInFoldersLabelsAndTags() throws Exception {
 		Long id = message("Quarterly report");
-		assertEquals("success", ((Map) call("zoho.mail.createFolder", "Reports")).get("status"));
+		assertEquals("success", status("zoho.mail.createFolder", "Reports"));
 		Long reports = Long.valueOf(idOf((List<Map>) call("zoho.mail.getFolders"), "folderName", "Reports"));
-		assertEquals("success", ((Map) call("zoho.mail.createFolder", "2026", reports)).get("status"));
-		assertEquals("success", ((Map) call("zoho.mail.createLabel", "To Check", "#ff0000")).get("status"));
-		assertEquals("success", ((Map) call("zoho.mail.createTag", "Finance")).get("status"));
-		String finance = idOf((List<Map>) call("zoho.mail.getLabels", "mail"), "labelName", "Finance");
+		assertEquals("success", status("zoho.mail.createFolder", "2026", reports));
+		assertEquals("success", status("zoho.mail.createLabel", "To Check", "#ff0000"));
+		assertEquals("success", status("zoho.mail.createTag", "Finance"));
+		String finance = idOf((List<Map>) call("zoho.mail.getLabels", "local"), "labelName", "Finance");
 
-		assertEquals("success", ((Map) call("zoho.mail.moveToFolder", id, "/Reports/2026")).get("status"));
-		assertEquals("success", ((Map) call("zoho.mail.setLabel", id, "To Check")).get("status"));
-		assertEquals("success", ((Map) call("zoho.mail.setTag", id, new ArrayList<>(List.of(Long.valueOf(finance))))).get("status"));
+		assertEquals("success", status("zoho.mail.moveToFolder", id, "/Reports/2026"));
+		assertEquals("success", status("zoho.mail.setLabel", id, "To Check"));
+		assertEquals("success", status("zoho.mail.setTag", id, new ArrayList<>(List.of(Long.valueOf(finance)))));
 		Map read = (Map) call("zoho.mail.getMessage", id);
 		assertEquals("/Reports/2026", read.get("folderPath"));
 		assertEquals(2, ((JSONArray) read.get("labels")).length());
 
-		assertEquals("success", ((Map) call("zoho.mail.moveToFolder", id, reports)).get("status"));
+		assertEquals("success", status("zoho.mail.moveToFolder", id, reports));
 		assertEquals("/Reports", ((Map) call("zoho.mail.getMessage", id)).get("folderPath"));
 	}
 
@@ -94,7 +56,7 @@ public class ZohoMailTest {
 		Long id = message("Lunch");
 		call("zoho.mail.markAsRead", id);
 		call("zoho.mail.setFlag", id, "Important");
-		Map read = (Map) call("zoho.mail.getMessage", id, "mail");
+		Map read = (Map) call("zoho.mail.getMessage", id, "local");
 		assertEquals(true, read.get("isRead"));
 		assertEquals(2, read.get("flagid"));
 		call("zoho.mail.markAsUnread", id);
@@ -110,21 +72,15 @@ public class ZohoMailTest {
 		Map moved = (Map) call("zoho.mail.moveToFolder", id, "/Nowhere");
 		assertEquals("failure", moved.get("status"));
 		assertEquals("No folder /Nowhere", moved.get("message"));
-		assertEquals("failure", ((Map) call("zoho.mail.setLabel", id, "Missing")).get("status"));
+		assertEquals("failure", status("zoho.mail.setLabel", id, "Missing"));
 	}
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
 		Long id = message("Invoice");
-		assertEquals("success", ((Map) call("zoho.mail.markAsRead", id, "mail")).get("status"));
-		for (Object[] args : new Object[][] { { "zoho.mail.getFolders", "elsewhere" }, { "zoho.mail.markAsRead", id, "elsewhere" } }) {
-			try {
-				call((String) args[0], Arrays.copyOfRange(args, 1, args.length));
-				fail();
-			} catch (ExecutionException e) {
-				assertTrue(e.getMessage(), e.getMessage().contains("invalidConnectionDomain"));
-			}
-		}
+		assertEquals("success", status("zoho.mail.markAsRead", id, "local"));
+		assertRefusedThroughElsewhere("zoho.mail.getFolders", "elsewhere");
+		assertRefusedThroughElsewhere("zoho.mail.markAsRead", id, "elsewhere");
 	}
 
 	@Test
