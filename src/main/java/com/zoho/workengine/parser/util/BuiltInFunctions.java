@@ -1489,7 +1489,8 @@ public class BuiltInFunctions {
 	private static void validateObjectType(String functionName, int argInd, String foundDataType, int line) {
 		boolean flag = false;
 		HashMap paramDetail = new HashMap();
-		paramDetail = paramTypes.get(functionName.toUpperCase());
+		// configured integration functions are keyed by their operator number, as in getBuiltInFunctionDetail
+		paramDetail = paramTypes.get(DelugeFunctions.integrationFuncNameVsOper.getOrDefault(functionName.toLowerCase(), functionName.toUpperCase()));
 		paramDetail = paramDetail == null ? (HashMap) FunctionsUtil.paramTypes.get(functionName.toUpperCase()) : paramDetail;
 		String expected = "";
 		if (paramDetail != null && paramDetail.containsKey(argInd)) {

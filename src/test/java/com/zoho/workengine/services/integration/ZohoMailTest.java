@@ -1,6 +1,11 @@
 package com.zoho.workengine.services.integration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.zoho.workengine.host.CompileCommand;
+import com.zoho.workengine.host.HostSymbolTable;
+import com.zoho.workengine.parser.exception.PopulateException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,5 +93,17 @@ public class ZohoMailTest extends LocalServerTasks {
 		Map answer = (Map) call("zoho.mail.getMessage", 42L);
 		assertEquals("failure", answer.get("status"));
 		assertEquals("No message with the id 42", answer.get("message"));
+	}
+
+	@Test
+	public void aScriptMayGiveAnyTypeAnArgumentAllows() throws Exception {
+		HostSymbolTable app = HostSymbolTable.load("stubs/com/zoho/workengine/host/samples/shop.json");
+		CompileCommand.compileFunction(app, "map ns.tag(int id)\n{\n\treturn zoho.mail.setLabel(id, \"Urgent\");\n}");
+		try {
+			CompileCommand.compileFunction(app, "map ns.tagByMap(int id)\n{\n\treturn zoho.mail.setLabel(id, {\"a\": 1});\n}");
+			fail();
+		} catch (PopulateException e) {
+			assertEquals("mismatchDTForFunc [zoho.mail.setLabel, 2, LIST,BIGINT,STRING, MAP] at line 3", e.getMessage());
+		}
 	}
 }
