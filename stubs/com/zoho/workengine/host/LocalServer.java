@@ -88,6 +88,14 @@ public class LocalServer {
 				send(exchange, 401, "application/json; charset=UTF-8", new JSONObject().put("code", "INVALID_OAUTHTOKEN").put("message", "invalid oauth token").toString().getBytes(StandardCharsets.UTF_8));
 				return;
 			}
+			// the action-style paths of the mail, calendar and bookings services
+			JSONObject params = new JSONObject();
+			readQuery(exchange.getRequestURI().getRawQuery(), params);
+			ActionServices.Reply action = ActionServices.answer(records, exchange.getRequestMethod(), path, params, form);
+			if (action != null) {
+				send(exchange, action.status, "application/json; charset=UTF-8", action.json.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (RecordStore.isServicePath(path) || path.startsWith(ProjectsApi.ROUTE)) {
 				JSONObject query = new JSONObject();
 				readQuery(exchange.getRequestURI().getRawQuery(), query);
