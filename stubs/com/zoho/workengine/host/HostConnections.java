@@ -1,10 +1,13 @@
 // Stand-in for the host's connection service (v2): the connections a script may name, each with
 // the domain it was made for, its access token and whether it belongs to a flow. They come from
 // the JSON file named by the setting workengine.connections: {"link": {"domain": "127.0.0.1",
-// "token": "…", "flow": false}}.
+// "token": "…", "flow": false}}; "url" sends its requests to that address instead (this machine)
+// and "details" are its stored details (for example an OAuth 1.0a pair accessToken,
+// accessTokenSecret).
 package com.zoho.workengine.host;
 
 import com.zoho.deluge.v2.core.engine.connection.ConnectionInterface;
+import com.zoho.workengine.services.integration.ConnectionOperations;
 
 import java.io.IOException;
 import java.net.URI;
@@ -23,6 +26,13 @@ public class HostConnections implements ConnectionInterface {
 
 	public HostConnections(JSONObject connections) {
 		this.connections = connections;
+		for (String link : connections.keySet()) {
+			// stored details, such as an OAuth 1.0a token pair, go into the host's connection store
+			JSONObject details = connections.getJSONObject(link).optJSONObject("details");
+			if (details != null) {
+				ConnectionOperations.addEditConnection(null, link, link, "ADD", details, null, null);
+			}
+		}
 	}
 
 	/** The connections of the settings file, or none when the setting is absent. */
@@ -42,6 +52,8 @@ public class HostConnections implements ConnectionInterface {
 		Map<String, Object> auth = new HashMap<>();
 		auth.put("headerMap", headers);
 		auth.put("paramMap", new HashMap<String, String>());
+		// the URL to call: the connection's "url" (this machine) in place of the URL's scheme and host
+		auth.put("urlString", connection != null && connection.has("url") ? url.replaceFirst("^[a-zA-Z]+://[^/]+", connection.getString("url")) : url);
 		return auth;
 	}
 

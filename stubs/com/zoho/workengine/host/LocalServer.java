@@ -74,6 +74,13 @@ public class LocalServer {
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
 			}
+			JSONObject financeQuery = new JSONObject();
+			readQuery(exchange.getRequestURI().getRawQuery(), financeQuery);
+			RecordStore.Answer finance = FinanceServices.answer(records, exchange, path, financeQuery, form, new String(body, StandardCharsets.UTF_8));
+			if (finance != null) {
+				send(exchange, finance.status, "application/json; charset=UTF-8", finance.json.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (RecordStore.isServicePath(path)) {
 				JSONObject query = new JSONObject();
 				readQuery(exchange.getRequestURI().getRawQuery(), query);

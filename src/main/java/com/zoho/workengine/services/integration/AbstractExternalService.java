@@ -43,7 +43,7 @@ public abstract class AbstractExternalService
 	 * sorted OAuth, URL query and queryParams parameters. A non-null realm goes into the header
 	 * unsigned.
 	 */
-	public String getAuthHeader(String realm, Map<Object, Object> oauthParams, String signingKey, String url, String method, Map<Object, Object> queryParams) throws Exception
+	public static String getAuthHeader(String realm, Map<Object, Object> oauthParams, String signingKey, String url, String method, Map<Object, Object> queryParams) throws Exception
 	{
 		Map<String, String> oauth = new TreeMap<String, String>();
 		for (Map.Entry<Object, Object> entry : oauthParams.entrySet())

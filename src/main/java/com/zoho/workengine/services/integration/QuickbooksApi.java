@@ -4,6 +4,7 @@ import com.adventnet.workengine.message.ClientInterface;
 import com.adventnet.workengine.service.ClientServiceFactory;
 import com.zoho.deluge.error.IntegrationException;
 import com.zoho.deluge.v2.core.engine.connection.ConnectionInterface;
+import com.zoho.workengine.services.connection.Connections;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -188,20 +189,20 @@ public class QuickbooksApi extends AbstractExternalService {
      * @param url
      * @param method
      * @param queryParamMap
-     * @param connectionId
+     * @param connectionLinkName
      * @return
      * @throws Exception
      */
-    public Map<String, String> getHeader(Map<String, String> connectionProperties, String url, String method, Map<Object, Object> queryParamMap, Long connectionId) throws Exception {
+    public Map<String, String> getHeader(Map<String, String> connectionProperties, String url, String method, Map<Object, Object> queryParamMap, String connectionLinkName) throws Exception {
         // Refreshes the OAuth 1.0a token pair on every call. When the token changed, the new
-        // details are saved against connectionId before signing.
+        // details are saved against the connection before signing.
         String accessToken = connectionProperties.get("accessToken");
         QuickbooksOAuth quickbooksOAuth = new QuickbooksOAuth();
         JSONObject connectionDetails = new OAuth10(quickbooksOAuth).refreshAccessToken(new JSONObject(connectionProperties));
         String accessTokenNew = connectionDetails.getString("accessToken");
         String accessTokenSecret = connectionDetails.getString("accessTokenSecret");
         if (!accessToken.equals(accessTokenNew)) {
-            ConnectionOperations.updateConnectionDetails(connectionDetails, connectionId);
+            ConnectionOperations.updateConnectionDetails(connectionLinkName, connectionDetails);
             accessToken = accessTokenNew;
         }
 
@@ -257,6 +258,12 @@ public class QuickbooksApi extends AbstractExternalService {
                 // The connection may rewrite the URL, for example by adding auth query parameters,
                 // so the returned URL replaces the one passed in.
                 url = (String)authMap.get("urlString");
+                // A connection that stores an OAuth 1.0a token pair signs the request (the query
+                // parameters of a request without a body included) with its renewed pair.
+                Map<String, String> connectionProperties = Connections.getInstance().getConnectionProperties(connectionName);
+                if (connectionProperties.containsKey("accessToken")) {
+                    authenticationMap.putAll(getHeader(connectionProperties, url, method.toString(), DoHttpRequest.HttpMethod.isEntityEnclosingMethod(method) ? null : params, connectionName));
+                }
             } catch (IntegrationException ex) {
                 throw ex;
             } catch (Exception e) {
