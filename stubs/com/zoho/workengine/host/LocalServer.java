@@ -1,8 +1,8 @@
 // Stand-in for the web servers that scripts call: a small HTTP server on 127.0.0.1 that answers
 // each request from the request itself. Paths under /files/ read (GET) or store (POST/PUT, the
 // first uploaded file or the raw body) the bytes in a directory and answer with them; versioned
-// service paths (…/v<n>/…) keep records (RecordStore); POST /sms/send plays the SMS gateway
-// (SmsGateway); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
+// service paths (…/v<n>/…) keep records (RecordStore; finance service paths: FinanceServices); POST
+// /sms/send plays the SMS gateway (SmsGateway); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
 // JSON.
 // The projects paths (/restapi/…) answer through ProjectsApi, the help desk actions of /api/v1/…
 // through DeskApi; a token named by the setting localserver.revoked.tokens is refused (401).
@@ -94,6 +94,13 @@ public class LocalServer {
 			ActionServices.Reply action = ActionServices.answer(records, exchange.getRequestMethod(), path, params, form);
 			if (action != null) {
 				send(exchange, action.status, "application/json; charset=UTF-8", action.json.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			JSONObject financeQuery = new JSONObject();
+			readQuery(exchange.getRequestURI().getRawQuery(), financeQuery);
+			RecordStore.Answer finance = FinanceServices.answer(records, exchange, path, financeQuery, form, new String(body, StandardCharsets.UTF_8));
+			if (finance != null) {
+				send(exchange, finance.status, "application/json; charset=UTF-8", finance.json.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (RecordStore.isServicePath(path) || path.startsWith(ProjectsApi.ROUTE)) {
