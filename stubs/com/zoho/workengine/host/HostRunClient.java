@@ -84,7 +84,8 @@ public class HostRunClient implements ClientInterface {
 
 	@Override
 	public String getZohoPropsValue(String key) {
-		return System.getProperty(key);
+		// a service URL of the host's properties (such as sdpodUrl) is the integration URL
+		return System.getProperty(key, key.endsWith("Url") ? System.getProperty(HostConnectionMeta.URL_SETTING) : null);
 	}
 
 	@Override

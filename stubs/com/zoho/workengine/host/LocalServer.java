@@ -35,6 +35,7 @@ public class LocalServer {
 	private final HttpServer server;
 	private final Path dir;
 	private final RecordStore records = new RecordStore();
+	private final ActionRecords actions = new ActionRecords(records);
 
 	private LocalServer(int port, Path dir) throws IOException {
 		this.dir = dir;
@@ -73,6 +74,13 @@ public class LocalServer {
 				firstFile = readMultipart(body, contentType, form, files);
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
+			}
+			if (ActionRecords.isActionPath(path, form)) {
+				JSONObject params = new JSONObject(form.toString());
+				readQuery(exchange.getRequestURI().getRawQuery(), params);
+				ActionRecords.Answer answer = actions.answer(path, params, files);
+				send(exchange, answer.status, answer.type, answer.text.getBytes(StandardCharsets.UTF_8));
+				return;
 			}
 			if (RecordStore.isServicePath(path)) {
 				JSONObject query = new JSONObject();

@@ -62,6 +62,7 @@ public class RecordStore {
 		Map<String, JSONObject> records = collections.computeIfAbsent(collection, k -> new LinkedHashMap<>());
 		switch (method) {
 		case "GET":
+			pageOfListInfo(query);
 			if (isRecord) {
 				return records.containsKey(last) ? list(List.of(records.get(last)), null) : new Answer(204, null);
 			}
@@ -140,6 +141,13 @@ public class RecordStore {
 			}
 			return records;
 		}
+		if (form.has("input_data")) {
+			// the service desk's v3 form field: a JSON text with its one entity ({"request": {..}}) unwrapped
+			JSONObject input = new JSONObject(form.getString("input_data"));
+			String entity = input.length() == 1 ? input.keys().next() : null;
+			records.add(entity != null && input.optJSONObject(entity) != null ? input.getJSONObject(entity) : input);
+			return records;
+		}
 		String text = body.trim();
 		Object parsed = text.startsWith("{") ? new JSONObject(text) : text.startsWith("[") ? new JSONArray(text) : new JSONObject(form.toString());
 		if (parsed instanceof JSONObject && ((JSONObject) parsed).has("data")) {
@@ -176,6 +184,15 @@ public class RecordStore {
 			}
 		}
 		return seen && !any;
+	}
+
+	/** The service desk's v3 paging, {"list_info": {"start_index": 1, "row_count": 20}} in input_data, as page and per_page. */
+	private static void pageOfListInfo(JSONObject query) {
+		JSONObject info = query.has("input_data") ? new JSONObject(query.getString("input_data")).optJSONObject("list_info") : null;
+		if (info != null && info.optInt("row_count") > 0) {
+			query.put("per_page", String.valueOf(info.getInt("row_count")));
+			query.put("page", String.valueOf(Math.max(info.optInt("start_index") - 1, 0) / info.getInt("row_count") + 1));
+		}
 	}
 
 	private static Answer page(List<JSONObject> found, JSONObject query) {
@@ -220,6 +237,19 @@ public class RecordStore {
 			}
 		}
 		return 400;
+	}
+
+	/** The records of a collection path, made when first named: the store of the stand-ins of other path shapes. */
+	synchronized Map<String, JSONObject> collection(String path) {
+		return collections.computeIfAbsent(path, k -> new LinkedHashMap<>());
+	}
+
+	synchronized String newId() {
+		return String.valueOf(++lastId);
+	}
+
+	synchronized List<String> collectionPaths() {
+		return new ArrayList<>(collections.keySet());
 	}
 
 	private static String now() {

@@ -54,7 +54,7 @@ public class ZohoWorkerly extends AbstractInternalService
 	private static final String SORT = "asc";
 	private static int serviceID = 45;
 
-	private static com.zoho.workengine.services.config.Service serviceDetails = ServicesConfig.getService("SalesIQ");
+	private static com.zoho.workengine.services.config.Service serviceDetails = ServicesConfig.getService(serviceID);
 	private Map<String, String> serviceTeamHeaders;
 
 	private static Logger logger = Logger.getLogger(ZohoWorkerly.class.getName());
