@@ -139,7 +139,7 @@ public class ActionRecords {
 		Set<String> names = new LinkedHashSet<>();
 		for (String collection : store.collectionPaths()) {
 			String[] parts = collection.split("/", 5);
-			if (parts.length < 5 || !parts[1].equals("support")) {
+			if (parts.length < 5 || !parts[1].equals("support") || store.collection(collection).isEmpty()) {
 				continue;
 			}
 			if (action.equals("getportallist")) {
