@@ -9,6 +9,7 @@ package com.zoho.workengine.host;
 import com.adventnet.iam.security.SecurityUtil;
 
 import java.io.StringReader;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -268,7 +269,7 @@ public class ActionRecords {
 			}
 			JSONObject file = files.getJSONObject(0);
 			JSONObject attachment = new JSONObject().put("id", store.newId()).put("File_Name", file.getString("filename"))
-					.put("Type", java.net.URLDecoder.decode(params.optString("type"), StandardCharsets.UTF_8)).put("Size", file.get("size")).put("content", file.get("content"));
+					.put("Type", URLDecoder.decode(params.optString("type"), StandardCharsets.UTF_8)).put("Size", file.get("size")).put("content", file.get("content"));
 			store.collection(collection + "/" + record.getString("id") + "/Attachments").put(attachment.getString("id"), attachment);
 			return staffingResult(path, "File uploaded successfully", attachment);
 		default:
