@@ -40,6 +40,7 @@ public class LocalServer {
 	private final HttpServer server;
 	private final Path dir;
 	private final RecordStore records = new RecordStore();
+	private final ActionRecords actions = new ActionRecords(records);
 
 	private LocalServer(int port, Path dir) throws IOException {
 		this.dir = dir;
@@ -101,6 +102,13 @@ public class LocalServer {
 			RecordStore.Answer finance = FinanceServices.answer(records, exchange, path, financeQuery, form, new String(body, StandardCharsets.UTF_8));
 			if (finance != null) {
 				send(exchange, finance.status, "application/json; charset=UTF-8", finance.json.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (ActionRecords.isActionPath(path, form)) {
+				JSONObject fields = new JSONObject(form.toString());
+				readQuery(exchange.getRequestURI().getRawQuery(), fields);
+				ActionRecords.Answer answer = actions.answer(path, fields, files);
+				send(exchange, answer.status, answer.type, answer.text.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (RecordStore.isServicePath(path) || path.startsWith(ProjectsApi.ROUTE)) {
