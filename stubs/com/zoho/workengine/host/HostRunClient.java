@@ -69,6 +69,7 @@ public class HostRunClient implements ClientInterface {
 		Map<String, String> details = new HashMap<>();
 		details.put("token", HostConnectionMeta.token());
 		details.put("isczuid", String.valueOf(ADMIN));
+		details.put("adminEmailID", getUserEmailId());
 		return details;
 	}
 

@@ -2,7 +2,7 @@
 // each request from the request itself. Paths under /files/ read (GET) or store (POST/PUT, the
 // first uploaded file or the raw body) the bytes in a directory and answer with them; versioned
 // service paths (…/v<n>/…) keep records (RecordStore); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
-// JSON.
+// JSON. The paths of the services that ServiceStandIns stands in for are answered there.
 package com.zoho.workengine.host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -73,6 +73,13 @@ public class LocalServer {
 				firstFile = readMultipart(body, contentType, form, files);
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
+			}
+			JSONObject params = new JSONObject();
+			readQuery(exchange.getRequestURI().getRawQuery(), params);
+			ServiceStandIns.Reply reply = ServiceStandIns.answer(records, exchange.getRequestMethod(), path, params, form, files, new String(body, StandardCharsets.UTF_8));
+			if (reply != null) {
+				send(exchange, reply.status, reply.type, reply.text.getBytes(StandardCharsets.UTF_8));
+				return;
 			}
 			if (RecordStore.isServicePath(path)) {
 				JSONObject query = new JSONObject();
