@@ -1,0 +1,61 @@
+package com.zoho.workengine.services.integration;
+
+import static org.junit.Assert.assertEquals;
+
+import com.adventnet.workengine.service.ClientServiceFactory;
+import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
+import com.zoho.workengine.host.HostConnectionMeta;
+import com.zoho.workengine.host.HostRunClient;
+import com.zoho.workengine.host.LocalServer;
+
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ZohoSurveyTest {
+
+	private static LocalServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = LocalServer.start(0, Files.createTempDirectory("survey-server"));
+		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
+		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static Map<Object, Object> map(Object... pairs) {
+		Map<Object, Object> map = new HashMap<>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			map.put(pairs[i], pairs[i + 1]);
+		}
+		return map;
+	}
+
+	private static String add(ZohoSurvey survey, String url, String name) throws Exception {
+		String added = (String) survey.executeMethod(url, DoHttpRequest.HttpMethod.POST, map("name", name), null);
+		return new JSONObject(added).getJSONArray("data").getJSONObject(0).getJSONObject("details").getString("id");
+	}
+
+	/** executeMethod takes a DoHttpRequest.HttpMethod, which no task parameter carries, so it is called as the class offers it. */
+	@Test
+	public void surveysAreAddedAndListedThroughExecuteMethod() throws Exception {
+		ZohoSurvey survey = new ZohoSurvey(new HostRunClient(), new HashMap<String, String>(), new DatatypeFactory(), null);
+		String url = "http://127.0.0.1:" + server.getPort() + "/api/v1/private/portals";
+		url += "/" + add(survey, url, "Staff") + "/departments";
+		url += "/" + add(survey, url, "Sales") + "/surveys";
+		String id = add(survey, url, "Feedback");
+		JSONObject listed = new JSONObject((String) survey.executeMethod(url, DoHttpRequest.HttpMethod.GET, null, null));
+		assertEquals(id, listed.getJSONArray("data").getJSONObject(0).getString("id"));
+		assertEquals("Feedback", listed.getJSONArray("data").getJSONObject(0).getString("name"));
+	}
+}
