@@ -225,14 +225,14 @@ public class ZohoMaps extends AbstractInternalService {
             // distance in miles
             dist = dist * 60.0 * 1.1515;
     
-            // KILOMETRE is matched ignoring case but NAUTICAL only exactly, and any other unit,
-            // MILE included, leaves the value in miles. A null unit throws here, and
-            // distanceBetween then returns -1.
+            // KILOMETRE and NAUTICAL are matched ignoring case (the task's allowed values are),
+            // and any other unit, MILE included, leaves the value in miles. A null unit throws
+            // here, and distanceBetween then returns -1.
             if (unit.equalsIgnoreCase("KILOMETRE"))
             {
                dist *= 1.609344;
             }
-            else if (unit.equals("NAUTICAL"))
+            else if (unit.equalsIgnoreCase("NAUTICAL"))
             {
                dist *= 0.8684;
             }
