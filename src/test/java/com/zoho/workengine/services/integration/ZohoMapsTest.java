@@ -1,26 +1,18 @@
 package com.zoho.workengine.services.integration;
 
+import static com.zoho.workengine.services.integration.TaskCalls.call;
+import static com.zoho.workengine.services.integration.TaskCalls.map;
+import static com.zoho.workengine.services.integration.TaskCalls.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.adventnet.workengine.service.ClientServiceFactory;
 import com.zoho.deluge.error.ExecutionException;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
-import com.zoho.workengine.host.HostConnectionMeta;
-import com.zoho.workengine.host.HostConnections;
-import com.zoho.workengine.host.HostRunClient;
 import com.zoho.workengine.host.LocalServer;
-import com.zoho.workengine.services.config.ServicesConfig;
 
 import java.math.BigDecimal;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,29 +23,14 @@ public class ZohoMapsTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("maps-server"));
-		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
-		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
-		addPlace("{\"name\": \"Oslo\", \"lat\": 59.9139, \"lon\": 10.7522, \"country\": \"Norway\"}");
-		addPlace("{\"name\": \"Bergen\", \"lat\": 60.3913, \"lon\": 5.3221, \"country\": \"Norway\"}");
-	}
-
-	private static void addPlace(String place) throws Exception {
-		DoHttpRequest request = new DoHttpRequest("http://127.0.0.1:" + server.getPort() + "/internal/v1/places", DoHttpRequest.HttpMethod.POST);
-		request.setRequestBody(place, "application/json");
-		request.execute();
+		server = TaskCalls.startServer();
+		post("/internal/v1/places", "{\"name\": \"Oslo\", \"lat\": 59.9139, \"lon\": 10.7522, \"country\": \"Norway\"}");
+		post("/internal/v1/places", "{\"name\": \"Bergen\", \"lat\": 60.3913, \"lon\": 5.3221, \"country\": \"Norway\"}");
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	private static Object call(String function, Object... args) throws Exception {
-		Map<String, String> details = new HashMap<>();
-		details.put("adminscope", "1");
-		return ServicesConfig.getFunction(function).execute(new ArrayList<>(Arrays.asList(args)), new HashMap<String, Object>(),
-				new HostRunClient(), details, new DatatypeFactory(), new HostConnections(new JSONObject()));
 	}
 
 	private static double distance(String unit) throws Exception {

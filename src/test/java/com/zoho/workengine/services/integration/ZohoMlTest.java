@@ -1,27 +1,18 @@
 package com.zoho.workengine.services.integration;
 
+import static com.zoho.workengine.services.integration.TaskCalls.call;
 import static org.junit.Assert.assertEquals;
 
-import com.adventnet.workengine.service.ClientServiceFactory;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
-import com.zoho.workengine.host.HostConnectionMeta;
-import com.zoho.workengine.host.HostConnections;
-import com.zoho.workengine.host.HostRunClient;
 import com.zoho.workengine.host.LocalServer;
-import com.zoho.workengine.services.config.ServicesConfig;
 
 import com.zoho.deluge.file.File;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,21 +23,12 @@ public class ZohoMlTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("ml-server"));
-		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
-		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
+		server = TaskCalls.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	private static Object call(String function, Object... args) throws Exception {
-		Map<String, String> details = new HashMap<>();
-		details.put("adminscope", "1");
-		return ServicesConfig.getFunction(function).execute(new ArrayList<>(Arrays.asList(args)), new HashMap<String, Object>(),
-				new HostRunClient(), details, new DatatypeFactory(), new HostConnections(new JSONObject()));
 	}
 
 	private static Map item(Object answer) {

@@ -1,23 +1,15 @@
 package com.zoho.workengine.services.integration;
 
+import static com.zoho.workengine.services.integration.TaskCalls.call;
+import static com.zoho.workengine.services.integration.TaskCalls.map;
+import static com.zoho.workengine.services.integration.TaskCalls.post;
 import static org.junit.Assert.assertEquals;
 
-import com.adventnet.workengine.service.ClientServiceFactory;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
-import com.zoho.workengine.host.HostConnectionMeta;
-import com.zoho.workengine.host.HostConnections;
-import com.zoho.workengine.host.HostRunClient;
 import com.zoho.workengine.host.LocalServer;
-import com.zoho.workengine.services.config.ServicesConfig;
 
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,32 +20,13 @@ public class ZohoSalesIQTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("salesiq-server"));
-		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
-		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
-		DoHttpRequest portal = new DoHttpRequest("http://127.0.0.1:" + server.getPort() + "/api/v2/portals", DoHttpRequest.HttpMethod.POST);
-		portal.setRequestBody("{\"screenname\": \"acme\", \"name\": \"Acme Ltd\"}", "application/json");
-		portal.execute();
+		server = TaskCalls.startServer();
+		post("/api/v2/portals", "{\"screenname\": \"acme\", \"name\": \"Acme Ltd\"}");
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	private static Object call(String function, Object... args) throws Exception {
-		Map<String, String> details = new HashMap<>();
-		details.put("adminscope", "1");
-		return ServicesConfig.getFunction(function).execute(new ArrayList<>(Arrays.asList(args)), new HashMap<String, Object>(),
-				new HostRunClient(), details, new DatatypeFactory(), new HostConnections(new JSONObject()));
-	}
-
-	private static Map<Object, Object> map(Object... pairs) {
-		Map<Object, Object> map = new HashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			map.put(pairs[i], pairs[i + 1]);
-		}
-		return map;
 	}
 
 	private static Map data(Object answer) {

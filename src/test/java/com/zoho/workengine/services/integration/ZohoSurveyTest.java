@@ -1,16 +1,13 @@
 package com.zoho.workengine.services.integration;
 
+import static com.zoho.workengine.services.integration.TaskCalls.map;
 import static org.junit.Assert.assertEquals;
 
-import com.adventnet.workengine.service.ClientServiceFactory;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
-import com.zoho.workengine.host.HostConnectionMeta;
 import com.zoho.workengine.host.HostRunClient;
 import com.zoho.workengine.host.LocalServer;
 
-import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -23,22 +20,12 @@ public class ZohoSurveyTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("survey-server"));
-		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
-		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
+		server = TaskCalls.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	private static Map<Object, Object> map(Object... pairs) {
-		Map<Object, Object> map = new HashMap<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			map.put(pairs[i], pairs[i + 1]);
-		}
-		return map;
 	}
 
 	private static String add(ZohoSurvey survey, String url, String name) throws Exception {
