@@ -255,9 +255,6 @@ public class ServiceStandIns {
 
 	/** Stores the events of the form's jsonArray in the calendar gcalName and answers them with their ids. */
 	private static Reply addEvents(RecordStore records, JSONObject form) {
-		if (form.optString("gcalName").isEmpty()) {
-			return json(400, error(400, "no calendar named"));
-		}
 		JSONArray added = new JSONArray();
 		for (Object event : new JSONArray(form.optString("jsonArray", "[]"))) {
 			String collection = "/gadgets/v1/calendars/" + form.getString("gcalName") + "/events";
