@@ -6,6 +6,7 @@
 // JSON.
 // The projects paths (/restapi/…) answer through ProjectsApi, the help desk actions of /api/v1/…
 // through DeskApi; a token named by the setting localserver.revoked.tokens is refused (401).
+// The paths of the services that ServiceStandIns stands in for are answered there.
 package com.zoho.workengine.host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -109,6 +110,11 @@ public class LocalServer {
 				readQuery(exchange.getRequestURI().getRawQuery(), fields);
 				ActionRecords.Answer answer = actions.answer(path, fields, files);
 				send(exchange, answer.status, answer.type, answer.text.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			ServiceStandIns.Reply reply = ServiceStandIns.answer(records, exchange.getRequestMethod(), path, params, form, files, new String(body, StandardCharsets.UTF_8));
+			if (reply != null) {
+				send(exchange, reply.status, reply.type, reply.text.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (RecordStore.isServicePath(path) || path.startsWith(ProjectsApi.ROUTE)) {

@@ -1,0 +1,44 @@
+package com.zoho.workengine.services.integration;
+
+import static com.zoho.workengine.services.integration.TaskCalls.call;
+import static com.zoho.workengine.services.integration.TaskCalls.map;
+import static com.zoho.workengine.services.integration.TaskCalls.post;
+import static org.junit.Assert.assertEquals;
+
+import com.zoho.workengine.host.LocalServer;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ZohoGappsTest {
+
+	private static LocalServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = TaskCalls.startServer();
+		post("/gadgets/v1/users", "{\"email\": \"ann@example.com\", \"name\": \"Ann\"}");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void usersAreListedAndEventsCreated() throws Exception {
+		assertEquals(Arrays.asList("ann@example.com"), call("zoho.gapps.users"));
+		JSONArray one = new JSONArray((String) call("zoho.gapps.createEvent", "Team", map("title", "Standup", "start", "2027-01-04 09:00")));
+		assertEquals("Standup", one.getJSONObject(0).getString("title"));
+		List events = (List) call("zoho.gapps.createEvents", "Team", Arrays.asList(map("title", "Review"), map("title", "Retro")));
+		assertEquals(2, events.size());
+		assertEquals("Retro", ((Map) events.get(1)).get("title"));
+		assertEquals(Integer.parseInt(one.getJSONObject(0).getString("id")) + 2, Integer.parseInt(((Map) events.get(1)).get("id").toString()));
+	}
+}

@@ -1,0 +1,52 @@
+package com.zoho.workengine.services.integration;
+
+import static com.zoho.workengine.services.integration.TaskCalls.call;
+import static com.zoho.workengine.services.integration.TaskCalls.map;
+import static org.junit.Assert.assertEquals;
+
+import com.zoho.workengine.host.LocalServer;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ZohoPeopleTest {
+
+	private static LocalServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = TaskCalls.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void createReadUpdateAndListRecordsOfAForm() throws Exception {
+		Map created = (Map) ((Map) call("zoho.people.createRecord", "employee", map("First_Name", "Ann", "Department", "Sales"))).get("result");
+		Long id = Long.valueOf(created.get("pkId").toString());
+		call("zoho.people.createRecord", "employee", map("First_Name", "Bob", "Department", "Support"));
+		assertEquals("Sales", ((Map) call("zoho.people.getRecordByID", "employee", id)).get("Department"));
+		call("zoho.people.updateRecord", "employee", map("recordid", id, "Department", "Marketing"));
+		assertEquals("Marketing", ((Map) call("zoho.people.getRecordByID", "employee", id)).get("Department"));
+		assertEquals(2, ((List) call("zoho.people.getRecords", "employee")).size());
+		List found = (List) call("zoho.people.getRecords", "employee", 1L, 10L, map("searchField", "Department", "searchOperator", "Is", "searchText", "Support"));
+		assertEquals(1, found.size());
+		assertEquals("Bob", ((Map) found.get(0)).get("First_Name"));
+	}
+
+	@Test
+	public void anErrorAnswerIsHandedBackWhole() throws Exception {
+		Map answer = (Map) ((Map) call("zoho.people.getRecordByID", "employee", 5L)).get("response");
+		assertEquals("1", answer.get("status").toString());
+		assertEquals("No records found", ((Map) answer.get("errors")).get("message"));
+		List errors = (List) call("zoho.people.getRecords", "nothing");
+		assertEquals("No records found", ((Map) errors.get(0)).get("message"));
+	}
+}
