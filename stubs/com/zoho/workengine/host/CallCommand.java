@@ -1,6 +1,7 @@
 // Host start command `call <function name> <arguments as JSON>`: runs one integration task the
 // way a script calls it and prints its result. The arguments are a JSON array, converted to the
-// types the task's parameters declare (a "file" argument names a file of the files folder).
+// types the task's parameters declare (a "file" argument names a file of the files folder, and so
+// does "@name" where a parameter takes a file among other types).
 // Requests go to the URL of the setting workengine.integration.url, else to the local server on
 // the port of its setting, started for the call unless one already runs there.
 package com.zoho.workengine.host;
@@ -18,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.net.BindException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -80,7 +82,8 @@ public class CallCommand {
 		List<Param> params = new ArrayList<>(function.getParams().values());
 		List<Object> values = new ArrayList<>();
 		for (int i = 0; i < arguments.length(); i++) {
-			values.add(toValue(arguments.get(i), i < params.size() ? params.get(i).getType().toLowerCase() : "object"));
+			Object value = toValue(arguments.get(i), i < params.size() ? params.get(i).getType().toLowerCase() : "object");
+			values.add(i < params.size() && Arrays.asList(params.get(i).getPossibleTypes()).contains("file") ? namedFiles(value) : value);
 		}
 		Map<String, String> details = new HashMap<>();
 		details.put("CURRENT_PRODUCTNAME", "workengine");
@@ -88,6 +91,21 @@ public class CallCommand {
 		details.put("adminscope", String.valueOf(HostRunClient.ADMIN));
 		details.put("adminUserName", System.getProperty("user.name"));
 		return function.execute(values, new HashMap<String, Object>(), new HostRunClient(), details, new DatatypeFactory(), connections);
+	}
+
+	/** In a parameter that also takes files, "@name" (alone or in a list) names a file of the files folder. */
+	private static Object namedFiles(Object value) {
+		if (value instanceof String && ((String) value).startsWith("@")) {
+			return toValue(((String) value).substring(1), "file");
+		}
+		if (value instanceof List) {
+			List<Object> files = new ArrayList<>();
+			for (Object item : (List) value) {
+				files.add(namedFiles(item));
+			}
+			return files;
+		}
+		return value;
 	}
 
 	private static Object toValue(Object json, String type) {
@@ -111,10 +129,23 @@ public class CallCommand {
 			file.setFormat((String) content.get("filetype"));
 			return file;
 		default:
-			// map, list and parameters of several possible types take the JSON value's own type
-			return json instanceof JSONObject ? new HashMap<>(((JSONObject) json).toMap())
-					: json instanceof JSONArray ? new ArrayList<>(((JSONArray) json).toList())
-					: json instanceof Integer || json instanceof Long ? ((Number) json).longValue() : json;
+			// map, list and parameters of several possible types take the JSON value's own type;
+			// whole numbers are long at every depth, as in a script's map
+			if (json instanceof JSONObject) {
+				HashMap<String, Object> map = new HashMap<>();
+				for (String key : ((JSONObject) json).keySet()) {
+					map.put(key, toValue(((JSONObject) json).get(key), "object"));
+				}
+				return map;
+			}
+			if (json instanceof JSONArray) {
+				List<Object> list = new ArrayList<>();
+				for (Object item : (JSONArray) json) {
+					list.add(toValue(item, "object"));
+				}
+				return list;
+			}
+			return json == JSONObject.NULL ? null : json instanceof Integer || json instanceof Long ? ((Number) json).longValue() : json;
 		}
 	}
 }

@@ -42,6 +42,7 @@ public class HostConnections implements ConnectionInterface {
 		Map<String, Object> auth = new HashMap<>();
 		auth.put("headerMap", headers);
 		auth.put("paramMap", new HashMap<String, String>());
+		auth.put("urlString", url);
 		return auth;
 	}
 

@@ -74,10 +74,13 @@ public class LocalServer {
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
 			}
-			if (RecordStore.isServicePath(path)) {
+			if (RecordStore.isServicePath(path) || path.endsWith(ChatAndIntranetApi.CREATOR_STREAM)) {
 				JSONObject query = new JSONObject();
 				readQuery(exchange.getRequestURI().getRawQuery(), query);
-				RecordStore.Answer answer = records.answer(exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8));
+				RecordStore.Answer answer = ChatAndIntranetApi.answer(records, exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8));
+				if (answer == null) {
+					answer = records.answer(exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8));
+				}
 				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json == null ? new byte[0] : answer.json.getBytes(StandardCharsets.UTF_8));
 				return;
 			}

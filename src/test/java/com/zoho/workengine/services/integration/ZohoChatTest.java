@@ -1,0 +1,136 @@
+package com.zoho.workengine.services.integration;
+
+import static com.zoho.workengine.services.integration.TaskCalls.added;
+import static com.zoho.workengine.services.integration.TaskCalls.first;
+import static com.zoho.workengine.services.integration.TaskCalls.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zoho.deluge.file.File;
+import com.zoho.workengine.host.HostConnections;
+import com.zoho.workengine.host.LocalServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ZohoChatTest {
+
+	private static final LocalServer[] SERVER = new LocalServer[1];
+	private static String base;
+	private static final HostConnections CONNECTIONS = new HostConnections(new JSONObject()
+			.put("chat", new JSONObject().put("domain", "127.0.0.1").put("token", "t1"))
+			.put("elsewhere", new JSONObject().put("domain", "example.com").put("token", "t2")));
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		base = TaskCalls.startServer(SERVER);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		SERVER[0].stop();
+	}
+
+	private static Map call(String function, Object... args) throws Exception {
+		return (Map) TaskCalls.call(CONNECTIONS, function, args);
+	}
+
+	private static JSONArray held(String path) throws Exception {
+		return TaskCalls.held(base + path);
+	}
+
+	@Test
+	public void postMessagesToChatsChannelsUsersAndBots() throws Exception {
+		Long chat = TaskCalls.add(base + "/api/v2/chats", "team");
+		added(call("zoho.chat.postToChat", chat, "hello"));
+		added(call("zoho.chat.postToChatAsAdmin", "CT_ops", map("text", "deploy at five")));
+		added(call("zoho.chat.sendMessageAsUser", "news", "hi all"));
+		added(call("zoho.chat.sendMessageAsAdmin", "news", "maintenance tonight", "chat"));
+		added(call("zoho.chat.postToChannelAsBot", "news", "buildbot", "build green"));
+		added(call("zoho.chat.postToUser", "ann@example.com", "see you"));
+		added(call("zoho.chat.postToBot", "helper", "status?"));
+		added(call("zoho.chat.postToBotAsAdmin", "helper", map("text", "reset")));
+		assertEquals("hello", held("/api/v2/chats/" + chat + "/messages").getJSONObject(0).get("text"));
+		JSONArray news = held("/api/v2/channelsbyname/news/messages");
+		assertEquals("maintenance tonight", news.getJSONObject(1).get("text"));
+		assertEquals("buildbot", news.getJSONObject(2).get("bot_unique_name"));
+		assertEquals(2, held("/api/v2/bots/helper/messages").length());
+	}
+
+	@Test
+	public void postFiles() throws Exception {
+		Long chat = TaskCalls.add(base + "/api/v2/chats", "team");
+		assertEquals("attachment uploaded", first(call("zoho.chat.postToChat", chat, new File("minutes.txt", "we agreed"))).get("message"));
+		call("zoho.chat.sendMessageAsUser", "files", new ArrayList<>(Arrays.asList(new File("a.txt", "one"), new File("b.txt", "two"))));
+		assertEquals("we agreed", held("/api/v2/chats/" + chat + "/files").getJSONObject(0).get("content"));
+		assertEquals("b.txt", held("/api/v2/channelsbyname/files/files").getJSONObject(1).get("File_Name"));
+	}
+
+	@Test
+	public void editAMessage() throws Exception {
+		Long chat = TaskCalls.add(base + "/api/v2/chats", "team");
+		Long message = added(call("zoho.chat.postToChat", chat, "helo"));
+		assertEquals("success", first(call("zoho.chat.editMessage", chat, message.toString(), "hello")).get("status"));
+		assertEquals("hello", held("/api/v2/chats/" + chat + "/messages").getJSONObject(0).get("text"));
+	}
+
+	@Test
+	public void keepRecordsInTheStorage() throws Exception {
+		Long ship = added(call("zoho.chat.create", "tasks", map("title", "ship", "owner", "ann")));
+		Long test = added(call("zoho.chat.create", "tasks", map("title", "test", "owner", "bob")));
+		assertEquals("ship", first(call("zoho.chat.getRecordById", "tasks", ship)).get("title"));
+		call("zoho.chat.update", "tasks", ship, map("owner", "carl"));
+		call("zoho.chat.updateRecords", "tasks", "(owner:equals:bob)", map("done", true));
+		List found = (List) call("zoho.chat.getRecords", "tasks", map("criteria", "(owner:equals:carl)")).get("data");
+		assertEquals(1, found.size());
+		assertEquals(ship.toString(), ((Map) found.get(0)).get("id"));
+		call("zoho.chat.deleteRecord", "tasks", ship);
+		assertEquals("failure", call("zoho.chat.getRecordById", "tasks", ship).get("status"));
+		assertEquals(test.toString(), first(call("zoho.chat.getRecords", "tasks")).get("id"));
+		call("zoho.chat.deleteRecords", "tasks", "(done:equals:true)");
+		assertTrue(((List) call("zoho.chat.getRecords", "tasks").get("data")).isEmpty());
+	}
+
+	@Test
+	public void setReadAndDeleteExtensionProperties() throws Exception {
+		call("zoho.chat.setExtensionProperties", map("theme", "dark", "lang", "en"));
+		call("zoho.chat.setExtensionProperties", map("theme", "light"));
+		assertEquals("light", ((Map) call("zoho.chat.getExtensionProperties", "theme").get("data")).get("theme"));
+		assertEquals(map("theme", "light", "lang", "en"), call("zoho.chat.getExtensionProperties", new ArrayList<>(Arrays.asList("theme", "lang", "tz"))).get("data"));
+		assertEquals("success", call("zoho.chat.deleteExtensionProperty", "theme").get("status"));
+		assertEquals("failure", call("zoho.chat.getExtensionProperties", "theme").get("status"));
+	}
+
+	@Test
+	public void aMissingMandatoryArgumentIsReported() throws Exception {
+		assertTrue(TaskCalls.functionLog(() -> TaskCalls.call(CONNECTIONS, "zoho.chat.postToBot", "helper")).contains("Mandatory parameters skipped for the function \"zoho.chat.postToBot\""));
+	}
+
+	@Test
+	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
+		assertTrue(TaskCalls.failure(() -> call("zoho.chat.postToUser", "ann@example.com", "hi", "elsewhere")).contains("invalidConnectionDomain"));
+	}
+
+	@Test
+	public void a401OnAFlowConnectionIsRetriedOnceWithRefreshedHeaders() throws Exception {
+		List<Object> seen = ExpiredTokenServer.flowThenPlain("zoho.chat.postToBot", "helper", "hi");
+		assertEquals("yes", ((Map) seen.get(0)).get("ok"));
+		assertEquals(2, seen.get(1));
+		assertEquals("INVALID_OAUTHTOKEN", ((Map) seen.get(2)).get("code"));
+		assertEquals(3, seen.get(3));
+	}
+
+	@Test
+	public void anErrorAnswerOfTheServerIsHandedBack() throws Exception {
+		assertEquals("error", first(call("zoho.chat.postToChat", 4242L, "anyone?")).get("status"));
+		assertEquals("INVALID_DATA", first(call("zoho.chat.update", "tasks", 4242L, map("done", true))).get("code"));
+	}
+}

@@ -1,0 +1,115 @@
+package com.zoho.workengine.services.integration;
+
+import static com.zoho.workengine.services.integration.TaskCalls.added;
+import static com.zoho.workengine.services.integration.TaskCalls.first;
+import static com.zoho.workengine.services.integration.TaskCalls.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zoho.workengine.host.HostConnections;
+import com.zoho.workengine.host.LocalServer;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ZohoConnectTest {
+
+	private static final LocalServer[] SERVER = new LocalServer[1];
+	private static String networks;
+	private static Long network;
+	private static final HostConnections CONNECTIONS = new HostConnections(new JSONObject()
+			.put("intranet", new JSONObject().put("domain", "127.0.0.1").put("token", "t1"))
+			.put("elsewhere", new JSONObject().put("domain", "example.com").put("token", "t2")));
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		networks = TaskCalls.startServer(SERVER) + "/internalapi/v1/networks";
+		network = TaskCalls.add(networks, "Acme");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		SERVER[0].stop();
+	}
+
+	private static Map call(String function, Object... args) throws Exception {
+		return (Map) TaskCalls.call(CONNECTIONS, function, args);
+	}
+
+	@Test
+	public void listNetworksAndGroupsAndAddUsersToAGroup() throws Exception {
+		Long group = TaskCalls.add(networks + "/" + network + "/groups", "Engineering");
+		assertEquals("Acme", first(call("zoho.connect.myNetworks")).get("name"));
+		assertEquals("Engineering", first(call("zoho.connect.myGroups", network, "intranet")).get("name"));
+		added(call("zoho.connect.addUsersToGroup", network, group, "ann@example.com"));
+		assertEquals("ann@example.com", TaskCalls.held(networks + "/" + network + "/groups/" + group + "/users").getJSONObject(0).get("emailId"));
+	}
+
+	@Test
+	public void addReadUpdateAndDeleteAPost() throws Exception {
+		Long post = added(call("zoho.connect.addPost", "status", network, 7L, map("message", "release is out", "tpId", "rel-7")));
+		assertEquals("release is out", first(call("zoho.connect.getPost", network, post)).get("message"));
+		assertEquals(post.toString(), first(call("zoho.connect.getPostByTpId", network, "rel-7")).get("id"));
+		call("zoho.connect.updatePost", network, post, map("message", "release 7 is out"));
+		assertEquals("release 7 is out", first(call("zoho.connect.getPost", network, post)).get("message"));
+		added(call("zoho.connect.deletePost", network, post));
+		assertEquals("invalid request", call("zoho.connect.getPost", network, post).get("response"));
+	}
+
+	@Test
+	public void commentOnAPost() throws Exception {
+		Long post = added(call("zoho.connect.addPost", "status", network, 7L, map("message", "demo on Friday")));
+		Long comment = added(call("zoho.connect.addComment", network, post, map("message", "count me in")));
+		added(call("zoho.connect.addComment", network, post, map("message", "me too"), comment));
+		JSONArray comments = TaskCalls.held(networks + "/" + network + "/posts/" + post + "/comments");
+		assertEquals("count me in", comments.getJSONObject(0).get("message"));
+		assertEquals(comment.toString(), comments.getJSONObject(1).get("commentId"));
+	}
+
+	@Test
+	public void sendAPrivateMessage() throws Exception {
+		Long message = added(call("zoho.connect.sendMePrivateMessage", "remember the demo", network));
+		assertEquals("true", first(call("zoho.connect.getPost", network, message)).get("isPrivate"));
+	}
+
+	@Test
+	public void addAStreamAsksForNoAnswer() throws Exception {
+		Map<String, Object> app = map("appId", 30001L, "soid", network, "appName", "Shop", "appLinkName", "shop", "formLinkName", "orders", "ticket", "t");
+		assertNull(TaskCalls.call(CONNECTIONS, "zoho.connect.addStream", map("recordId", 42L, "message", "order added"), app));
+		JSONArray posts = TaskCalls.held(networks + "/" + network + "/posts/search?criteria=(recordId:equals:42)");
+		assertEquals("/record-summary/form/orders/42", posts.getJSONObject(0).get("recordURL"));
+		assertFalse(posts.getJSONObject(0).has("ticket"));
+	}
+
+	@Test
+	public void aMissingMandatoryArgumentIsReported() throws Exception {
+		assertTrue(TaskCalls.functionLog(() -> TaskCalls.call(CONNECTIONS, "zoho.connect.getPost", network)).contains("Mandatory parameters skipped for the function \"zoho.connect.getPost\""));
+	}
+
+	@Test
+	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
+		assertTrue(TaskCalls.failure(() -> call("zoho.connect.myNetworks", "elsewhere")).contains("invalidConnectionDomain"));
+	}
+
+	@Test
+	public void a401OnAFlowConnectionIsRetriedOnceWithRefreshedHeaders() throws Exception {
+		List<Object> seen = ExpiredTokenServer.flowThenPlain("zoho.connect.myNetworks");
+		assertEquals("yes", ((Map) seen.get(0)).get("ok"));
+		assertEquals(2, seen.get(1));
+		assertEquals("invalid request", ((Map) seen.get(2)).get("response"));
+		assertEquals(3, seen.get(3));
+	}
+
+	@Test
+	public void anErrorAnswerOfTheServerIsHandedBack() throws Exception {
+		assertEquals("invalid request", call("zoho.connect.addPost", "status", 4242L, 7L, map("message", "nowhere")).get("response"));
+	}
+}
