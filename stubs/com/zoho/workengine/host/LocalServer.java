@@ -1,7 +1,7 @@
 // Stand-in for the web servers that scripts call: a small HTTP server on 127.0.0.1 that answers
 // each request from the request itself. Paths under /files/ read (GET) or store (POST/PUT, the
 // first uploaded file or the raw body) the bytes in a directory and answer with them; versioned
-// service paths (…/v<n>/…) keep records (RecordStore); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
+// service paths (…/v<n>/…) keep records (RecordStore; the chat and intranet ones through ChatAndIntranetApi); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
 // JSON.
 package com.zoho.workengine.host;
 
