@@ -1,8 +1,9 @@
 // Stand-in for the web servers that scripts call: a small HTTP server on 127.0.0.1 that answers
 // each request from the request itself. Paths under /files/ read (GET) or store (POST/PUT, the
 // first uploaded file or the raw body) the bytes in a directory and answer with them; versioned
-// service paths (…/v<n>/…) keep records (RecordStore; finance service paths: FinanceServices); POST
-// /sms/send plays the SMS gateway (SmsGateway); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
+// service paths (…/v<n>/…) keep records (RecordStore; finance service paths: FinanceServices; the
+// chat and intranet ones through ChatAndIntranetApi); POST /sms/send plays the SMS gateway
+// (SmsGateway); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
 // JSON.
 // The projects paths (/restapi/…) answer through ProjectsApi, the help desk actions of /api/v1/…
 // through DeskApi; a token named by the setting localserver.revoked.tokens is refused (401).
@@ -117,10 +118,11 @@ public class LocalServer {
 				send(exchange, reply.status, reply.type, reply.text.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			if (RecordStore.isServicePath(path) || path.startsWith(ProjectsApi.ROUTE)) {
+			if (RecordStore.isServicePath(path) || path.startsWith(ProjectsApi.ROUTE) || path.endsWith(ChatAndIntranetApi.CREATOR_STREAM)) {
 				JSONObject query = new JSONObject();
 				readQuery(exchange.getRequestURI().getRawQuery(), query);
-				RecordStore.Answer answer = path.startsWith(ProjectsApi.ROUTE) ? ProjectsApi.answer(records, exchange.getRequestMethod(), path, query, form)
+				RecordStore.Answer answer = ChatAndIntranetApi.answer(records, exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8));
+				answer = answer != null ? answer : path.startsWith(ProjectsApi.ROUTE) ? ProjectsApi.answer(records, exchange.getRequestMethod(), path, query, form)
 						: path.startsWith(DeskApi.ROUTE) ? DeskApi.answer(records, exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8))
 						: records.answer(exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8));
 				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json == null ? new byte[0] : answer.json.getBytes(StandardCharsets.UTF_8));
