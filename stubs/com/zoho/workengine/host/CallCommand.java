@@ -15,6 +15,7 @@ import com.zoho.workengine.services.config.ServicesConfig;
 import com.zoho.workengine.services.integration.Conversion;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.BindException;
 import java.util.ArrayList;
@@ -33,16 +34,8 @@ public class CallCommand {
 			System.err.println("usage: call <function name> [<arguments as a JSON array>]");
 			return;
 		}
-		LocalServer server = null;
+		LocalServer server = startServer();
 		boolean failed = false;
-		if (System.getProperty(HostConnectionMeta.URL_SETTING) == null) {
-			try {
-				server = LocalServer.start();
-			} catch (BindException e) {
-				// a local server already runs on that port
-			}
-			System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + (server != null ? server.getPort() : Integer.getInteger(LocalServer.PORT_SETTING, 8089)));
-		}
 		try {
 			Object result = call(args[0], new JSONArray(args.length > 1 ? String.join(" ", java.util.Arrays.copyOfRange(args, 1, args.length)) : "[]"),
 					HostConnections.fromSetting());
@@ -63,6 +56,23 @@ public class CallCommand {
 		if (failed) {
 			System.exit(1);
 		}
+	}
+
+	/**
+	 * Without an integration URL setting, starts the local server (none when one already runs on
+	 * its port) and points the setting at it; gives the server started, or null.
+	 */
+	static LocalServer startServer() throws IOException {
+		LocalServer server = null;
+		if (System.getProperty(HostConnectionMeta.URL_SETTING) == null) {
+			try {
+				server = LocalServer.start();
+			} catch (BindException e) {
+				// a local server already runs on that port
+			}
+			System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + (server != null ? server.getPort() : Integer.getInteger(LocalServer.PORT_SETTING, 8089)));
+		}
+		return server;
 	}
 
 	/** Runs the named task with a new run client and returns what the task returns. */

@@ -2,7 +2,8 @@
 // each request from the request itself. Paths under /files/ read (GET) or store (POST/PUT, the
 // first uploaded file or the raw body) the bytes in a directory and answer with them; versioned
 // service paths (…/v<n>/…) keep records (RecordStore); POST /sms/send plays the SMS gateway
-// (SmsGateway); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
+// (SmsGateway); the CRM module settings and the People form API are played from those records
+// (ModuleServices); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
 // JSON.
 package com.zoho.workengine.host;
 
@@ -78,6 +79,13 @@ public class LocalServer {
 			if (path.equals(SmsGateway.ROUTE) && exchange.getRequestMethod().equals("POST")) {
 				RecordStore.Answer answer = SmsGateway.send(form, records);
 				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			JSONObject params = new JSONObject(form.toString());
+			readQuery(exchange.getRequestURI().getRawQuery(), params);
+			RecordStore.Answer moduleAnswer = ModuleServices.answer(path, params, records);
+			if (moduleAnswer != null) {
+				send(exchange, moduleAnswer.status, "application/json; charset=UTF-8", moduleAnswer.json.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (RecordStore.isServicePath(path)) {

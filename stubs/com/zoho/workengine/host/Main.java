@@ -24,6 +24,8 @@ public class Main
 				case "run": RunCommand.run(rest); break;
 				case "template": TemplateCommand.run(rest); break;
 				case "call": CallCommand.run(rest); break;
+				case "records": RecordsCommand.run(rest); break;
+				case "connections": ConnectionsCommand.run(rest); break;
 				case "serve": System.out.println("local server on port " + LocalServer.start().getPort()); break;
 				default:
 					System.err.println("usage: compile <application file> <script file> [--form <form> --action <number> [--subform <field>]]");
@@ -32,6 +34,8 @@ public class Main
 					System.err.println("       serve   (the local server, until stopped)");
 					System.err.println("       mailtemplate <application file> <form> <template file> [--action <number>] [--var <name>:<type>]... [--from-script]");
 					System.err.println("       " + UrlCommand.USAGE);
+					System.err.println("       " + RecordsCommand.USAGE);
+					System.err.println("       " + ConnectionsCommand.USAGE);
 					System.exit(2);
 			}
 		}

@@ -1,6 +1,6 @@
 // Stand-in for the record keeping of the web services that integration tasks call, mounted in the
 // local server for versioned API paths (…/v<n>/…): a POST stores records and gives them ids, GET
-// lists, reads and searches them, PUT/PATCH update, DELETE removes and uploaded files are kept as
+// lists, reads (also by ids=a,b) and searches them, PUT/PATCH update, DELETE removes and uploaded files are kept as
 // records of the path they were sent to. Answers use the {"data":[…]} shape the service classes
 // read; nothing found answers 204.
 package com.zoho.workengine.host;
@@ -8,10 +8,12 @@ package com.zoho.workengine.host;
 import java.time.OffsetDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,7 +69,8 @@ public class RecordStore {
 			}
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject record : records.values()) {
-				if (!last.equals("search") || matches(record, query.optString("criteria"))) {
+				if ((!last.equals("search") || matches(record, query.optString("criteria")))
+						&& (!query.has("ids") || Arrays.asList(query.getString("ids").split(",")).contains(record.getString("id")))) {
 					found.add(record);
 				}
 			}
@@ -114,6 +117,18 @@ public class RecordStore {
 		default:
 			return error(405, "INVALID_METHOD", "method not supported", null);
 		}
+	}
+
+	/** The collections directly under the path that hold records, by their last segment, with their records. */
+	public synchronized Map<String, List<JSONObject>> collectionsUnder(String path) {
+		Map<String, List<JSONObject>> found = new TreeMap<>();
+		for (Map.Entry<String, Map<String, JSONObject>> collection : collections.entrySet()) {
+			String name = collection.getKey().startsWith(path + "/") ? collection.getKey().substring(path.length() + 1) : "";
+			if (name.matches("[^/]+") && !collection.getValue().isEmpty()) {
+				found.put(name, new ArrayList<>(collection.getValue().values()));
+			}
+		}
+		return found;
 	}
 
 	/** The record a sub-collection hangs on: "/crm/v2/Leads/7/Attachments" belongs to "/crm/v2/Leads/7". */

@@ -63,6 +63,18 @@ public class Entity {
 	}
 
 	/**
+	 * The column values in order, as {name=value, ...}.
+	 */
+	@Override
+	public String toString() {
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		for (ColumnValueObj column : columns.values()) {
+			values.put(column.getColumnName(), column.getValue());
+		}
+		return values.toString();
+	}
+
+	/**
 	 * Copies the other row's columns into this one, its values winning.
 	 */
 	void merge(Entity other) {

@@ -27,6 +27,14 @@ public class EntitySet {
 	}
 
 	/**
+	 * The rows in order, as [row, ...].
+	 */
+	@Override
+	public String toString() {
+		return entities.toString();
+	}
+
+	/**
 	 * The keys of the rows that have one, in row order.
 	 */
 	public List<Long> getPKs() {

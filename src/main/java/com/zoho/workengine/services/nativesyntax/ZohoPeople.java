@@ -59,12 +59,13 @@ public class ZohoPeople extends InternalServices {
 
 	}
 
-	public ZohoPeople(Long scopeID,String serviceName,Integer serviceNumber,String authToken)
+	public ZohoPeople(Long scopeID,String serviceName,Integer serviceNumber,String authToken,SymbolTableImpl st)
 	{
 		this.scopeID = scopeID;
 		this.serviceName = serviceName;
 		this.serviceNumber = serviceNumber;
 		this.authToken = authToken;
+		this.symTable = st;
 	}
 
 	@Override
@@ -206,8 +207,6 @@ public class ZohoPeople extends InternalServices {
 		// from index 2 on; a shorter or non-numeric name throws NumberFormatException.
 		Long tableID = new Long(tableName.substring(2));
 
-		// symTable is never assigned in this class, so this lookup needs it set elsewhere before
-		// any query runs.
 		String moduleName = symTable.getNView(tableID).getFormLinkName();
 
 		Map<Column, Object> updateValues = upd.getUpdateColumnsMap();

@@ -1,0 +1,66 @@
+package com.zoho.workengine.services.nativesyntax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.adventnet.workengine.service.ClientServiceFactory;
+import com.zoho.workengine.host.HostConnectionMeta;
+import com.zoho.workengine.host.LocalServer;
+import com.zoho.workengine.host.RecordsCommand;
+import com.zoho.workengine.services.integration.DoHttpRequest;
+
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ZohoPeopleTest {
+
+	private static LocalServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = LocalServer.start(0, Files.createTempDirectory("people-records"));
+		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
+		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
+		DoHttpRequest request = new DoHttpRequest("http://127.0.0.1:" + server.getPort() + "/people/api/forms/json/employee/insertRecord",
+				DoHttpRequest.HttpMethod.POST);
+		request.setRequestBody(Map.of("inputData", "{First_Name:'Ann',Age:30}"), DoHttpRequest.BodyType.FORMURLENCODED.getContentType());
+		request.execute();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void readsTheFormSchema() throws Exception {
+		JSONObject employee = ((JSONArray) RecordsCommand.execute("people", "schema")).getJSONObject(0);
+		assertEquals("employee", employee.getString("LINK_NAME"));
+		JSONArray components = employee.getJSONArray("COMPONENTS");
+		Map age = (Map) components.toList().stream().filter(c -> "Age".equals(((Map) c).get("LINK_NAME"))).findFirst().get();
+		assertEquals(InternalServices.BIGINT, age.get("COMPONENT_DATATYPE"));
+		assertTrue(components.getJSONObject(components.length() - 1).getBoolean("IS_PRIMARY"));
+	}
+
+	@Test
+	public void fetchesInsertsAndUpdates() throws Exception {
+		String inserted = RecordsCommand.execute("people", "insert", "employee", "{\"First_Name\":\"O'Brien\",\"Age\":41}").toString();
+		String id = inserted.replaceAll(".*ID=(\\d+).*", "$1");
+		RecordsCommand.execute("people", "update", "employee", id, "{\"Age\":42}");
+		String rows = RecordsCommand.execute("people", "fetch", "employee").toString();
+		assertTrue(rows, rows.contains("First_Name=Ann") && rows.contains("First_Name=O'Brien, Created_Time=") && rows.contains("Age=42"));
+	}
+
+	@Test
+	public void updateOfARecordThatIsNotThereChangesNothing() throws Exception {
+		String before = RecordsCommand.execute("people", "fetch", "employee").toString();
+		RecordsCommand.execute("people", "update", "employee", "999999", "{\"Age\":50}");
+		assertEquals(before, RecordsCommand.execute("people", "fetch", "employee").toString());
+	}
+}
