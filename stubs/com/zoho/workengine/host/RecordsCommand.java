@@ -31,9 +31,9 @@ import org.json.JSONObject;
 
 public class RecordsCommand {
 
-	public static final String USAGE = "records <crm|people> schema | fetch <module> [<field> <operator> <value>] | insert <module> <values as JSON> | update <module> <record id> <values as JSON>";
-	/** The query framework's comparators of the operators a record statement's criteria may use. */
-	private static final Map<String, Integer> COMPARATORS = Map.of("==", 0, "!=", 1, ">=", 4, ">", 5, "<=", 6, "<", 7, "startsWith", 10, "contains", 12);
+	public static final String USAGE = "records <crm|people> schema | fetch <module> [<field> <==|startsWith|comparator number> <value>] | insert <module> <values as JSON> | update <module> <record id> <values as JSON>";
+	/** The query framework's comparators by operator; any other comparator is given as its number. */
+	private static final Map<String, Integer> COMPARATORS = Map.of("==", Criteria.EQUAL, "startsWith", 10);
 	/** Type names of the component data type ids of a schema (InternalServices.STRING = 1, ...). */
 	private static final String[] TYPES = { null, "STRING", "BIGINT", "DECIMAL", "BOOLEAN", "DATE", "TIMESTAMP", "MAP", "LIST" };
 
@@ -89,11 +89,10 @@ public class RecordsCommand {
 	}
 
 	private static Criteria criteria(Table table, String field, String operator, String value) {
-		Integer comparator = COMPARATORS.get(operator);
-		if (comparator == null) {
-			throw new IllegalArgumentException("no operator " + operator + " (one of " + COMPARATORS.keySet() + ")");
+		if (!COMPARATORS.containsKey(operator) && !operator.matches("\\d+")) {
+			throw new IllegalArgumentException("no operator " + operator + " (" + COMPARATORS.keySet() + " or a comparator number)");
 		}
-		return new Criteria(new Column(table.getTableName(), field), value, comparator);
+		return new Criteria(new Column(table.getTableName(), field), value, COMPARATORS.containsKey(operator) ? COMPARATORS.get(operator) : Integer.valueOf(operator));
 	}
 
 	private static HashMap<Column, Object> columns(Table table, String values) {

@@ -61,9 +61,11 @@ public class ZohoCRMTest {
 	}
 
 	@Test
-	public void criteriaItCannotSendAndIdsThatAreNotThereGiveNoRows() throws Exception {
+	public void criteriaAndIdsItCannotFind() throws Exception {
 		String all = RecordsCommand.execute("crm", "fetch", "Leads").toString();
-		assertEquals("[]", RecordsCommand.execute("crm", "fetch", "Leads", "Score", ">", "3").toString());
+		assertEquals("[]", RecordsCommand.execute("crm", "fetch", "Leads", "Score", "5", "3").toString());
+		// comparator 12 searches with equals too
+		assertTrue(RecordsCommand.execute("crm", "fetch", "Leads", "Last_Name", "12", "Smith").toString().contains("Last_Name=Smith"));
 		assertEquals("[]", RecordsCommand.execute("crm", "fetch", "Leads", "ID", "==", "999999").toString());
 		RecordsCommand.execute("crm", "update", "Leads", "999999", "{\"City\":\"Narvik\"}");
 		assertEquals(all, RecordsCommand.execute("crm", "fetch", "Leads").toString());
