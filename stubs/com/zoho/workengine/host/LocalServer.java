@@ -2,8 +2,7 @@
 // each request from the request itself. Paths under /files/ read (GET) or store (POST/PUT, the
 // first uploaded file or the raw body) the bytes in a directory and answer with them; versioned
 // service paths (…/v<n>/…) keep records (RecordStore); POST /sms/send plays the SMS gateway
-// (SmsGateway); the CRM module settings and the People form API are played from those records
-// (ModuleServices); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
+// (SmsGateway); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
 // JSON.
 package com.zoho.workengine.host;
 
@@ -81,9 +80,10 @@ public class LocalServer {
 				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			JSONObject params = new JSONObject(form.toString());
-			readQuery(exchange.getRequestURI().getRawQuery(), params);
-			RecordStore.Answer moduleAnswer = ModuleServices.answer(path, params, records);
+			// the CRM module settings and the People form API, played from the records held (ModuleServices)
+			JSONObject moduleParams = new JSONObject(form.toString());
+			readQuery(exchange.getRequestURI().getRawQuery(), moduleParams);
+			RecordStore.Answer moduleAnswer = ModuleServices.answer(path, moduleParams, records);
 			if (moduleAnswer != null) {
 				send(exchange, moduleAnswer.status, "application/json; charset=UTF-8", moduleAnswer.json.getBytes(StandardCharsets.UTF_8));
 				return;

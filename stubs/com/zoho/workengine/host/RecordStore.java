@@ -119,18 +119,6 @@ public class RecordStore {
 		}
 	}
 
-	/** The collections directly under the path that hold records, by their last segment, with their records. */
-	public synchronized Map<String, List<JSONObject>> collectionsUnder(String path) {
-		Map<String, List<JSONObject>> found = new TreeMap<>();
-		for (Map.Entry<String, Map<String, JSONObject>> collection : collections.entrySet()) {
-			String name = collection.getKey().startsWith(path + "/") ? collection.getKey().substring(path.length() + 1) : "";
-			if (name.matches("[^/]+") && !collection.getValue().isEmpty()) {
-				found.put(name, new ArrayList<>(collection.getValue().values()));
-			}
-		}
-		return found;
-	}
-
 	/** The record a sub-collection hangs on: "/crm/v2/Leads/7/Attachments" belongs to "/crm/v2/Leads/7". */
 	private static String ownerOf(String collection) {
 		Matcher m = Pattern.compile("(.*/v\\d+/.*/\\d+)/[^/]+").matcher(collection);
@@ -216,6 +204,18 @@ public class RecordStore {
 
 	private static JSONObject result(String message, JSONObject details) {
 		return new JSONObject().put("code", "SUCCESS").put("details", details).put("message", message).put("status", "success");
+	}
+
+	/** The collections directly under the path that hold records, by their last segment, with their records. */
+	public synchronized Map<String, List<JSONObject>> collectionsUnder(String path) {
+		Map<String, List<JSONObject>> found = new TreeMap<>();
+		for (Map.Entry<String, Map<String, JSONObject>> collection : collections.entrySet()) {
+			String name = collection.getKey().startsWith(path + "/") ? collection.getKey().substring(path.length() + 1) : "";
+			if (name.matches("[^/]+") && !collection.getValue().isEmpty()) {
+				found.put(name, new ArrayList<>(collection.getValue().values()));
+			}
+		}
+		return found;
 	}
 
 	private static JSONObject errorResult(String code, String message, String id) {
