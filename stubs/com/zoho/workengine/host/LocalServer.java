@@ -75,17 +75,17 @@ public class LocalServer {
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
 			}
-			if (path.equals(SmsGateway.ROUTE) && exchange.getRequestMethod().equals("POST")) {
-				RecordStore.Answer answer = SmsGateway.send(form, records);
-				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json.getBytes(StandardCharsets.UTF_8));
-				return;
-			}
 			// the CRM module settings and the People form API, played from the records held (ModuleServices)
 			JSONObject moduleParams = new JSONObject(form.toString());
 			readQuery(exchange.getRequestURI().getRawQuery(), moduleParams);
 			RecordStore.Answer moduleAnswer = ModuleServices.answer(path, moduleParams, records);
 			if (moduleAnswer != null) {
 				send(exchange, moduleAnswer.status, "application/json; charset=UTF-8", moduleAnswer.json.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (path.equals(SmsGateway.ROUTE) && exchange.getRequestMethod().equals("POST")) {
+				RecordStore.Answer answer = SmsGateway.send(form, records);
+				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (RecordStore.isServicePath(path)) {
