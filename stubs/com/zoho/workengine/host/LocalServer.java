@@ -82,6 +82,12 @@ public class LocalServer {
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
 			}
+			// the CRM module settings and the People form API, played from the records held (ModuleServices)
+			RecordStore.Answer moduleAnswer = ModuleServices.answer(path, records);
+			if (moduleAnswer != null) {
+				send(exchange, moduleAnswer.status, "application/json; charset=UTF-8", moduleAnswer.json.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (path.equals(SmsGateway.ROUTE) && exchange.getRequestMethod().equals("POST")) {
 				RecordStore.Answer answer = SmsGateway.send(form, records);
 				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json.getBytes(StandardCharsets.UTF_8));

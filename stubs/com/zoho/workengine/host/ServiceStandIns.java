@@ -112,8 +112,9 @@ public class ServiceStandIns {
 			int from = Integer.parseInt(params.optString("sIndex", "1")) - 1;
 			int limit = Integer.parseInt(params.optString("limit", "20"));
 			JSONArray shown = new JSONArray();
+			// each record keyed by its id
 			for (int i = Math.max(from, 0); i < found.length() && shown.length() < limit; i++) {
-				shown.put(found.get(i));
+				shown.put(new JSONObject().put(found.getJSONObject(i).getString("id"), new JSONArray().put(found.get(i))));
 			}
 			return shown.isEmpty() ? peopleError(7024, "No records found") : peopleResult(shown);
 		}

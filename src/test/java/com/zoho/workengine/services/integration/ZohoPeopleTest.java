@@ -38,7 +38,8 @@ public class ZohoPeopleTest {
 		assertEquals(2, ((List) call("zoho.people.getRecords", "employee")).size());
 		List found = (List) call("zoho.people.getRecords", "employee", 1L, 10L, map("searchField", "Department", "searchOperator", "Is", "searchText", "Support"));
 		assertEquals(1, found.size());
-		assertEquals("Bob", ((Map) found.get(0)).get("First_Name"));
+		// each record comes keyed by its id
+		assertEquals("Bob", ((Map) ((List) ((Map) found.get(0)).values().iterator().next()).get(0)).get("First_Name"));
 	}
 
 	@Test
