@@ -31,7 +31,7 @@ public class HostConnections implements ConnectionInterface {
 		return new HostConnections(file == null ? new JSONObject() : new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8")));
 	}
 
-	/** An Authorization header with the connection's token; no header for an unknown connection. */
+	/** An Authorization header with the connection's token (no header for an unknown connection) and the URL to call, unchanged. */
 	@Override
 	public Map<String, Object> getAuthenticationMap(String url, Map params, String connectionLinkName, String method, boolean isUserConnection, boolean refresh) {
 		Map<String, String> headers = new HashMap<>();
@@ -42,6 +42,7 @@ public class HostConnections implements ConnectionInterface {
 		Map<String, Object> auth = new HashMap<>();
 		auth.put("headerMap", headers);
 		auth.put("paramMap", new HashMap<String, String>());
+		auth.put("urlString", url);
 		return auth;
 	}
 

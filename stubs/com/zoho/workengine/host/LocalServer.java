@@ -2,7 +2,7 @@
 // each request from the request itself. Paths under /files/ read (GET) or store (POST/PUT, the
 // first uploaded file or the raw body) the bytes in a directory and answer with them; versioned
 // service paths (…/v<n>/…) keep records (RecordStore); any other path echoes the method, path, query, headers, form fields, uploaded files and any other body as
-// JSON.
+// JSON. The paths of the document services (DocumentServices) are answered before all of these.
 package com.zoho.workengine.host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,6 +35,7 @@ public class LocalServer {
 	private final HttpServer server;
 	private final Path dir;
 	private final RecordStore records = new RecordStore();
+	private final DocumentServices documents = new DocumentServices(records);
 
 	private LocalServer(int port, Path dir) throws IOException {
 		this.dir = dir;
@@ -73,6 +74,16 @@ public class LocalServer {
 				firstFile = readMultipart(body, contentType, form, files);
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
+			}
+			JSONObject params = new JSONObject();
+			readQuery(exchange.getRequestURI().getRawQuery(), params);
+			DocumentServices.Reply reply = documents.answer(exchange.getRequestMethod(), path, params, form, files);
+			if (reply != null) {
+				if (reply.fileName != null) {
+					exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + reply.fileName + "\"");
+				}
+				send(exchange, reply.status, reply.contentType, reply.bytes);
+				return;
 			}
 			if (RecordStore.isServicePath(path)) {
 				JSONObject query = new JSONObject();

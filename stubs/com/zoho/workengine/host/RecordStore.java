@@ -178,6 +178,15 @@ public class RecordStore {
 		return seen && !any;
 	}
 
+	/** The records of a collection path by id, for the stand-ins that answer in other shapes (DocumentServices). */
+	Map<String, JSONObject> collection(String path) {
+		return collections.computeIfAbsent(path, k -> new LinkedHashMap<>());
+	}
+
+	String nextId() {
+		return String.valueOf(++lastId);
+	}
+
 	private static Answer page(List<JSONObject> found, JSONObject query) {
 		int perPage = query.has("per_page") ? Integer.parseInt(query.getString("per_page")) : 200;
 		int page = query.has("page") ? Integer.parseInt(query.getString("page")) : 1;

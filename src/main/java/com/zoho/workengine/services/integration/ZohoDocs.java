@@ -495,6 +495,8 @@ public class ZohoDocs extends AbstractInternalService {
         listOfEmailIds = listOfEmailIds.replace("[", "");
         listOfEmailIds = listOfEmailIds.replace("]", "");
         listOfEmailIds = listOfEmailIds.replace(" ", "");
+        // a script's list prints its texts quoted
+        listOfEmailIds = listOfEmailIds.replace("\"", "");
         String apiurl = getServiceAPIUrl() + "/files/v1/share";
         apiurl = apiurl + "?docids=" + docsIds + "&emailids=" + listOfEmailIds + "&permission=" + permission + "&notify=" + notify;
         if (!message.equals("")) {
