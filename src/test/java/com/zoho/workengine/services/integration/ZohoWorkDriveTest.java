@@ -1,0 +1,37 @@
+package com.zoho.workengine.services.integration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zoho.deluge.error.ExecutionException;
+import com.zoho.deluge.file.File;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class ZohoWorkDriveTest extends TaskTestBase {
+
+	@Test
+	public void uploadAFile() throws Exception {
+		Map answer = (Map) ((List) ((Map) call("zoho.workdrive.uploadFile", new File("plan.txt", "step one"), "P1", "plan.txt", true, "local")).get("data")).get(0);
+		assertEquals("success", answer.get("status"));
+		JSONObject kept = new JSONObject((String) new DoHttpRequest(base + "/api/v1/upload", DoHttpRequest.HttpMethod.GET).execute().getBody())
+				.getJSONArray("data").getJSONObject(0);
+		assertEquals("step one", kept.getString("content"));
+		assertEquals("P1", kept.getString("parent_id"));
+	}
+
+	@Test
+	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
+		try {
+			call("zoho.workdrive.createFolder", "Plans", "P1", "elsewhere");
+			fail();
+		} catch (ExecutionException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("invalidConnectionDomain"));
+		}
+	}
+}
