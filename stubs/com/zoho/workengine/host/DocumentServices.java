@@ -5,12 +5,20 @@
 package com.zoho.workengine.host;
 
 import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DocumentServices {
+
+	private static final Pattern FIELD = Pattern.compile("\\$\\{([^}]+)\\}");
 
 	private final RecordStore store;
 
@@ -46,6 +54,10 @@ public class DocumentServices {
 		synchronized (store) {
 			if (path.startsWith("/files/v1/")) {
 				return docs(method + " " + path.substring(10), in, files);
+			}
+			String writerPath = path.replaceFirst("^/writer/", "/");
+			if (writerPath.startsWith("/api/v1/documents")) {
+				return writer(method, writerPath.substring(17).split("/", 3), in, files);
 			}
 			return null;
 		}
@@ -115,6 +127,174 @@ public class DocumentServices {
 		default:
 			return error(404, "no such action " + action);
 		}
+	}
+
+	/**
+	 * Word processor: documents uploaded, listed and shared; their ${Field} merge fields filled from
+	 * merge data into new documents, a download, or mails that are kept; signature requests kept.
+	 *
+	 * @param parts "", then the document id and the action ("collaboration", "merge/fields", ...)
+	 */
+	private Reply writer(String method, String[] parts, JSONObject in, JSONArray files) {
+		Map<String, JSONObject> docs = store.collection("/api/v1/documents");
+		JSONArray found = new JSONArray();
+		if (parts.length < 2) {
+			if (method.equals("POST")) {
+				if (files.isEmpty()) {
+					return error(400, "no file uploaded");
+				}
+				JSONObject file = files.getJSONObject(0);
+				return ok(summary(addDocument(docs, in.optString("filename", file.getString("filename")), in.optString("folder_id"), file.getString("content"))));
+			}
+			List<JSONObject> listed = new ArrayList<>();
+			for (JSONObject doc : docs.values()) {
+				if (in.optString("category", "all").equals("all") || in.getString("category").equals(doc.getString("category"))) {
+					listed.add(summary(doc));
+				}
+			}
+			listed.sort(Comparator.comparing(doc -> doc.optString(in.optString("sortby"))));
+			int offset = in.optInt("offset", 0);
+			return ok(new JSONObject().put("documents", listed.subList(Math.min(offset, listed.size()), Math.min(offset + in.optInt("limit", 100), listed.size()))));
+		}
+		JSONObject doc = docs.get(parts[1]);
+		if (doc == null || parts.length < 3) {
+			return error(404, "no document " + parts[1]);
+		}
+		String action = method + " " + parts[2];
+		if (action.equals("POST collaboration")) {
+			for (String email : in.optString("email_ids").split(",")) {
+				doc.getJSONArray("collaborators").put(new JSONObject().put("email_id", email.trim()).put("role", in.optString("role")).put("type", in.optString("type")));
+			}
+			return ok(new JSONObject().put("collaborators", doc.getJSONArray("collaborators")));
+		}
+		if (action.equals("GET merge/fields")) {
+			Matcher field = FIELD.matcher(doc.getString("content"));
+			while (field.find()) {
+				found.put(new JSONObject().put("id", field.group(1)).put("display_name", field.group(1)).put("type", "text"));
+			}
+			return ok(new JSONObject().put("merge", found));
+		}
+		if (action.equals("POST sign")) {
+			JSONObject request = new JSONObject(in.toString()).put("request_id", store.nextId()).put("document_id", parts[1]).put("request_status", "inprogress");
+			store.collection("/writer/sign").put(request.getString("request_id"), request);
+			return ok(new JSONObject(request.toString()));
+		}
+		List<JSONObject> records = mergeData(in, files);
+		if (records == null) {
+			return error(400, "no merge data");
+		}
+		StringBuilder merged = new StringBuilder();
+		for (JSONObject record : records) {
+			String text = fill(doc.getString("content"), record);
+			merged.append(text);
+			if (action.equals("POST merge/store")) {
+				JSONObject settings = new JSONObject(in.optString("output_settings", "{}"));
+				JSONObject added = addDocument(docs, settings.optString("doc_name", doc.getString("document_name")), settings.optString("folder_id"), text);
+				found.put(summary(added).put("data", record));
+			} else if (action.equals("POST merge/email")) {
+				String to = record.optString(in.optString("recipient_email"), in.optString("recipient_email"));
+				JSONObject mail = new JSONObject().put("email", to).put("subject", in.optString("subject")).put("message", in.optString("message"))
+						.put("attachment", baseName(doc) + "." + in.optString("output_format")).put("content", text);
+				store.collection("/writer/mails").put(store.nextId(), mail);
+				found.put(summary(mail));
+			}
+		}
+		if (action.equals("POST merge/download")) {
+			return new Reply(200, "application/octet-stream", merged.toString().getBytes(StandardCharsets.UTF_8),
+					baseName(doc) + "." + in.optString("output_format", "txt"));
+		}
+		return ok(new JSONObject().put("records", found));
+	}
+
+	private static String baseName(JSONObject doc) {
+		return doc.getString("document_name").replaceFirst("\\.[^.]*$", "");
+	}
+
+	private JSONObject addDocument(Map<String, JSONObject> docs, String name, String folder, String content) {
+		JSONObject doc = new JSONObject().put("document_id", store.nextId()).put("document_name", name).put("folder_id", folder)
+				.put("category", "owned_by_me").put("created_time", OffsetDateTime.now().toString()).put("collaborators", new JSONArray()).put("content", content);
+		docs.put(doc.getString("document_id"), doc);
+		return doc;
+	}
+
+	/** Records of "merge_data" ({"data":[…]}, a list or one record) or of an uploaded JSON or CSV file; null when none is given. */
+	private static List<JSONObject> mergeData(JSONObject in, JSONArray files) {
+		String text = in.optString("merge_data", null);
+		for (int i = 0; i < files.length(); i++) {
+			JSONObject file = files.getJSONObject(i);
+			if (file.getString("field").equals("merge_data_csv_content")) {
+				List<List<String>> rows = csv(file.getString("content"));
+				JSONArray records = new JSONArray();
+				for (List<String> row : rows.subList(1, rows.size())) {
+					JSONObject record = new JSONObject();
+					for (int c = 0; c < row.size() && c < rows.get(0).size(); c++) {
+						record.put(rows.get(0).get(c), row.get(c));
+					}
+					records.put(record);
+				}
+				text = records.toString();
+			} else if (file.getString("field").equals("merge_data_json_content")) {
+				text = file.getString("content");
+			}
+		}
+		if (text == null) {
+			return null;
+		}
+		Object data = text.trim().startsWith("[") ? new JSONArray(text) : new JSONObject(text);
+		data = data instanceof JSONObject && ((JSONObject) data).has("data") ? ((JSONObject) data).get("data") : data;
+		List<JSONObject> records = new ArrayList<>();
+		for (Object record : data instanceof JSONArray ? (JSONArray) data : new JSONArray().put(data)) {
+			records.add((JSONObject) record);
+		}
+		return records;
+	}
+
+	/** The text with each ${Field} replaced by the record's value (empty when it has none). */
+	private static String fill(String text, JSONObject record) {
+		Matcher field = FIELD.matcher(text);
+		StringBuilder filled = new StringBuilder();
+		while (field.find()) {
+			field.appendReplacement(filled, Matcher.quoteReplacement(record.has(field.group(1)) ? String.valueOf(record.get(field.group(1))) : ""));
+		}
+		return field.appendTail(filled).toString();
+	}
+
+	/** Rows of comma-separated text; a field in double quotes may hold commas, line breaks and doubled quotes. */
+	static List<List<String>> csv(String text) {
+		List<List<String>> rows = new ArrayList<>();
+		List<String> row = new ArrayList<>();
+		StringBuilder cell = new StringBuilder();
+		boolean quoted = false;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (quoted) {
+				if (c == '"' && i + 1 < text.length() && text.charAt(i + 1) == '"') {
+					cell.append(c);
+					i++;
+				} else if (c == '"') {
+					quoted = false;
+				} else {
+					cell.append(c);
+				}
+			} else if (c == '"') {
+				quoted = true;
+			} else if (c == ',') {
+				row.add(cell.toString());
+				cell.setLength(0);
+			} else if (c == '\n') {
+				row.add(cell.toString().replaceFirst("\r$", ""));
+				rows.add(row);
+				row = new ArrayList<>();
+				cell.setLength(0);
+			} else {
+				cell.append(c);
+			}
+		}
+		if (cell.length() > 0 || !row.isEmpty()) {
+			row.add(cell.toString());
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	/** A record without its content. */
