@@ -1,6 +1,10 @@
 package com.zoho.workengine.services.integration;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
 import com.adventnet.workengine.service.ClientServiceFactory;
+import com.zoho.deluge.error.ExecutionException;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.host.HostConnectionMeta;
 import com.zoho.workengine.host.HostConnections;
@@ -56,6 +60,16 @@ public abstract class TaskTestBase {
 		details.put("adminscope", "1");
 		return ServicesConfig.getFunction(function).execute(new ArrayList<>(Arrays.asList(args)), new HashMap<String, Object>(),
 				new HostRunClient(), details, new DatatypeFactory(), CONNECTIONS);
+	}
+
+	/** Fails unless the call is refused because its connection is for another domain. */
+	protected static void assertDomainRefused(String function, Object... args) throws Exception {
+		try {
+			call(function, args);
+			fail();
+		} catch (ExecutionException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("invalidConnectionDomain"));
+		}
 	}
 
 	/** Whether the call is refused for skipping a mandatory argument (it is logged, not thrown). */

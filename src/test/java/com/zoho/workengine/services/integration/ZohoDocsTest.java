@@ -2,9 +2,7 @@ package com.zoho.workengine.services.integration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.zoho.deluge.error.ExecutionException;
 import com.zoho.deluge.file.File;
 
 import java.util.Arrays;
@@ -44,12 +42,7 @@ public class ZohoDocsTest extends TaskTestBase {
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		try {
-			call("zoho.docs.getFiles", "F1", "elsewhere");
-			fail();
-		} catch (ExecutionException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("invalidConnectionDomain"));
-		}
+		assertDomainRefused("zoho.docs.getFiles", "F1", "elsewhere");
 	}
 
 	@Test

@@ -1,10 +1,7 @@
 package com.zoho.workengine.services.integration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.zoho.deluge.error.ExecutionException;
 import com.zoho.deluge.file.File;
 
 import java.util.List;
@@ -27,11 +24,6 @@ public class ZohoWorkDriveTest extends TaskTestBase {
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		try {
-			call("zoho.workdrive.createFolder", "Plans", "P1", "elsewhere");
-			fail();
-		} catch (ExecutionException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("invalidConnectionDomain"));
-		}
+		assertDomainRefused("zoho.workdrive.createFolder", "Plans", "P1", "elsewhere");
 	}
 }

@@ -1,11 +1,8 @@
 package com.zoho.workengine.services.integration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.zoho.deluge.collectionobject.TSHashMap;
-import com.zoho.deluge.error.ExecutionException;
 import com.zoho.deluge.file.File;
 
 import java.util.Arrays;
@@ -49,12 +46,7 @@ public class ZohoWriterTest extends TaskTestBase {
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		try {
-			call("zoho.writer.getMergeFields", "1", "elsewhere");
-			fail();
-		} catch (ExecutionException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("invalidConnectionDomain"));
-		}
+		assertDomainRefused("zoho.writer.getMergeFields", "1", "elsewhere");
 	}
 
 	@Test
