@@ -20,6 +20,8 @@ public class DocumentServices {
 
 	private static final Pattern FIELD = Pattern.compile("\\$\\{([^}]+)\\}");
 
+	private static final Pattern CONDITION = Pattern.compile("\"([^\"]+)\"\\s*(=|!=)\\s*\"([^\"]*)\"");
+
 	private final RecordStore store;
 
 	/** Status, content type and bytes of an answer; a file name makes it a download. */
@@ -54,6 +56,9 @@ public class DocumentServices {
 		synchronized (store) {
 			if (path.startsWith("/files/v1/")) {
 				return docs(method + " " + path.substring(10), in, files);
+			}
+			if (method.equals("POST") && path.matches("/api/v2/[^/]+") && in.has("method")) {
+				return sheet(store.collection(path), in);
 			}
 			String writerPath = path.replaceFirst("^/writer/", "/");
 			if (writerPath.startsWith("/api/v1/documents")) {
@@ -127,6 +132,128 @@ public class DocumentServices {
 		default:
 			return error(404, "no such action " + action);
 		}
+	}
+
+	/**
+	 * Spreadsheets: the worksheets of a spreadsheet (rows of cell texts, the first row the header),
+	 * made by the first data written to them; the form's "method" names the operation.
+	 */
+	private Reply sheet(Map<String, JSONObject> sheets, JSONObject in) {
+		String method = in.getString("method");
+		String name = in.optString("worksheet_name", null);
+		if (name != null && method.matches("worksheet\\.(csv|json)data\\..*")) {
+			sheets.computeIfAbsent(name, k -> new JSONObject().put("worksheet_name", k).put("worksheet_id", store.nextId()).put("rows", new JSONArray()));
+		}
+		JSONObject sheet = name == null ? null : sheets.get(name);
+		if (sheets.isEmpty() || name != null && sheet == null) {
+			return error(400, "no worksheet " + (name != null ? name : "in this spreadsheet"));
+		}
+		JSONArray rows = sheet == null ? null : sheet.getJSONArray("rows");
+		JSONArray found = new JSONArray();
+		switch (method) {
+		case "worksheet.list":
+			for (JSONObject each : sheets.values()) {
+				found.put(new JSONObject().put("worksheet_name", each.getString("worksheet_name")).put("worksheet_id", each.getString("worksheet_id")));
+			}
+			return ok(new JSONObject().put("worksheet_names", found).put("method", method));
+		case "worksheet.csvdata.append":
+		case "worksheet.csvdata.set":
+			int top = method.endsWith("append") ? rows.length() : in.optInt("row", 1) - 1;
+			List<List<String>> csv = csv(in.getString("data"));
+			for (int r = 0; r < csv.size(); r++) {
+				for (int c = 0; c < csv.get(r).size(); c++) {
+					cell(rows, top + r, in.optInt("column", 1) - 1 + c, csv.get(r).get(c));
+				}
+			}
+			return ok(new JSONObject().put("method", method).put("no_of_rows", csv.size()));
+		case "worksheet.jsondata.append":
+			JSONArray records = new JSONArray(in.getString("json_data"));
+			for (int i = 0; i < records.length(); i++) {
+				put(rows, rows.length() == 0 ? 1 : rows.length(), records.getJSONObject(i));
+			}
+			return ok(new JSONObject().put("method", method).put("no_of_rows", records.length()));
+		case "worksheet.records.fetch":
+		case "worksheet.records.update":
+			for (int r = 1; r < rows.length(); r++) {
+				JSONObject record = new JSONObject().put("row_index", r + 1);
+				for (int c = 0; c < rows.getJSONArray(r).length() && c < rows.getJSONArray(0).length(); c++) {
+					record.put(rows.getJSONArray(0).getString(c), rows.getJSONArray(r).getString(c));
+				}
+				if (matches(record, in.optString("criteria"))) {
+					found.put(record);
+					if (method.endsWith("update")) {
+						put(rows, r, new JSONObject(in.getString("data")));
+					}
+				}
+			}
+			return ok(method.endsWith("update") ? new JSONObject().put("no_of_affected_rows", found.length())
+					: new JSONObject().put("records", found).put("records_count", found.length()));
+		case "find":
+		case "replace":
+			String scope = in.optString("scope");
+			String search = in.getString("search");
+			for (JSONObject each : sheet == null ? sheets.values() : List.of(sheet)) {
+				JSONArray cells = each.getJSONArray("rows");
+				for (int r = 0; r < cells.length(); r++) {
+					for (int c = 0; c < cells.getJSONArray(r).length(); c++) {
+						String content = cells.getJSONArray(r).getString(c);
+						if (scope.equals("row") && r + 1 != in.optInt("row") || scope.equals("column") && c + 1 != in.optInt("column")
+								|| !content.toLowerCase().contains(search.toLowerCase())) {
+							continue;
+						}
+						if (method.equals("replace")) {
+							cells.getJSONArray(r).put(c, content.replaceAll("(?i)" + Pattern.quote(search), Matcher.quoteReplacement(in.getString("replace_with"))));
+						}
+						found.put(new JSONObject().put("worksheet_name", each.getString("worksheet_name")).put("row_index", r + 1).put("column_index", c + 1).put("content", content));
+					}
+				}
+			}
+			return ok(method.equals("find") ? new JSONObject().put("cells", found) : new JSONObject().put("no_of_affected_cells", found.length()));
+		default:
+			return error(400, "no method " + method);
+		}
+	}
+
+	/** Sets the cells of a row (0-based) from a record, by the header's column names; new names become new columns. */
+	private static void put(JSONArray rows, int row, JSONObject record) {
+		for (String key : record.keySet()) {
+			int column = rows.length() == 0 ? -1 : rows.getJSONArray(0).toList().indexOf(key);
+			if (column < 0) {
+				column = rows.length() == 0 ? 0 : rows.getJSONArray(0).length();
+				cell(rows, 0, column, key);
+			}
+			cell(rows, row, column, String.valueOf(record.get(key)));
+		}
+	}
+
+	/** Sets a cell (0-based), adding the rows and cells before it as empty ones. */
+	private static void cell(JSONArray rows, int row, int column, String content) {
+		while (rows.length() <= row) {
+			rows.put(new JSONArray());
+		}
+		JSONArray cells = rows.getJSONArray(row);
+		while (cells.length() < column) {
+			cells.put("");
+		}
+		cells.put(column, content);
+	}
+
+	/**
+	 * Criteria such as "Region"="South" or "Qty"!="0", joined by "and" (all must hold) or by "or"
+	 * (one must); text compares without regard to case. No criteria matches every record.
+	 */
+	private static boolean matches(JSONObject record, String criteria) {
+		Matcher m = CONDITION.matcher(criteria);
+		boolean any = criteria.toLowerCase().matches(".*\\s+or\\s+.*");
+		boolean seen = false;
+		while (m.find()) {
+			seen = true;
+			boolean hit = m.group(3).equalsIgnoreCase(record.optString(m.group(1))) == m.group(2).equals("=");
+			if (hit == any) {
+				return any;
+			}
+		}
+		return !seen || !any;
 	}
 
 	/**
