@@ -60,6 +60,9 @@ public class DocumentServices {
 			if (method.equals("POST") && path.matches("/api/v2/[^/]+") && in.has("method")) {
 				return sheet(store.collection(path), in);
 			}
+			if (path.matches("/api/v1/internal/(requests|templates)(/.*)?")) {
+				return sign(method, path.substring(17).split("/"), in, files);
+			}
 			String writerPath = path.replaceFirst("^/writer/", "/");
 			if (writerPath.startsWith("/api/v1/documents")) {
 				return writer(method, writerPath.substring(17).split("/", 3), in, files);
@@ -254,6 +257,67 @@ public class DocumentServices {
 			}
 		}
 		return !seen || !any;
+	}
+
+	/**
+	 * E-signature: requests and templates made from uploaded documents, read, listed, updated
+	 * (fields, or a "data" JSON holding them under the path's "requests" or "templates") and submitted; a
+	 * template makes new requests; a request's first document is its download.
+	 *
+	 * @param parts "requests" or "templates", then the id and the action ("submit", "pdf", "createdocument")
+	 */
+	private Reply sign(String method, String[] parts, JSONObject in, JSONArray files) {
+		Map<String, JSONObject> kept = store.collection("/api/v1/internal/" + parts[0]);
+		Map<String, JSONObject> requests = store.collection("/api/v1/internal/requests");
+		Map<String, JSONObject> documents = store.collection("/api/v1/internal/documents");
+		String kind = parts[0].replaceFirst("s$", "");
+		if (parts.length == 1 && method.equals("GET")) {
+			return ok(new JSONObject().put(parts[0], kept.values()).put("code", 0));
+		}
+		JSONObject record = parts.length == 1 ? null : kept.get(parts[1]);
+		if (parts.length == 1 && method.equals("POST")) {
+			if (files.isEmpty()) {
+				return error(400, "no file uploaded");
+			}
+			record = new JSONObject().put(kind + "_id", store.nextId()).put(kind + "_name", files.getJSONObject(0).getString("filename")).put("document_ids", new JSONArray());
+			record.put("request_status", kind.equals("request") ? "draft" : null);
+			kept.put(record.getString(kind + "_id"), record);
+		} else if (record == null) {
+			return error(404, "no " + kind + " " + parts[1]);
+		}
+		String action = method + " " + (parts.length > 2 ? parts[2] : "");
+		if (action.equals("GET pdf")) {
+			JSONObject document = documents.get(record.getJSONArray("document_ids").getJSONObject(0).getString("document_id"));
+			return new Reply(200, "application/octet-stream", document.getString("content").getBytes(StandardCharsets.UTF_8), document.getString("document_name"));
+		}
+		if (method.equals("GET")) {
+			return ok(new JSONObject().put(kind + "s", record).put("code", 0));
+		}
+		if (action.equals("POST createdocument")) {
+			JSONObject template = record;
+			record = new JSONObject().put("request_id", store.nextId()).put("request_name", template.getString("template_name")).put("template_id", parts[1])
+					.put("document_ids", template.getJSONArray("document_ids")).put("request_status", in.optBoolean("is_quicksend") ? "inprogress" : "draft");
+			requests.put(record.getString("request_id"), record);
+			kind = "request";
+		}
+		for (int i = 0; i < files.length(); i++) {
+			JSONObject document = new JSONObject().put("document_id", store.nextId()).put("document_name", files.getJSONObject(i).getString("filename"));
+			documents.put(document.getString("document_id"), new JSONObject(document.toString()).put("content", files.getJSONObject(i).getString("content")));
+			record.getJSONArray("document_ids").put(document);
+		}
+		for (String key : in.keySet()) {
+			JSONObject data = key.equals("data") ? new JSONObject(in.getString("data")) : new JSONObject().put(key, in.get(key));
+			data = data.optJSONObject(parts[0], data);
+			for (String field : data.keySet()) {
+				if (!field.endsWith("_id") && !field.equals("document_ids")) {
+					record.put(field, data.get(field));
+				}
+			}
+		}
+		if (action.equals("POST submit")) {
+			record.put("request_status", "inprogress");
+		}
+		return ok(new JSONObject().put(kind + "s", record).put("code", 0));
 	}
 
 	/**
