@@ -63,6 +63,9 @@ public class DocumentServices {
 			if (path.matches("/api/v1/internal/(requests|templates)(/.*)?")) {
 				return sign(method, path.substring(17).split("/"), in, files);
 			}
+			if (method.equals("POST") && path.matches("/api/v1/cards/(text|html|resource)")) {
+				return notecard(path.substring(14), in, files);
+			}
 			String writerPath = path.replaceFirst("^/writer/", "/");
 			if (writerPath.startsWith("/api/v1/documents")) {
 				return writer(method, writerPath.substring(17).split("/", 3), in, files);
@@ -486,6 +489,19 @@ public class DocumentServices {
 			rows.add(row);
 		}
 		return rows;
+	}
+
+	/** Notebook: a card of text or HTML ("input" of the JSONString field) or of an attached file, with the other options kept. */
+	private Reply notecard(String type, JSONObject in, JSONArray files) {
+		if (!in.has("JSONString") || type.equals("resource") == files.isEmpty()) {
+			return error(400, type.equals("resource") ? "a file card needs an attachment" : "a card needs its JSONString");
+		}
+		JSONObject card = new JSONObject(in.getString("JSONString")).put("notecard_id", store.nextId()).put("type", type);
+		if (type.equals("resource")) {
+			card.put("file_name", files.getJSONObject(0).getString("filename")).put("content", files.getJSONObject(0).getString("content"));
+		}
+		store.collection("/api/v1/cards").put(card.getString("notecard_id"), card);
+		return ok(summary(card));
 	}
 
 	/** A record without its content. */
