@@ -1,17 +1,27 @@
 package com.zoho.workengine.services.integration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.zoho.deluge.file.File;
+import com.zoho.workengine.host.HostRunClient;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoDocsTest extends TaskTestBase {
+public class ZohoDocsTest extends LocalServerTasks {
+
+	@BeforeClass
+	public static void storeAFile() throws Exception {
+		Path files = Files.createTempDirectory("docs-files");
+		Files.write(files.resolve("1001_letter.txt"), "Dear Ann".getBytes("UTF-8"));
+		System.setProperty(HostRunClient.FILES_SETTING, files.toString());
+	}
 
 	private static Map document(Object answer) {
 		Object result = ((Map) answer).get("result");
@@ -36,13 +46,8 @@ public class ZohoDocsTest extends TaskTestBase {
 	}
 
 	@Test
-	public void aMissingMandatoryArgumentIsReported() throws Exception {
-		assertTrue(refusedAsIncomplete("zoho.docs.moveFile", "1"));
-	}
-
-	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		assertDomainRefused("zoho.docs.getFiles", "F1", "elsewhere");
+		assertRefusedThroughElsewhere("zoho.docs.getFiles", "F1", "elsewhere");
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class ZohoNotebookTest extends TaskTestBase {
+public class ZohoNotebookTest extends LocalServerTasks {
 
 	@Test
 	public void createTextHtmlAndFileCards() throws Exception {
@@ -26,7 +26,7 @@ public class ZohoNotebookTest extends TaskTestBase {
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		assertDomainRefused("zoho.notebook.createNotecard", "Buy milk", "text", new HashMap<>(), "elsewhere");
+		assertRefusedThroughElsewhere("zoho.notebook.createNotecard", "Buy milk", "text", new HashMap<>(), "elsewhere");
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-public class ZohoSheetTest extends TaskTestBase {
+public class ZohoSheetTest extends LocalServerTasks {
 
 	private static List records(String book, String criteria) throws Exception {
 		return (List) ((Map) call("zoho.sheet.getRecords", book, "Orders", new HashMap<>(Map.of("criteria", criteria)))).get("records");
@@ -35,7 +35,7 @@ public class ZohoSheetTest extends TaskTestBase {
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		assertDomainRefused("zoho.sheet.getSheets", "book1", "elsewhere");
+		assertRefusedThroughElsewhere("zoho.sheet.getSheets", "book1", "elsewhere");
 	}
 
 	@Test

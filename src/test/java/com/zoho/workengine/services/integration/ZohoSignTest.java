@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class ZohoSignTest extends TaskTestBase {
+public class ZohoSignTest extends LocalServerTasks {
 
 	private static Map request(Object answer) {
 		return (Map) ((Map) answer).get("requests");
@@ -47,7 +47,7 @@ public class ZohoSignTest extends TaskTestBase {
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		assertDomainRefused("zoho.sign.getTemplatesList", new HashMap<>(), "elsewhere");
+		assertRefusedThroughElsewhere("zoho.sign.getTemplatesList", new HashMap<>(), "elsewhere");
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class ZohoWorkDriveTest extends TaskTestBase {
+public class ZohoWorkDriveTest extends LocalServerTasks {
 
 	@Test
 	public void uploadAFile() throws Exception {
@@ -24,6 +24,6 @@ public class ZohoWorkDriveTest extends TaskTestBase {
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		assertDomainRefused("zoho.workdrive.createFolder", "Plans", "P1", "elsewhere");
+		assertRefusedThroughElsewhere("zoho.workdrive.createFolder", "Plans", "P1", "elsewhere");
 	}
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-public class ZohoWriterTest extends TaskTestBase {
+public class ZohoWriterTest extends LocalServerTasks {
 
 	private static String upload() throws Exception {
 		File letter = new File("letter.txt", "Dear ${Name}, welcome to ${City}.");
@@ -46,7 +46,7 @@ public class ZohoWriterTest extends TaskTestBase {
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		assertDomainRefused("zoho.writer.getMergeFields", "1", "elsewhere");
+		assertRefusedThroughElsewhere("zoho.writer.getMergeFields", "1", "elsewhere");
 	}
 
 	@Test
