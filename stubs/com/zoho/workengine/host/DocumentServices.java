@@ -85,7 +85,7 @@ public class DocumentServices {
 				return error(400, "no file uploaded");
 			}
 			for (int i = 0; i < files.length(); i++) {
-				JSONObject doc = new JSONObject().put("document_id", store.nextId()).put("document_name", files.getJSONObject(i).getString("filename"))
+				JSONObject doc = new JSONObject().put("document_id", store.newId()).put("document_name", files.getJSONObject(i).getString("filename"))
 						.put("folder_id", in.optString("fid")).put("workspace_id", in.optString("wsid")).put("category", "mydocuments")
 						.put("shared_with", new JSONArray()).put("content", files.getJSONObject(i).getString("content"));
 				docs.put(doc.getString("document_id"), doc);
@@ -148,7 +148,7 @@ public class DocumentServices {
 		String method = in.getString("method");
 		String name = in.optString("worksheet_name", null);
 		if (name != null && method.matches("worksheet\\.(csv|json)data\\..*")) {
-			sheets.computeIfAbsent(name, k -> new JSONObject().put("worksheet_name", k).put("worksheet_id", store.nextId()).put("rows", new JSONArray()));
+			sheets.computeIfAbsent(name, k -> new JSONObject().put("worksheet_name", k).put("worksheet_id", store.newId()).put("rows", new JSONArray()));
 		}
 		JSONObject sheet = name == null ? null : sheets.get(name);
 		if (sheets.isEmpty() || name != null && sheet == null) {
@@ -282,7 +282,7 @@ public class DocumentServices {
 			if (files.isEmpty()) {
 				return error(400, "no file uploaded");
 			}
-			record = new JSONObject().put(kind + "_id", store.nextId()).put(kind + "_name", files.getJSONObject(0).getString("filename")).put("document_ids", new JSONArray());
+			record = new JSONObject().put(kind + "_id", store.newId()).put(kind + "_name", files.getJSONObject(0).getString("filename")).put("document_ids", new JSONArray());
 			record.put("request_status", kind.equals("request") ? "draft" : null);
 			kept.put(record.getString(kind + "_id"), record);
 		} else if (record == null) {
@@ -298,13 +298,13 @@ public class DocumentServices {
 		}
 		if (action.equals("POST createdocument")) {
 			JSONObject template = record;
-			record = new JSONObject().put("request_id", store.nextId()).put("request_name", template.getString("template_name")).put("template_id", parts[1])
+			record = new JSONObject().put("request_id", store.newId()).put("request_name", template.getString("template_name")).put("template_id", parts[1])
 					.put("document_ids", template.getJSONArray("document_ids")).put("request_status", in.optBoolean("is_quicksend") ? "inprogress" : "draft");
 			requests.put(record.getString("request_id"), record);
 			kind = "request";
 		}
 		for (int i = 0; i < files.length(); i++) {
-			JSONObject document = new JSONObject().put("document_id", store.nextId()).put("document_name", files.getJSONObject(i).getString("filename"));
+			JSONObject document = new JSONObject().put("document_id", store.newId()).put("document_name", files.getJSONObject(i).getString("filename"));
 			documents.put(document.getString("document_id"), new JSONObject(document.toString()).put("content", files.getJSONObject(i).getString("content")));
 			record.getJSONArray("document_ids").put(document);
 		}
@@ -369,7 +369,7 @@ public class DocumentServices {
 			return ok(new JSONObject().put("merge", found));
 		}
 		if (action.equals("POST sign")) {
-			JSONObject request = new JSONObject(in.toString()).put("request_id", store.nextId()).put("document_id", parts[1]).put("request_status", "inprogress");
+			JSONObject request = new JSONObject(in.toString()).put("request_id", store.newId()).put("document_id", parts[1]).put("request_status", "inprogress");
 			store.collection("/writer/sign").put(request.getString("request_id"), request);
 			return ok(new JSONObject(request.toString()));
 		}
@@ -389,7 +389,7 @@ public class DocumentServices {
 				String to = record.optString(in.optString("recipient_email"), in.optString("recipient_email"));
 				JSONObject mail = new JSONObject().put("email", to).put("subject", in.optString("subject")).put("message", in.optString("message"))
 						.put("attachment", baseName(doc) + "." + in.optString("output_format")).put("content", text);
-				store.collection("/writer/mails").put(store.nextId(), mail);
+				store.collection("/writer/mails").put(store.newId(), mail);
 				found.put(summary(mail));
 			}
 		}
@@ -405,7 +405,7 @@ public class DocumentServices {
 	}
 
 	private JSONObject addDocument(Map<String, JSONObject> docs, String name, String folder, String content) {
-		JSONObject doc = new JSONObject().put("document_id", store.nextId()).put("document_name", name).put("folder_id", folder)
+		JSONObject doc = new JSONObject().put("document_id", store.newId()).put("document_name", name).put("folder_id", folder)
 				.put("category", "owned_by_me").put("created_time", OffsetDateTime.now().toString()).put("collaborators", new JSONArray()).put("content", content);
 		docs.put(doc.getString("document_id"), doc);
 		return doc;
@@ -496,7 +496,7 @@ public class DocumentServices {
 		if (!in.has("JSONString") || type.equals("resource") == files.isEmpty()) {
 			return error(400, type.equals("resource") ? "a file card needs an attachment" : "a card needs its JSONString");
 		}
-		JSONObject card = new JSONObject(in.getString("JSONString")).put("notecard_id", store.nextId()).put("type", type);
+		JSONObject card = new JSONObject(in.getString("JSONString")).put("notecard_id", store.newId()).put("type", type);
 		if (type.equals("resource")) {
 			card.put("file_name", files.getJSONObject(0).getString("filename")).put("content", files.getJSONObject(0).getString("content"));
 		}

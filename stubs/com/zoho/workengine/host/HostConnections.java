@@ -31,7 +31,7 @@ public class HostConnections implements ConnectionInterface {
 		return new HostConnections(file == null ? new JSONObject() : new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8")));
 	}
 
-	/** An Authorization header with the connection's token (no header for an unknown connection) and the URL to call, unchanged. */
+	/** An Authorization header with the connection's token (no header for an unknown connection) and the URL as given. */
 	@Override
 	public Map<String, Object> getAuthenticationMap(String url, Map params, String connectionLinkName, String method, boolean isUserConnection, boolean refresh) {
 		Map<String, String> headers = new HashMap<>();
@@ -42,7 +42,8 @@ public class HostConnections implements ConnectionInterface {
 		Map<String, Object> auth = new HashMap<>();
 		auth.put("headerMap", headers);
 		auth.put("paramMap", new HashMap<String, String>());
-		auth.put("urlString", url);
+		// the URL to call: the connection's "url" (this machine) in place of the URL's scheme and host
+		auth.put("urlString", connection != null && connection.has("url") ? url.replaceFirst("^[a-zA-Z]+://[^/]+", connection.getString("url")) : url);
 		return auth;
 	}
 

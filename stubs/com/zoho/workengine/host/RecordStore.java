@@ -178,15 +178,6 @@ public class RecordStore {
 		return seen && !any;
 	}
 
-	/** The records of a collection path by id, for the stand-ins that answer in other shapes (DocumentServices). */
-	Map<String, JSONObject> collection(String path) {
-		return collections.computeIfAbsent(path, k -> new LinkedHashMap<>());
-	}
-
-	String nextId() {
-		return String.valueOf(++lastId);
-	}
-
 	private static Answer page(List<JSONObject> found, JSONObject query) {
 		int perPage = query.has("per_page") ? Integer.parseInt(query.getString("per_page")) : 200;
 		int page = query.has("page") ? Integer.parseInt(query.getString("page")) : 1;
@@ -229,6 +220,19 @@ public class RecordStore {
 			}
 		}
 		return 400;
+	}
+
+	/** The records of a collection path, made when first named: the store of the stand-ins of other path shapes. */
+	synchronized Map<String, JSONObject> collection(String path) {
+		return collections.computeIfAbsent(path, k -> new LinkedHashMap<>());
+	}
+
+	synchronized String newId() {
+		return String.valueOf(++lastId);
+	}
+
+	synchronized List<String> collectionPaths() {
+		return new ArrayList<>(collections.keySet());
 	}
 
 	private static String now() {
