@@ -6,7 +6,6 @@
 package com.zoho.workengine.host;
 
 import com.adventnet.workengine.service.ClientServiceFactory;
-import com.zoho.deluge.collectionobject.TSHashMap;
 import com.zoho.deluge.error.ExecutionException;
 import com.zoho.deluge.file.File;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
@@ -81,9 +80,7 @@ public class CallCommand {
 		List<Param> params = new ArrayList<>(function.getParams().values());
 		List<Object> values = new ArrayList<>();
 		for (int i = 0; i < arguments.length(); i++) {
-			Param param = i < params.size() ? params.get(i) : null;
-			values.add(toValue(arguments.get(i), param == null ? "object" : param.getPossibleTypes().length > 0
-					? String.join("|", param.getPossibleTypes()).toLowerCase() : param.getType().toLowerCase()));
+			values.add(toValue(arguments.get(i), i < params.size() ? params.get(i).getType().toLowerCase() : "object"));
 		}
 		Map<String, String> details = new HashMap<>();
 		details.put("CURRENT_PRODUCTNAME", "workengine");
@@ -114,12 +111,9 @@ public class CallCommand {
 			file.setFormat((String) content.get("filetype"));
 			return file;
 		default:
-			// map, list and parameters of several possible types take the JSON value's own type (maps and
-			// lists as a script's); where one of the types is file, a text naming a file of the files folder is that file
-			if (type.contains("file") && json instanceof String && HostRunClient.readFile(json.toString()) != null) {
-				return toValue(json, "file");
-			}
-			return json instanceof JSONObject || json instanceof JSONArray ? TSHashMap.fromJSON(json)
+			// map, list and parameters of several possible types take the JSON value's own type
+			return json instanceof JSONObject ? new HashMap<>(((JSONObject) json).toMap())
+					: json instanceof JSONArray ? new ArrayList<>(((JSONArray) json).toList())
 					: json instanceof Integer || json instanceof Long ? ((Number) json).longValue() : json;
 		}
 	}
