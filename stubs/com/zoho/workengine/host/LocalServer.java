@@ -77,12 +77,12 @@ public class LocalServer {
 			}
 			JSONObject params = new JSONObject();
 			readQuery(exchange.getRequestURI().getRawQuery(), params);
-			DocumentServices.Reply reply = documents.answer(exchange.getRequestMethod(), path, params, form, files);
-			if (reply != null) {
-				if (reply.fileName != null) {
-					exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + reply.fileName + "\"");
+			DocumentServices.Reply document = documents.answer(exchange.getRequestMethod(), path, params, form, files);
+			if (document != null) {
+				if (document.fileName != null) {
+					exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + document.fileName + "\"");
 				}
-				send(exchange, reply.status, reply.contentType, reply.bytes);
+				send(exchange, document.status, document.contentType, document.bytes);
 				return;
 			}
 			if (RecordStore.isServicePath(path)) {
