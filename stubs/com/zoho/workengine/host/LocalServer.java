@@ -8,6 +8,7 @@
 // The projects paths (/restapi/…) answer through ProjectsApi, the help desk actions of /api/v1/…
 // through DeskApi; a token named by the setting localserver.revoked.tokens is refused (401).
 // The paths of the services that ServiceStandIns stands in for are answered there.
+// The paths of the document services (DocumentServices) are answered before the action-style ones.
 package com.zoho.workengine.host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,6 +44,7 @@ public class LocalServer {
 	private final Path dir;
 	private final RecordStore records = new RecordStore();
 	private final ActionRecords actions = new ActionRecords(records);
+	private final DocumentServices documents = new DocumentServices(records);
 
 	private LocalServer(int port, Path dir) throws IOException {
 		this.dir = dir;
@@ -100,6 +102,14 @@ public class LocalServer {
 			// the action-style paths of the mail, calendar and bookings services
 			JSONObject params = new JSONObject();
 			readQuery(exchange.getRequestURI().getRawQuery(), params);
+			DocumentServices.Reply document = documents.answer(exchange.getRequestMethod(), path, params, form, files);
+			if (document != null) {
+				if (document.fileName != null) {
+					exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + document.fileName + "\"");
+				}
+				send(exchange, document.status, document.contentType, document.bytes);
+				return;
+			}
 			ActionServices.Reply action = ActionServices.answer(records, exchange.getRequestMethod(), path, params, form);
 			if (action != null) {
 				send(exchange, action.status, "application/json; charset=UTF-8", action.json.getBytes(StandardCharsets.UTF_8));
