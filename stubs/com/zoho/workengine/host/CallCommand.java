@@ -7,6 +7,8 @@
 package com.zoho.workengine.host;
 
 import com.adventnet.workengine.service.ClientServiceFactory;
+import com.zoho.deluge.collectionobject.TSArrayList;
+import com.zoho.deluge.collectionobject.TSHashMap;
 import com.zoho.deluge.error.ExecutionException;
 import com.zoho.deluge.file.File;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
@@ -146,17 +148,17 @@ public class CallCommand {
 			file.setFormat((String) content.get("filetype"));
 			return file;
 		default:
-			// map, list and parameters of several possible types take the JSON value's own type;
-			// whole numbers are long at every depth, as in a script's map
+			// map, list and parameters of several possible types take the JSON value's own type, as
+			// the script's collections (which print as JSON); whole numbers are long at every depth
 			if (json instanceof JSONObject) {
-				HashMap<String, Object> map = new HashMap<>();
+				TSHashMap<String, Object> map = new TSHashMap<>();
 				for (String key : ((JSONObject) json).keySet()) {
 					map.put(key, toValue(((JSONObject) json).get(key), "object"));
 				}
 				return map;
 			}
 			if (json instanceof JSONArray) {
-				List<Object> list = new ArrayList<>();
+				List<Object> list = new TSArrayList<>();
 				for (Object item : (JSONArray) json) {
 					list.add(toValue(item, "object"));
 				}
