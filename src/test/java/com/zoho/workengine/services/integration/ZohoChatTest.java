@@ -1,14 +1,9 @@
 package com.zoho.workengine.services.integration;
 
-import static com.zoho.workengine.services.integration.TaskCalls.added;
-import static com.zoho.workengine.services.integration.TaskCalls.first;
-import static com.zoho.workengine.services.integration.TaskCalls.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zoho.deluge.file.File;
-import com.zoho.workengine.host.HostConnections;
-import com.zoho.workengine.host.LocalServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,43 +12,25 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoChatTest {
+public class ZohoChatTest extends TaskCalls {
 
-	private static final LocalServer[] SERVER = new LocalServer[1];
-	private static String base;
-	private static final HostConnections CONNECTIONS = new HostConnections(new JSONObject()
-			.put("chat", new JSONObject().put("domain", "127.0.0.1").put("token", "t1"))
-			.put("elsewhere", new JSONObject().put("domain", "example.com").put("token", "t2")));
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		base = TaskCalls.startServer(SERVER);
+	static Map call(String function, Object... args) throws Exception {
+		return (Map) TaskCalls.call(function, args);
 	}
 
-	@AfterClass
-	public static void stopServer() {
-		SERVER[0].stop();
-	}
-
-	private static Map call(String function, Object... args) throws Exception {
-		return (Map) TaskCalls.call(CONNECTIONS, function, args);
-	}
-
-	private static JSONArray held(String path) throws Exception {
-		return TaskCalls.held(base + path);
+	private static Long chat() throws Exception {
+		return add("/api/v2/chats", new JSONObject().put("name", "team"));
 	}
 
 	@Test
 	public void postMessagesToChatsChannelsUsersAndBots() throws Exception {
-		Long chat = TaskCalls.add(base + "/api/v2/chats", "team");
+		Long chat = chat();
 		added(call("zoho.chat.postToChat", chat, "hello"));
 		added(call("zoho.chat.postToChatAsAdmin", "CT_ops", map("text", "deploy at five")));
 		added(call("zoho.chat.sendMessageAsUser", "news", "hi all"));
-		added(call("zoho.chat.sendMessageAsAdmin", "news", "maintenance tonight", "chat"));
+		added(call("zoho.chat.sendMessageAsAdmin", "news", "maintenance tonight", "local"));
 		added(call("zoho.chat.postToChannelAsBot", "news", "buildbot", "build green"));
 		added(call("zoho.chat.postToUser", "ann@example.com", "see you"));
 		added(call("zoho.chat.postToBot", "helper", "status?"));
@@ -67,7 +44,7 @@ public class ZohoChatTest {
 
 	@Test
 	public void postFiles() throws Exception {
-		Long chat = TaskCalls.add(base + "/api/v2/chats", "team");
+		Long chat = chat();
 		assertEquals("attachment uploaded", first(call("zoho.chat.postToChat", chat, new File("minutes.txt", "we agreed"))).get("message"));
 		call("zoho.chat.sendMessageAsUser", "files", new ArrayList<>(Arrays.asList(new File("a.txt", "one"), new File("b.txt", "two"))));
 		assertEquals("we agreed", held("/api/v2/chats/" + chat + "/files").getJSONObject(0).get("content"));
@@ -76,7 +53,7 @@ public class ZohoChatTest {
 
 	@Test
 	public void editAMessage() throws Exception {
-		Long chat = TaskCalls.add(base + "/api/v2/chats", "team");
+		Long chat = chat();
 		Long message = added(call("zoho.chat.postToChat", chat, "helo"));
 		assertEquals("success", first(call("zoho.chat.editMessage", chat, message.toString(), "hello")).get("status"));
 		assertEquals("hello", held("/api/v2/chats/" + chat + "/messages").getJSONObject(0).get("text"));
@@ -111,21 +88,20 @@ public class ZohoChatTest {
 
 	@Test
 	public void aMissingMandatoryArgumentIsReported() throws Exception {
-		assertTrue(TaskCalls.functionLog(() -> TaskCalls.call(CONNECTIONS, "zoho.chat.postToBot", "helper")).contains("Mandatory parameters skipped for the function \"zoho.chat.postToBot\""));
+		assertTrue(functionLog(() -> TaskCalls.call("zoho.chat.postToBot", "helper")).contains("Mandatory parameters skipped for the function \"zoho.chat.postToBot\""));
 	}
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		assertTrue(TaskCalls.failure(() -> call("zoho.chat.postToUser", "ann@example.com", "hi", "elsewhere")).contains("invalidConnectionDomain"));
+		assertRefusedThroughElsewhere("zoho.chat.postToUser", "ann@example.com", "hi", "elsewhere");
 	}
 
 	@Test
 	public void a401OnAFlowConnectionIsRetriedOnceWithRefreshedHeaders() throws Exception {
-		List<Object> seen = ExpiredTokenServer.flowThenPlain("zoho.chat.postToBot", "helper", "hi");
-		assertEquals("yes", ((Map) seen.get(0)).get("ok"));
-		assertEquals(2, seen.get(1));
-		assertEquals("INVALID_OAUTHTOKEN", ((Map) seen.get(2)).get("code"));
-		assertEquals(3, seen.get(3));
+		int before = held("/api/v2/bots/retry/messages").length();
+		call("zoho.chat.postToBot", "retry", "hi", "flow");
+		assertEquals(before + 1, held("/api/v2/bots/retry/messages").length());
+		assertEquals("INVALID_OAUTHTOKEN", call("zoho.chat.postToBot", "retry", "hi", "plain").get("code"));
 	}
 
 	@Test

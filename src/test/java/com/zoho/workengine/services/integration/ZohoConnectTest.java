@@ -1,56 +1,38 @@
 package com.zoho.workengine.services.integration;
 
-import static com.zoho.workengine.services.integration.TaskCalls.added;
-import static com.zoho.workengine.services.integration.TaskCalls.first;
-import static com.zoho.workengine.services.integration.TaskCalls.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zoho.workengine.host.HostConnections;
-import com.zoho.workengine.host.LocalServer;
-
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoConnectTest {
+public class ZohoConnectTest extends TaskCalls {
 
-	private static final LocalServer[] SERVER = new LocalServer[1];
-	private static String networks;
+	private static final String NETWORKS = "/internalapi/v1/networks";
 	private static Long network;
-	private static final HostConnections CONNECTIONS = new HostConnections(new JSONObject()
-			.put("intranet", new JSONObject().put("domain", "127.0.0.1").put("token", "t1"))
-			.put("elsewhere", new JSONObject().put("domain", "example.com").put("token", "t2")));
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		networks = TaskCalls.startServer(SERVER) + "/internalapi/v1/networks";
-		network = TaskCalls.add(networks, "Acme");
+	public static void addANetwork() throws Exception {
+		network = add(NETWORKS, new JSONObject().put("name", "Acme"));
 	}
 
-	@AfterClass
-	public static void stopServer() {
-		SERVER[0].stop();
-	}
-
-	private static Map call(String function, Object... args) throws Exception {
-		return (Map) TaskCalls.call(CONNECTIONS, function, args);
+	static Map call(String function, Object... args) throws Exception {
+		return (Map) TaskCalls.call(function, args);
 	}
 
 	@Test
 	public void listNetworksAndGroupsAndAddUsersToAGroup() throws Exception {
-		Long group = TaskCalls.add(networks + "/" + network + "/groups", "Engineering");
+		Long group = add(NETWORKS + "/" + network + "/groups", new JSONObject().put("name", "Engineering"));
 		assertEquals("Acme", first(call("zoho.connect.myNetworks")).get("name"));
-		assertEquals("Engineering", first(call("zoho.connect.myGroups", network, "intranet")).get("name"));
+		assertEquals("Engineering", first(call("zoho.connect.myGroups", network, "local")).get("name"));
 		added(call("zoho.connect.addUsersToGroup", network, group, "ann@example.com"));
-		assertEquals("ann@example.com", TaskCalls.held(networks + "/" + network + "/groups/" + group + "/users").getJSONObject(0).get("emailId"));
+		assertEquals("ann@example.com", held(NETWORKS + "/" + network + "/groups/" + group + "/users").getJSONObject(0).get("emailId"));
 	}
 
 	@Test
@@ -69,7 +51,7 @@ public class ZohoConnectTest {
 		Long post = added(call("zoho.connect.addPost", "status", network, 7L, map("message", "demo on Friday")));
 		Long comment = added(call("zoho.connect.addComment", network, post, map("message", "count me in")));
 		added(call("zoho.connect.addComment", network, post, map("message", "me too"), comment));
-		JSONArray comments = TaskCalls.held(networks + "/" + network + "/posts/" + post + "/comments");
+		JSONArray comments = held(NETWORKS + "/" + network + "/posts/" + post + "/comments");
 		assertEquals("count me in", comments.getJSONObject(0).get("message"));
 		assertEquals(comment.toString(), comments.getJSONObject(1).get("commentId"));
 	}
@@ -83,29 +65,26 @@ public class ZohoConnectTest {
 	@Test
 	public void addAStreamAsksForNoAnswer() throws Exception {
 		Map<String, Object> app = map("appId", 30001L, "soid", network, "appName", "Shop", "appLinkName", "shop", "formLinkName", "orders", "ticket", "t");
-		assertNull(TaskCalls.call(CONNECTIONS, "zoho.connect.addStream", map("recordId", 42L, "message", "order added"), app));
-		JSONArray posts = TaskCalls.held(networks + "/" + network + "/posts/search?criteria=(recordId:equals:42)");
+		assertNull(TaskCalls.call("zoho.connect.addStream", map("recordId", 42L, "message", "order added"), app));
+		JSONArray posts = held(NETWORKS + "/" + network + "/posts/search?criteria=(recordId:equals:42)");
 		assertEquals("/record-summary/form/orders/42", posts.getJSONObject(0).get("recordURL"));
 		assertFalse(posts.getJSONObject(0).has("ticket"));
 	}
 
 	@Test
 	public void aMissingMandatoryArgumentIsReported() throws Exception {
-		assertTrue(TaskCalls.functionLog(() -> TaskCalls.call(CONNECTIONS, "zoho.connect.getPost", network)).contains("Mandatory parameters skipped for the function \"zoho.connect.getPost\""));
+		assertTrue(functionLog(() -> TaskCalls.call("zoho.connect.getPost", network)).contains("Mandatory parameters skipped for the function \"zoho.connect.getPost\""));
 	}
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		assertTrue(TaskCalls.failure(() -> call("zoho.connect.myNetworks", "elsewhere")).contains("invalidConnectionDomain"));
+		assertRefusedThroughElsewhere("zoho.connect.myNetworks", "elsewhere");
 	}
 
 	@Test
 	public void a401OnAFlowConnectionIsRetriedOnceWithRefreshedHeaders() throws Exception {
-		List<Object> seen = ExpiredTokenServer.flowThenPlain("zoho.connect.myNetworks");
-		assertEquals("yes", ((Map) seen.get(0)).get("ok"));
-		assertEquals(2, seen.get(1));
-		assertEquals("invalid request", ((Map) seen.get(2)).get("response"));
-		assertEquals(3, seen.get(3));
+		assertEquals("Acme", first(call("zoho.connect.myNetworks", "flow")).get("name"));
+		assertEquals("invalid request", call("zoho.connect.myNetworks", "plain").get("response"));
 	}
 
 	@Test

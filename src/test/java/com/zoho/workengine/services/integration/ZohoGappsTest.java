@@ -1,34 +1,20 @@
 package com.zoho.workengine.services.integration;
 
-import static com.zoho.workengine.services.integration.TaskCalls.call;
-import static com.zoho.workengine.services.integration.TaskCalls.map;
-import static com.zoho.workengine.services.integration.TaskCalls.post;
 import static org.junit.Assert.assertEquals;
-
-import com.zoho.workengine.host.LocalServer;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoGappsTest {
-
-	private static LocalServer server;
+public class ZohoGappsTest extends TaskCalls {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TaskCalls.startServer();
+	public static void addRecords() throws Exception {
 		post("/gadgets/v1/users", "{\"email\": \"ann@example.com\", \"name\": \"Ann\"}");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
 	}
 
 	@Test

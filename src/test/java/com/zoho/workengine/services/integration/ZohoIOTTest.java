@@ -1,34 +1,21 @@
 package com.zoho.workengine.services.integration;
 
-import static com.zoho.workengine.services.integration.TaskCalls.call;
-import static com.zoho.workengine.services.integration.TaskCalls.post;
 import static org.junit.Assert.assertEquals;
-
-import com.zoho.workengine.host.LocalServer;
 
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoIOTTest {
+public class ZohoIOTTest extends TaskCalls {
 
-	private static LocalServer server;
 	private static Long deviceId;
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TaskCalls.startServer();
-		String added = post("/iot/v1/devices", "{\"name\": \"Boiler\", \"datapoints\": [{\"id\": 7, \"values\": [20.5, 22, 26.5]}]}");
-		deviceId = Long.valueOf(new JSONObject(added).getJSONArray("data").getJSONObject(0).getJSONObject("details").getString("id"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+	public static void addRecords() throws Exception {
+		deviceId = add("/iot/v1/devices", new JSONObject("{\"name\": \"Boiler\", \"datapoints\": [{\"id\": 7, \"values\": [20.5, 22, 26.5]}]}"));
 	}
 
 	@Test

@@ -1,36 +1,23 @@
 package com.zoho.workengine.services.integration;
 
-import static com.zoho.workengine.services.integration.TaskCalls.call;
-import static com.zoho.workengine.services.integration.TaskCalls.map;
-import static com.zoho.workengine.services.integration.TaskCalls.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zoho.deluge.error.ExecutionException;
-import com.zoho.workengine.host.LocalServer;
 
 import java.math.BigDecimal;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoMapsTest {
-
-	private static LocalServer server;
+public class ZohoMapsTest extends TaskCalls {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TaskCalls.startServer();
+	public static void addRecords() throws Exception {
 		post("/internal/v1/places", "{\"name\": \"Oslo\", \"lat\": 59.9139, \"lon\": 10.7522, \"country\": \"Norway\"}");
 		post("/internal/v1/places", "{\"name\": \"Bergen\", \"lat\": 60.3913, \"lon\": 5.3221, \"country\": \"Norway\"}");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
 	}
 
 	private static double distance(String unit) throws Exception {

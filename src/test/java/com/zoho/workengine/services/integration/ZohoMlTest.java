@@ -1,9 +1,6 @@
 package com.zoho.workengine.services.integration;
 
-import static com.zoho.workengine.services.integration.TaskCalls.call;
 import static org.junit.Assert.assertEquals;
-
-import com.zoho.workengine.host.LocalServer;
 
 import com.zoho.deluge.file.File;
 
@@ -13,23 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoMlTest {
-
-	private static LocalServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TaskCalls.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class ZohoMlTest extends TaskCalls {
 
 	private static Map item(Object answer) {
 		return (Map) ((List) ((Map) ((Map) answer).get("data")).get("items")).get(0);

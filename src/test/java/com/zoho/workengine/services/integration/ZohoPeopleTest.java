@@ -1,31 +1,13 @@
 package com.zoho.workengine.services.integration;
 
-import static com.zoho.workengine.services.integration.TaskCalls.call;
-import static com.zoho.workengine.services.integration.TaskCalls.map;
 import static org.junit.Assert.assertEquals;
-
-import com.zoho.workengine.host.LocalServer;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoPeopleTest {
-
-	private static LocalServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TaskCalls.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class ZohoPeopleTest extends TaskCalls {
 
 	@Test
 	public void createReadUpdateAndListRecordsOfAForm() throws Exception {

@@ -1,32 +1,18 @@
 package com.zoho.workengine.services.integration;
 
-import static com.zoho.workengine.services.integration.TaskCalls.call;
-import static com.zoho.workengine.services.integration.TaskCalls.map;
-import static com.zoho.workengine.services.integration.TaskCalls.post;
 import static org.junit.Assert.assertEquals;
-
-import com.zoho.workengine.host.LocalServer;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoSalesIQTest {
-
-	private static LocalServer server;
+public class ZohoSalesIQTest extends TaskCalls {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TaskCalls.startServer();
+	public static void addRecords() throws Exception {
 		post("/api/v2/portals", "{\"screenname\": \"acme\", \"name\": \"Acme Ltd\"}");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
 	}
 
 	private static Map data(Object answer) {

@@ -1,32 +1,16 @@
 package com.zoho.workengine.services.integration;
 
-import static com.zoho.workengine.services.integration.TaskCalls.map;
 import static org.junit.Assert.assertEquals;
 
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.host.HostRunClient;
-import com.zoho.workengine.host.LocalServer;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoSurveyTest {
-
-	private static LocalServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TaskCalls.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class ZohoSurveyTest extends TaskCalls {
 
 	private static String add(ZohoSurvey survey, String url, String name) throws Exception {
 		String added = (String) survey.executeMethod(url, DoHttpRequest.HttpMethod.POST, map("name", name), null);
@@ -37,7 +21,7 @@ public class ZohoSurveyTest {
 	@Test
 	public void surveysAreAddedAndListedThroughExecuteMethod() throws Exception {
 		ZohoSurvey survey = new ZohoSurvey(new HostRunClient(), new HashMap<String, String>(), new DatatypeFactory(), null);
-		String url = "http://127.0.0.1:" + server.getPort() + "/api/v1/private/portals";
+		String url = base + "/api/v1/private/portals";
 		url += "/" + add(survey, url, "Staff") + "/departments";
 		url += "/" + add(survey, url, "Sales") + "/surveys";
 		String id = add(survey, url, "Feedback");
