@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class ZohoBookingsTest extends LocalServerTasks {
+public class ZohoBookingsTest extends TaskCalls {
 
 	private static List data(String function, Object... args) throws Exception {
 		return (List) ((Map) call(function, args)).get("data");
@@ -19,8 +19,8 @@ public class ZohoBookingsTest extends LocalServerTasks {
 	@Test
 	public void bookReadAndUpdateAnAppointment() throws Exception {
 		// workspaces and services are the booking service's own records
-		Long workspace = post("/v1/json/workspaces", new JSONObject().put("name", "Clinic"));
-		Long service = post("/v1/json/services", new JSONObject().put("name", "Checkup").put("workspace_id", workspace)
+		Long workspace = add("/v1/json/workspaces", new JSONObject().put("name", "Clinic"));
+		Long service = add("/v1/json/services", new JSONObject().put("name", "Checkup").put("workspace_id", workspace)
 				.put("start_time", "09:00").put("end_time", "12:00").put("duration", 60));
 		assertTrue(data("zoho.bookings.getWorkspaces", "local").stream().anyMatch(w -> "Clinic".equals(((Map) w).get("name"))));
 		assertEquals(List.of("09:00", "10:00", "11:00"), data("zoho.bookings.getAvailableSlots", service, 7L, "14-Dec-2026", "local"));

@@ -10,15 +10,14 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class ZohoCalendarTest extends LocalServerTasks {
+public class ZohoCalendarTest extends TaskCalls {
 
 	private static Map event(String function, Object... args) throws Exception {
 		return (Map) ((List) ((Map) call(function, args)).get("data")).get(0);
 	}
 
 	private static JSONObject readEvent(String calendar, Object id) throws Exception {
-		DoHttpResponse response = new DoHttpRequest(base + "/api/v1/calendars/" + calendar + "/events/" + id, DoHttpRequest.HttpMethod.GET).execute();
-		return new JSONObject((String) response.getBody()).getJSONArray("data").getJSONObject(0);
+		return held("/api/v1/calendars/" + calendar + "/events/" + id).getJSONObject(0);
 	}
 
 	@Test

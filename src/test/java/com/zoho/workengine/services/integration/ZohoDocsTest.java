@@ -3,10 +3,7 @@ package com.zoho.workengine.services.integration;
 import static org.junit.Assert.assertEquals;
 
 import com.zoho.deluge.file.File;
-import com.zoho.workengine.host.HostRunClient;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -14,13 +11,11 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoDocsTest extends LocalServerTasks {
+public class ZohoDocsTest extends TaskCalls {
 
 	@BeforeClass
 	public static void storeAFile() throws Exception {
-		Path files = Files.createTempDirectory("docs-files");
-		Files.write(files.resolve("1001_letter.txt"), "Dear Ann".getBytes("UTF-8"));
-		System.setProperty(HostRunClient.FILES_SETTING, files.toString());
+		storeFile("1001_letter.txt", "Dear Ann");
 	}
 
 	private static Map document(Object answer) {

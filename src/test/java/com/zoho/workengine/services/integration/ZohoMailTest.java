@@ -15,11 +15,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class ZohoMailTest extends LocalServerTasks {
+public class ZohoMailTest extends TaskCalls {
 
 	/** A message as the mail service holds it, posted to the stand-in's messages. */
 	private static Long message(String subject) throws Exception {
-		return post("/mail/v1/messages", new JSONObject().put("subject", subject));
+		return add("/mail/v1/messages", new JSONObject().put("subject", subject));
 	}
 
 	private static String idOf(List<Map> records, String field, String value) {

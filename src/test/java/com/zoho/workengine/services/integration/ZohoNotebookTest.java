@@ -8,17 +8,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
-public class ZohoNotebookTest extends LocalServerTasks {
+public class ZohoNotebookTest extends TaskCalls {
 
 	@Test
 	public void createTextHtmlAndFileCards() throws Exception {
 		assertEquals("text", ((Map) call("zoho.notebook.createNotecard", "Buy milk", "text", new HashMap<>(Map.of("name", "Shopping")))).get("type"));
 		call("zoho.notebook.createNotecard", "<b>Plan</b>", "html", new HashMap<>(), "local");
 		call("zoho.notebook.createNotecard", new File("report.txt", "Sales up"), "resource", new HashMap<>(Map.of("name", "Report")));
-		JSONArray cards = new JSONObject((String) new DoHttpRequest(base + "/api/v1/cards", DoHttpRequest.HttpMethod.GET).execute().getBody()).getJSONArray("data");
+		JSONArray cards = held("/api/v1/cards");
 		assertEquals("Shopping", cards.getJSONObject(0).getString("name"));
 		assertEquals("<b>Plan</b>", cards.getJSONObject(1).getString("input"));
 		assertEquals("Sales up", cards.getJSONObject(2).getString("content"));

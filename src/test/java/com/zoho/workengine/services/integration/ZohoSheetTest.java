@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-public class ZohoSheetTest extends LocalServerTasks {
+public class ZohoSheetTest extends TaskCalls {
 
 	private static List records(String book, String criteria) throws Exception {
 		return (List) ((Map) call("zoho.sheet.getRecords", book, "Orders", new HashMap<>(Map.of("criteria", criteria)))).get("records");

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class ZohoSignTest extends LocalServerTasks {
+public class ZohoSignTest extends TaskCalls {
 
 	private static Map request(Object answer) {
 		return (Map) ((Map) answer).get("requests");
@@ -33,10 +33,9 @@ public class ZohoSignTest extends LocalServerTasks {
 
 	@Test
 	public void listReadAndUseATemplate() throws Exception {
-		DoHttpRequest upload = new DoHttpRequest(base + "/api/v1/internal/templates", DoHttpRequest.HttpMethod.POST);
-		upload.setRequestBody(new HashMap<>(Map.of("file", new File("nda.txt", "Secret"), "data", "{\"templates\":{\"template_name\":\"NDA\"}}")),
+		String upload = post("/api/v1/internal/templates", new HashMap<>(Map.of("file", new File("nda.txt", "Secret"), "data", "{\"templates\":{\"template_name\":\"NDA\"}}")),
 				DoHttpRequest.BodyType.MULTIPARTFORMDATA.getContentType());
-		Long id = new JSONObject((String) upload.execute().getBody()).getJSONObject("templates").getLong("template_id");
+		Long id = new JSONObject(upload).getJSONObject("templates").getLong("template_id");
 		List templates = (List) ((Map) call("zoho.sign.getTemplatesList")).get("templates");
 		assertEquals("NDA", ((Map) templates.get(templates.size() - 1)).get("template_name"));
 		assertEquals("NDA", ((Map) ((Map) call("zoho.sign.getTemplateById", id)).get("templates")).get("template_name"));

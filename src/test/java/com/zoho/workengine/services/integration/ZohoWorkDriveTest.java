@@ -10,14 +10,13 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class ZohoWorkDriveTest extends LocalServerTasks {
+public class ZohoWorkDriveTest extends TaskCalls {
 
 	@Test
 	public void uploadAFile() throws Exception {
 		Map answer = (Map) ((List) ((Map) call("zoho.workdrive.uploadFile", new File("plan.txt", "step one"), "P1", "plan.txt", true, "local")).get("data")).get(0);
 		assertEquals("success", answer.get("status"));
-		JSONObject kept = new JSONObject((String) new DoHttpRequest(base + "/api/v1/upload", DoHttpRequest.HttpMethod.GET).execute().getBody())
-				.getJSONArray("data").getJSONObject(0);
+		JSONObject kept = held("/api/v1/upload").getJSONObject(0);
 		assertEquals("step one", kept.getString("content"));
 		assertEquals("P1", kept.getString("parent_id"));
 	}

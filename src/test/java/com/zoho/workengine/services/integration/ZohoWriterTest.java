@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-public class ZohoWriterTest extends LocalServerTasks {
+public class ZohoWriterTest extends TaskCalls {
 
 	private static String upload() throws Exception {
 		File letter = new File("letter.txt", "Dear ${Name}, welcome to ${City}.");
