@@ -3,10 +3,7 @@ package com.zoho.workengine.services.integration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.zoho.deluge.error.ExecutionException;
 import com.zoho.workengine.host.HostConnections;
 import com.zoho.workengine.services.connection.Connections;
 
@@ -60,12 +57,7 @@ public class QuickbooksApiTest extends FinanceTasks {
 		String id = ((Map) qb("addRecord", "Customer", "46", map("DisplayName", "Bo"), "books").get("Customer")).get("Id").toString();
 		assertEquals("Stale Object Error", error(qb("updateRecord", "Customer", "46", id, "7", map("Notes", "x"), "books")).get("Message"));
 		assertEquals(401, error(qb("getRecordById", "Customer", "46", id, "unsigned")).get("code"));
-		try {
-			qb("getRecordById", "Customer", "46", id, "elsewhere");
-			fail();
-		} catch (ExecutionException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("invalidConnectionDomain"));
-		}
+		assertFailure("invalidConnectionDomain", () -> qb("getRecordById", "Customer", "46", id, "elsewhere"));
 	}
 
 	/** The error the class hands back: the first of the answer's "Error" array. */

@@ -3,9 +3,6 @@ package com.zoho.workengine.services.integration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import com.zoho.deluge.error.ExecutionException;
 
 import java.util.List;
 import java.util.Map;
@@ -21,7 +18,7 @@ public class ZohoBooksTest extends FinanceTasks {
 		Map invoice = (Map) call("zoho.books.createRecord", "Invoices", org, map("customer_name", "Ann", "total", 12.5, "send", "true")).get("invoice");
 		assertFalse(invoice.containsKey("send"));
 		String id = invoice.get("invoice_id").toString();
-		assertEquals("20", ((Map) call("zoho.books.updateRecord", "Invoices", org, id, map("total", 20), "finance").get("invoice")).get("total").toString());
+		assertEquals("20", ((Map) call("zoho.books.updateRecord", "Invoices", org, id, map("total", 20), "local").get("invoice")).get("total").toString());
 		assertEquals(0, call("zoho.books.markStatus", "Invoices", org, id, "Sent").get("code"));
 		Map read = (Map) call("zoho.books.getRecordsByID", "Invoices", org, id).get("invoice");
 		assertEquals("sent", read.get("status"));
@@ -39,12 +36,7 @@ public class ZohoBooksTest extends FinanceTasks {
 
 	@Test
 	public void connectionAndArgumentRules() throws Exception {
-		assertFalse(call(CONNECTIONS, "zoho.books.getRecords", "Invoices") instanceof Map);
-		try {
-			call("zoho.books.getOrganizations", "elsewhere");
-			fail();
-		} catch (ExecutionException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("invalidConnectionDomain"));
-		}
+		assertFalse(TaskCalls.call("zoho.books.getRecords", "Invoices") instanceof Map);
+		assertRefusedThroughElsewhere("zoho.books.getOrganizations", "elsewhere");
 	}
 }

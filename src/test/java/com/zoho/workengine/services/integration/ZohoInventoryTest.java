@@ -2,9 +2,6 @@ package com.zoho.workengine.services.integration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import com.zoho.deluge.error.ExecutionException;
 
 import java.util.List;
 import java.util.Map;
@@ -20,7 +17,7 @@ public class ZohoInventoryTest extends FinanceTasks {
 		String id = ((Map) call("zoho.inventory.createRecord", "Items", org, map("name", "Bolt", "rate", 2)).get("item")).get("item_id").toString();
 		assertEquals("3", ((Map) call("zoho.inventory.updateRecord", "Items", org, id, map("rate", 3)).get("item")).get("rate").toString());
 		assertEquals(0, call("zoho.inventory.markStatus", "Items", org, id, "Inactive").get("code"));
-		assertEquals("inactive", ((Map) call("zoho.inventory.getRecordsByID", "Items", org, id, "finance").get("item")).get("status"));
+		assertEquals("inactive", ((Map) call("zoho.inventory.getRecordsByID", "Items", org, id, "local").get("item")).get("status"));
 		assertEquals(1, ((List) call("zoho.inventory.getRecords", "Items", org, map("name", "bolt")).get("items")).size());
 		assertTrue(((List) call("zoho.inventory.getRecords", "Items", org, map("name", "nut")).get("items")).isEmpty());
 	}
@@ -34,11 +31,6 @@ public class ZohoInventoryTest extends FinanceTasks {
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		try {
-			call("zoho.inventory.getRecords", "Items", "1", map(), "elsewhere");
-			fail();
-		} catch (ExecutionException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("invalidConnectionDomain"));
-		}
+		assertRefusedThroughElsewhere("zoho.inventory.getRecords", "Items", "1", map(), "elsewhere");
 	}
 }

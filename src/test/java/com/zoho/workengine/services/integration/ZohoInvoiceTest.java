@@ -14,7 +14,7 @@ public class ZohoInvoiceTest extends FinanceTasks {
 	public void recordsOfAnOrganization() throws Exception {
 		String org = organization("zoho.invoice.create");
 		Long id = Long.valueOf(((Map) call("zoho.invoice.create", "Estimates", org, map("customer_name", "Cy", "total", 5)).get("estimate")).get("estimate_id").toString());
-		assertEquals("7", ((Map) call("zoho.invoice.update", "Estimates", org, id, map("total", 7), "finance").get("estimate")).get("total").toString());
+		assertEquals("7", ((Map) call("zoho.invoice.update", "Estimates", org, id, map("total", 7), "local").get("estimate")).get("total").toString());
 		assertEquals("Cy", ((Map) call("zoho.invoice.getRecordById", "Estimates", org, id).get("estimate")).get("customer_name"));
 		assertEquals(1, ((List) call("zoho.invoice.getRecords", "Estimates", org, "Status.All", "cy").get("estimates")).size());
 		assertTrue(((List) call("zoho.invoice.getRecords", "Estimates", org, map("customer_name", "Dee")).get("estimates")).isEmpty());

@@ -1,10 +1,6 @@
 package com.zoho.workengine.services.integration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import com.zoho.deluge.error.ExecutionException;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +15,7 @@ public class ZohoSubscriptionsTest extends FinanceTasks {
 		assertEquals(org, ((Map) ((List) call("zoho.subscriptions.getOrganizations").get("organizations")).get(0)).get("organization_id"));
 		String gold = ((Map) call("zoho.subscriptions.create", "Plans", org, map("name", "Gold", "recurring_price", 9)).get("plan")).get("plan_id").toString();
 		call("zoho.subscriptions.create", "Plans", org, map("name", "Silver", "recurring_price", 5));
-		assertEquals("11", ((Map) call("zoho.subscriptions.update", "Plans", org, gold, map("recurring_price", 11), "finance").get("plan")).get("recurring_price").toString());
+		assertEquals("11", ((Map) call("zoho.subscriptions.update", "Plans", org, gold, map("recurring_price", 11), "local").get("plan")).get("recurring_price").toString());
 		assertEquals("Gold", ((Map) call("zoho.subscriptions.retrieve", "Plans", org, gold).get("plan")).get("name"));
 		Map page = call("zoho.subscriptions.getList", "Plans", org, 1L, 2L);
 		assertEquals("Silver", ((Map) ((List) page.get("plans")).get(0)).get("name"));
@@ -35,11 +31,6 @@ public class ZohoSubscriptionsTest extends FinanceTasks {
 
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
-		try {
-			call("zoho.subscriptions.getOrganizations", "elsewhere");
-			fail();
-		} catch (ExecutionException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("invalidConnectionDomain"));
-		}
+		assertRefusedThroughElsewhere("zoho.subscriptions.getOrganizations", "elsewhere");
 	}
 }
