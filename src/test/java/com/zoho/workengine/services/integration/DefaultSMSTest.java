@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import com.adventnet.workengine.service.ClientServiceFactory;
 import com.zoho.workengine.host.CallCommand;
-import com.zoho.workengine.host.HostConnectionMeta;
 import com.zoho.workengine.host.HostConnections;
 import com.zoho.workengine.host.HostRunClient;
-import com.zoho.workengine.host.LocalServer;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,27 +19,9 @@ import java.util.logging.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class DefaultSMSTest {
-
-	private static LocalServer server;
-	private static String base;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("sms-server"));
-		base = "http://127.0.0.1:" + server.getPort();
-		System.setProperty(HostConnectionMeta.URL_SETTING, base);
-		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class DefaultSMSTest extends TaskCalls {
 
 	@After
 	public void dropCredentials() {
@@ -62,8 +41,7 @@ public class DefaultSMSTest {
 	}
 
 	private static JSONArray kept() throws Exception {
-		Object body = new DoHttpRequest(base + "/sms/v1/messages", DoHttpRequest.HttpMethod.GET).execute().getBody();
-		return body == null || body.toString().isEmpty() ? new JSONArray() : new JSONObject(body.toString()).getJSONArray("data");
+		return held("/sms/v1/messages");
 	}
 
 	@Test

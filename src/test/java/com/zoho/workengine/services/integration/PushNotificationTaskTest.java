@@ -3,48 +3,23 @@ package com.zoho.workengine.services.integration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.adventnet.workengine.service.ClientServiceFactory;
-import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.host.CallCommand;
-import com.zoho.workengine.host.HostConnectionMeta;
 import com.zoho.workengine.host.HostConnections;
-import com.zoho.workengine.host.HostRunClient;
-import com.zoho.workengine.host.LocalServer;
-import com.zoho.workengine.services.config.ServicesConfig;
 
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class PushNotificationTaskTest {
+public class PushNotificationTaskTest extends TaskCalls {
 
-	private static LocalServer server;
-	private static String base;
 	private static final HostConnections NO_CONNECTIONS = new HostConnections(new JSONObject());
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("push-server"));
-		base = "http://127.0.0.1:" + server.getPort();
-		System.setProperty(HostConnectionMeta.URL_SETTING, base);
-		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	private static JSONArray kept() throws Exception {
-		Object body = new DoHttpRequest(base + "/push/v1/messages", DoHttpRequest.HttpMethod.GET).execute().getBody();
-		return body == null || body.toString().isEmpty() ? new JSONArray() : new JSONObject(body.toString()).getJSONArray("data");
+		return held("/push/v1/messages");
 	}
 
 	@Test
@@ -64,8 +39,7 @@ public class PushNotificationTaskTest {
 		int before = kept().length();
 		Map<String, String> details = new HashMap<>();
 		details.put("appid", "shop");
-		Object answer = ServicesConfig.getFunction("pushnotification").execute(Arrays.asList("ann", "Title", "Text", "Orders_Report", 9L),
-				new HashMap<String, Object>(), new HostRunClient(), details, new DatatypeFactory(), NO_CONNECTIONS);
+		Object answer = call(details, NO_CONNECTIONS, "pushnotification", "ann", "Title", "Text", "Orders_Report", 9L);
 		assertFalse(answer instanceof Map);
 		assertEquals(before, kept().length());
 	}

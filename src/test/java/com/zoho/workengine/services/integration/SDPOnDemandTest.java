@@ -1,54 +1,35 @@
 package com.zoho.workengine.services.integration;
 
-import static com.zoho.workengine.services.integration.ZohoSupportTest.data;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.zoho.deluge.error.ExecutionException;
 import com.zoho.workengine.host.CompileCommand;
 import com.zoho.workengine.host.HostSymbolTable;
-import com.zoho.workengine.host.LocalServer;
 import com.zoho.workengine.parser.exception.PopulateException;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class SDPOnDemandTest {
+public class SDPOnDemandTest extends TaskCalls {
 
-	private static LocalServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ZohoSupportTest.startServer("sdpod-server");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	private static Map call(String function, Object... args) throws Exception {
-		return (Map) ZohoSupportTest.call(function, args);
+	static Map call(String function, Object... args) throws Exception {
+		return (Map) TaskCalls.call(function, args);
 	}
 
 	@Test
 	public void requestsAreCreatedUpdatedRepliedToAssociatedClosedAndListed() throws Exception {
-		Map created = call("zoho.sdpod.create", "requests", data("SUBJECT", "Laptop broken"));
+		Map created = call("zoho.sdpod.create", "requests", map("SUBJECT", "Laptop broken"));
 		assertEquals("Success", created.get("status"));
 		Long id = Long.valueOf(created.get("id").toString());
-		assertEquals("High", call("zoho.sdpod.update", "requests", id, data("PRIORITY", "High")).get("PRIORITY"));
-		assertEquals("Success", call("zoho.sdpod.replyRequest", id, data("CONTENT", "On it")).get("status"));
-		assertEquals("00:30", call("zoho.sdpod.associate", "worklogs", id, data("WORKLOG_TIMESPENT", "00:30")).get("WORKLOG_TIMESPENT"));
+		assertEquals("High", call("zoho.sdpod.update", "requests", id, map("PRIORITY", "High")).get("PRIORITY"));
+		assertEquals("Success", call("zoho.sdpod.replyRequest", id, map("CONTENT", "On it")).get("status"));
+		assertEquals("00:30", call("zoho.sdpod.associate", "worklogs", id, map("WORKLOG_TIMESPENT", "00:30")).get("WORKLOG_TIMESPENT"));
 		assertEquals("Closed", call("zoho.sdpod.closeRequest", id).get("STATUS"));
 		assertEquals("Failed", call("zoho.sdpod.closeRequest", 42L).get("status"));
 
-		Long v3 = Long.valueOf(((Map) ((Map) ((List) call("zoho.sdpod.v3.create", "requests", data("subject", "VPN down")).get("data")).get(0)).get("details")).get("id").toString());
-		call("zoho.sdpod.v3.update", "requests", v3, data("priority", "Low"));
+		Long v3 = Long.valueOf(((Map) ((Map) ((List) call("zoho.sdpod.v3.create", "requests", map("subject", "VPN down")).get("data")).get(0)).get("details")).get("id").toString());
+		call("zoho.sdpod.v3.update", "requests", v3, map("priority", "Low"));
 		assertEquals("Low", ((Map) ((List) call("zoho.sdpod.v3.getRecordById", "requests", v3).get("data")).get(0)).get("priority"));
 		List listed = (List) call("zoho.sdpod.v3.getRecords", "requests").get("data");
 		assertEquals(2, listed.size());
@@ -71,11 +52,6 @@ public class SDPOnDemandTest {
 				compileError("r = zoho.sdpod.associate(\"Tasks\", 1, {\"a\": \"b\"});"));
 		assertEquals("numArgMismatch at line 1", compileError("r = zoho.sdpod.replyRequest(1);"));
 		assertEquals(null, compileError("r = zoho.sdpod.associate(\"notes\", 1, {\"a\": \"b\"});"));
-		try {
-			call("zoho.sdpod.associate", "Tasks", 1L, data("a", "b"));
-			fail();
-		} catch (ExecutionException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("invalidArgumentValue module, worklogs, resolution, notes"));
-		}
+		assertFailure("invalidArgumentValue module, worklogs, resolution, notes", () -> call("zoho.sdpod.associate", "Tasks", 1L, map("a", "b")));
 	}
 }

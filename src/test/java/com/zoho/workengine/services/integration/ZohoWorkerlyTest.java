@@ -1,53 +1,37 @@
 package com.zoho.workengine.services.integration;
 
-import static com.zoho.workengine.services.integration.ZohoSupportTest.data;
 import static org.junit.Assert.assertEquals;
 
 import com.zoho.deluge.file.File;
-import com.zoho.workengine.host.HostRunClient;
-import com.zoho.workengine.host.LocalServer;
 
 import java.io.ByteArrayInputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoWorkerlyTest {
-
-	private static LocalServer server;
+public class ZohoWorkerlyTest extends TaskCalls {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		Path files = Files.createTempDirectory("workerly-files");
-		Files.write(files.resolve("cv.txt"), "nurse, five years".getBytes("UTF-8"));
-		System.setProperty(HostRunClient.FILES_SETTING, files.toString());
-		server = ZohoSupportTest.startServer("workerly-server");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+	public static void storeAFile() throws Exception {
+		storeFile("cv.txt", "nurse, five years");
 	}
 
 	/** The "result" of the answer's "response". */
 	private static Map result(String function, Object... args) throws Exception {
-		return (Map) ((Map) ((Map) ZohoSupportTest.call(function, args)).get("response")).get("result");
+		return (Map) ((Map) ((Map) call(function, args)).get("response")).get("result");
 	}
 
 	@Test
 	public void tempsAreCreatedReadUpdatedSearchedListedAndGetFiles() throws Exception {
-		Map<Object, Object> ann = data("First_Name", "Ann");
-		ann.put("Skills", List.of(data("Skill", "Nursing")));
+		Map<Object, Object> ann = map("First_Name", "Ann");
+		ann.put("Skills", List.of(map("Skill", "Nursing")));
 		String id = ((Map) result("zoho.workerly.create", "Temps", ann).get("recorddetail")).get("id").toString();
-		result("zoho.workerly.create", "temps", data("First_Name", "Bo"));
+		result("zoho.workerly.create", "temps", map("First_Name", "Bo"));
 		Map read = (Map) ((List) result("zoho.workerly.getRecordById", "Temps", Long.valueOf(id)).get("Temps")).get(0);
 		assertEquals("Nursing", ((Map) ((List) read.get("Skills")).get(0)).get("Skill"));
-		result("zoho.workerly.update", "Temps", Long.valueOf(id), data("City", "Lyon"));
+		result("zoho.workerly.update", "Temps", Long.valueOf(id), map("City", "Lyon"));
 
 		List found = (List) result("zoho.workerly.searchRecords", "Temps", "City == lyon").get("Temps");
 		assertEquals(1, found.size());

@@ -3,39 +3,21 @@ package com.zoho.workengine.services.nativesyntax;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.adventnet.workengine.service.ClientServiceFactory;
-import com.zoho.workengine.host.HostConnectionMeta;
-import com.zoho.workengine.host.LocalServer;
 import com.zoho.workengine.host.RecordsCommand;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.workengine.services.integration.TaskCalls;
 
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoCRMTest {
-
-	private static LocalServer server;
+public class ZohoCRMTest extends TaskCalls {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("crm-records"));
-		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
-		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
-		DoHttpRequest request = new DoHttpRequest("http://127.0.0.1:" + server.getPort() + "/crm/v2/Leads", DoHttpRequest.HttpMethod.POST);
-		request.setRequestBody("{\"data\":[{\"Last_Name\":\"Smith\",\"City\":\"Oslo\",\"Score\":7},{\"Last_Name\":\"Berg\",\"City\":\"Bergen\",\"Score\":3}]}",
-				"application/json");
-		request.execute();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+	public static void addLeads() throws Exception {
+		post("/crm/v2/Leads", "{\"data\":[{\"Last_Name\":\"Smith\",\"City\":\"Oslo\",\"Score\":7},{\"Last_Name\":\"Berg\",\"City\":\"Bergen\",\"Score\":3}]}");
 	}
 
 	@Test

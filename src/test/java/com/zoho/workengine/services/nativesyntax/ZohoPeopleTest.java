@@ -3,39 +3,22 @@ package com.zoho.workengine.services.nativesyntax;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.adventnet.workengine.service.ClientServiceFactory;
-import com.zoho.workengine.host.HostConnectionMeta;
-import com.zoho.workengine.host.LocalServer;
 import com.zoho.workengine.host.RecordsCommand;
 import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.workengine.services.integration.TaskCalls;
 
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ZohoPeopleTest {
-
-	private static LocalServer server;
+public class ZohoPeopleTest extends TaskCalls {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = LocalServer.start(0, Files.createTempDirectory("people-records"));
-		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:" + server.getPort());
-		ClientServiceFactory.getInstance().setConnectionMeta(new HostConnectionMeta());
-		DoHttpRequest request = new DoHttpRequest("http://127.0.0.1:" + server.getPort() + "/people/api/forms/json/employee/insertRecord",
-				DoHttpRequest.HttpMethod.POST);
-		request.setRequestBody(Map.of("inputData", "{First_Name:'Ann',Age:30}"), DoHttpRequest.BodyType.FORMURLENCODED.getContentType());
-		request.execute();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+	public static void addAnEmployee() throws Exception {
+		post("/people/api/forms/json/employee/insertRecord", Map.of("inputData", "{First_Name:'Ann',Age:30}"), DoHttpRequest.BodyType.FORMURLENCODED.getContentType());
 	}
 
 	@Test
