@@ -84,6 +84,9 @@ public class LocalServer {
 			} else if (contentType != null && contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				readQuery(new String(body, StandardCharsets.UTF_8), form);
 			}
+			JSONObject query = new JSONObject();
+			readQuery(exchange.getRequestURI().getRawQuery(), query);
+			String text = new String(body, StandardCharsets.UTF_8);
 			// the CRM module settings and the People form API, played from the records held (ModuleServices)
 			RecordStore.Answer moduleAnswer = ModuleServices.answer(path, records);
 			if (moduleAnswer != null) {
@@ -99,10 +102,7 @@ public class LocalServer {
 				send(exchange, 401, "application/json; charset=UTF-8", new JSONObject().put("code", "INVALID_OAUTHTOKEN").put("message", "invalid oauth token").toString().getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			// the action-style paths of the mail, calendar and bookings services
-			JSONObject params = new JSONObject();
-			readQuery(exchange.getRequestURI().getRawQuery(), params);
-			DocumentServices.Reply document = documents.answer(exchange.getRequestMethod(), path, params, form, files);
+			DocumentServices.Reply document = documents.answer(exchange.getRequestMethod(), path, query, form, files);
 			if (document != null) {
 				if (document.fileName != null) {
 					exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + document.fileName + "\"");
@@ -110,14 +110,13 @@ public class LocalServer {
 				send(exchange, document.status, document.contentType, document.bytes);
 				return;
 			}
-			ActionServices.Reply action = ActionServices.answer(records, exchange.getRequestMethod(), path, params, form);
+			// the action-style paths of the mail, calendar and bookings services
+			ActionServices.Reply action = ActionServices.answer(records, exchange.getRequestMethod(), path, query, form);
 			if (action != null) {
 				send(exchange, action.status, "application/json; charset=UTF-8", action.json.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			JSONObject financeQuery = new JSONObject();
-			readQuery(exchange.getRequestURI().getRawQuery(), financeQuery);
-			RecordStore.Answer finance = FinanceServices.answer(records, exchange, path, financeQuery, form, new String(body, StandardCharsets.UTF_8));
+			RecordStore.Answer finance = FinanceServices.answer(records, exchange, path, query, form, text);
 			if (finance != null) {
 				send(exchange, finance.status, "application/json; charset=UTF-8", finance.json.getBytes(StandardCharsets.UTF_8));
 				return;
@@ -129,18 +128,16 @@ public class LocalServer {
 				send(exchange, answer.status, answer.type, answer.text.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			ServiceStandIns.Reply reply = ServiceStandIns.answer(records, exchange.getRequestMethod(), path, params, form, files, new String(body, StandardCharsets.UTF_8));
+			ServiceStandIns.Reply reply = ServiceStandIns.answer(records, exchange.getRequestMethod(), path, query, form, files, text);
 			if (reply != null) {
 				send(exchange, reply.status, reply.type, reply.text.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (RecordStore.isServicePath(path) || path.startsWith(ProjectsApi.ROUTE) || path.endsWith(ChatAndIntranetApi.CREATOR_STREAM)) {
-				JSONObject query = new JSONObject();
-				readQuery(exchange.getRequestURI().getRawQuery(), query);
-				RecordStore.Answer answer = ChatAndIntranetApi.answer(records, exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8));
+				RecordStore.Answer answer = ChatAndIntranetApi.answer(records, exchange.getRequestMethod(), path, query, form, files, text);
 				answer = answer != null ? answer : path.startsWith(ProjectsApi.ROUTE) ? ProjectsApi.answer(records, exchange.getRequestMethod(), path, query, form)
-						: path.startsWith(DeskApi.ROUTE) ? DeskApi.answer(records, exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8))
-						: records.answer(exchange.getRequestMethod(), path, query, form, files, new String(body, StandardCharsets.UTF_8));
+						: path.startsWith(DeskApi.ROUTE) ? DeskApi.answer(records, exchange.getRequestMethod(), path, query, form, files, text)
+						: records.answer(exchange.getRequestMethod(), path, query, form, files, text);
 				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json == null ? new byte[0] : answer.json.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
@@ -167,8 +164,6 @@ public class LocalServer {
 			JSONObject echo = new JSONObject();
 			echo.put("method", exchange.getRequestMethod());
 			echo.put("path", path);
-			JSONObject query = new JSONObject();
-			readQuery(exchange.getRequestURI().getRawQuery(), query);
 			echo.put("query", query);
 			JSONObject headers = new JSONObject();
 			for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
@@ -177,7 +172,7 @@ public class LocalServer {
 			echo.put("headers", headers);
 			echo.put("form", form);
 			echo.put("files", files);
-			echo.put("body", form.isEmpty() && files.isEmpty() ? new String(body, StandardCharsets.UTF_8) : "");
+			echo.put("body", form.isEmpty() && files.isEmpty() ? text : "");
 			echo.put("length", body.length);
 			send(exchange, 200, "application/json; charset=UTF-8", echo.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
