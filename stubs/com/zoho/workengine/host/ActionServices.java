@@ -67,7 +67,7 @@ public class ActionServices {
 		}
 		if (action.equals("createFolder")) {
 			String parentId = form.optString("parentfolderid", null);
-			JSONObject parent = parentId == null ? new JSONObject().put("path", "") : read(records, FOLDERS, parentId);
+			JSONObject parent = parentId == null ? new JSONObject().put("path", "") : records.read(FOLDERS, parentId);
 			if (parent == null) {
 				return mailAnswer(false, "No folder with the id " + parentId);
 			}
@@ -75,7 +75,7 @@ public class ActionServices {
 			if (find(records, FOLDERS, folder -> folder.getString("path").equalsIgnoreCase(path)) != null) {
 				return mailAnswer(false, "The folder " + path + " already exists");
 			}
-			add(records, FOLDERS, new JSONObject().put("folderName", form.optString("folderName")).put("path", path).putOpt("parentFolderId", parentId));
+			records.add(FOLDERS, new JSONObject().put("folderName", form.optString("folderName")).put("path", path).putOpt("parentFolderId", parentId));
 			return mailAnswer(true, "Folder " + path + " created");
 		}
 		if (action.equals("createLabel")) {
@@ -83,11 +83,11 @@ public class ActionServices {
 			if (labelNamed(records, name) != null) {
 				return mailAnswer(false, "The label " + name + " already exists");
 			}
-			add(records, LABELS, new JSONObject().put("labelName", name).putOpt("color", form.opt("color")));
+			records.add(LABELS, new JSONObject().put("labelName", name).putOpt("color", form.opt("color")));
 			return mailAnswer(true, "Label " + name + " created");
 		}
 		String messageId = form.optString("messageid");
-		JSONObject message = read(records, MESSAGES, messageId);
+		JSONObject message = records.read(MESSAGES, messageId);
 		if (message == null) {
 			return mailAnswer(false, "No message with the id " + messageId);
 		}
@@ -107,7 +107,7 @@ public class ActionServices {
 			break;
 		case "moveMessage":
 			String wanted = form.has("destid") ? form.getString("destid") : form.optString("destfolderpath").replaceFirst("^(?!/)", "/");
-			JSONObject folder = form.has("destid") ? read(records, FOLDERS, wanted) : find(records, FOLDERS, f -> f.getString("path").equalsIgnoreCase(wanted));
+			JSONObject folder = form.has("destid") ? records.read(FOLDERS, wanted) : find(records, FOLDERS, f -> f.getString("path").equalsIgnoreCase(wanted));
 			if (folder == null) {
 				return mailAnswer(false, "No folder " + wanted);
 			}
@@ -116,7 +116,7 @@ public class ActionServices {
 		case "markLabels":
 			JSONArray labels = message.has("labels") ? message.getJSONArray("labels") : new JSONArray();
 			for (String label : form.has("labelids") ? form.getString("labelids").split(",") : new String[] { form.optString("labelname") }) {
-				JSONObject found = form.has("labelids") ? read(records, LABELS, label) : labelNamed(records, label);
+				JSONObject found = form.has("labelids") ? records.read(LABELS, label) : labelNamed(records, label);
 				if (found == null) {
 					return mailAnswer(false, "No label " + label);
 				}
@@ -146,7 +146,7 @@ public class ActionServices {
 	private static Reply bookings(RecordStore records, String method, String module, JSONObject query, JSONObject form) {
 		String collection = BOOKINGS + (module.equals("appointment") || module.equals("updateappointment") ? "appointments" : module);
 		if (method.equals("POST") && module.equals("appointment")) {
-			JSONObject service = read(records, BOOKINGS + "services", form.optString("service_id"));
+			JSONObject service = records.read(BOOKINGS + "services", form.optString("service_id"));
 			String staffKey = form.has("staff_id") ? "staff_id" : "resource_id";
 			String[] time = form.optString("from_time").split(" ");
 			JSONArray slots = service == null ? null : freeSlots(records, service, staffKey, form.optString(staffKey), time[0]);
@@ -162,7 +162,7 @@ public class ActionServices {
 			return new Reply(records.answer("PUT", collection + "/" + form.remove("booking_id"), new JSONObject(), form, new JSONArray(), ""));
 		}
 		if (method.equals("GET") && module.equals("availableslots")) {
-			JSONObject service = read(records, BOOKINGS + "services", query.optString("service_id"));
+			JSONObject service = records.read(BOOKINGS + "services", query.optString("service_id"));
 			JSONArray slots = service == null ? null : freeSlots(records, service, "staff_id", query.optString("staff_id"), query.optString("selected_date"));
 			return slots == null ? bookingsError("the service id given seems to be invalid") : new Reply(200, new JSONObject().put("data", slots).toString());
 		}
@@ -171,7 +171,7 @@ public class ActionServices {
 		}
 		String key = module.substring(0, module.length() - 1) + "_id";
 		if (query.has(key)) {
-			JSONObject record = read(records, collection, query.getString(key));
+			JSONObject record = records.read(collection, query.getString(key));
 			return record == null ? bookingsError("the id given seems to be invalid")
 					: new Reply(200, new JSONObject().put("data", new JSONArray().put(record)).toString());
 		}
@@ -231,17 +231,5 @@ public class ActionServices {
 			}
 		}
 		return null;
-	}
-
-	private static JSONObject read(RecordStore records, String collection, String id) {
-		if (!id.matches("\\d+")) {
-			return null;
-		}
-		RecordStore.Answer answer = records.answer("GET", collection + "/" + id, new JSONObject(), new JSONObject(), new JSONArray(), "");
-		return answer.json == null ? null : new JSONObject(answer.json).getJSONArray("data").getJSONObject(0);
-	}
-
-	private static void add(RecordStore records, String collection, JSONObject record) {
-		records.answer("POST", collection, new JSONObject(), new JSONObject(), new JSONArray(), record.toString());
 	}
 }

@@ -67,7 +67,6 @@ public class ProjectsApi {
 		if (!create) {
 			return portal;
 		}
-		RecordStore.Answer added = records.answer("POST", PORTALS, new JSONObject(), new JSONObject().put("name", portal), new JSONArray(), "");
-		return new JSONObject(added.json).getJSONArray("data").getJSONObject(0).getJSONObject("details").getString("id");
+		return records.add(PORTALS, new JSONObject().put("name", portal));
 	}
 }

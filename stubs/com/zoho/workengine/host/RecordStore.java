@@ -281,6 +281,21 @@ public class RecordStore {
 		return 400;
 	}
 
+	/** The record of the collection with this id; null when the id is no number or no record has it. */
+	JSONObject read(String collection, String id) {
+		if (!id.matches("\\d+")) {
+			return null;
+		}
+		Answer answer = answer("GET", collection + "/" + id, new JSONObject(), new JSONObject(), new JSONArray(), "");
+		return answer.json == null ? null : new JSONObject(answer.json).getJSONArray("data").getJSONObject(0);
+	}
+
+	/** Stores the record in the collection and returns its new id. */
+	String add(String collection, JSONObject record) {
+		Answer answer = answer("POST", collection, new JSONObject(), new JSONObject(), new JSONArray(), record.toString());
+		return new JSONObject(answer.json).getJSONArray("data").getJSONObject(0).getJSONObject("details").getString("id");
+	}
+
 	/** The records of a collection path, made when first named: the store of the stand-ins of other path shapes. */
 	synchronized Map<String, JSONObject> collection(String path) {
 		return collections.computeIfAbsent(path, k -> new LinkedHashMap<>());

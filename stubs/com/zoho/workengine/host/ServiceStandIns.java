@@ -80,17 +80,17 @@ public class ServiceStandIns {
 	private static JSONObject people(RecordStore records, String form, String action, JSONObject params) {
 		switch (action) {
 		case "insertRecord":
-			String added = add(records, form, new JSONObject(params.getString("inputData")));
+			String added = records.add(form, new JSONObject(params.getString("inputData")));
 			return peopleResult(new JSONObject().put("pkId", added).put("message", "Data added successfully"));
 		case "updateRecord":
 			String id = params.optString("recordId");
-			if (read(records, form, id) == null) {
+			if (records.read(form, id) == null) {
 				return peopleError(7012, "no record with the id " + id);
 			}
 			records.answer("PUT", form + "/" + id, new JSONObject(), new JSONObject(), new JSONArray(), params.getString("inputData"));
 			return peopleResult(new JSONObject().put("pkId", id).put("message", "Data updated successfully"));
 		case "getDataByID":
-			JSONObject record = read(records, form, params.optString("recordId"));
+			JSONObject record = records.read(form, params.optString("recordId"));
 			return record == null ? peopleError(7024, "No records found") : peopleResult(new JSONArray().put(record));
 		default:
 			// searchParams: "{searchField: 'f', searchOperator: 'Is', searchText: 'v'}" (or "=" in place
@@ -144,7 +144,7 @@ public class ServiceStandIns {
 		}
 		StringBuilder result = new StringBuilder();
 		if (action.equals("ADDROW")) {
-			row.put("rowid", add(records, table, row));
+			row.put("rowid", records.add(table, row));
 			for (String column : row.keySet()) {
 				String tag = column.replaceAll("[^A-Za-z0-9_.-]", "_").replaceFirst("^(?=[^A-Za-z_])", "_");
 				result.append('<').append(tag).append('>').append(xml(row.get(column).toString())).append("</").append(tag).append('>');
@@ -189,7 +189,7 @@ public class ServiceStandIns {
 			JSONArray held = list(records, collection, null);
 			if (method.equals("POST")) {
 				if (held.isEmpty()) {
-					add(records, collection, new JSONObject(body));
+					records.add(collection, new JSONObject(body));
 				} else {
 					records.answer("PUT", collection + "/" + ((JSONObject) held.get(0)).getString("id"), new JSONObject(), new JSONObject(), new JSONArray(), body);
 				}
@@ -213,13 +213,13 @@ public class ServiceStandIns {
 		String id = last;
 		if ("update".equals(last)) {
 			JSONArray found = list(records, collection, condition("email_id", new JSONObject(body).optString("email_id")));
-			id = found.isEmpty() ? add(records, collection, new JSONObject(body)) : ((JSONObject) found.get(0)).getString("id");
+			id = found.isEmpty() ? records.add(collection, new JSONObject(body)) : ((JSONObject) found.get(0)).getString("id");
 		}
-		if (id == null || read(records, collection, id) == null) {
+		if (id == null || records.read(collection, id) == null) {
 			return json(404, error(1004, "no visitor " + id));
 		}
 		records.answer("PUT", collection + "/" + id, new JSONObject(), new JSONObject(), new JSONArray(), body);
-		return json(200, new JSONObject().put("data", read(records, collection, id)));
+		return json(200, new JSONObject().put("data", records.read(collection, id)));
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class ServiceStandIns {
 	 * device: the device record's "datapoints" hold objects with an "id" and their "values".
 	 */
 	private static Reply analyseDevice(RecordStore records, JSONObject request) {
-		JSONObject device = read(records, "/iot/v1/devices", request.optString("device_id"));
+		JSONObject device = records.read("/iot/v1/devices", request.optString("device_id"));
 		JSONArray values = null;
 		for (Object point : device == null ? new JSONArray() : device.optJSONArray("datapoints", new JSONArray())) {
 			if (((JSONObject) point).optString("id").equals(request.optString("datapoint_id"))) {
@@ -259,7 +259,7 @@ public class ServiceStandIns {
 		JSONArray added = new JSONArray();
 		for (Object event : new JSONArray(form.optString("jsonArray", "[]"))) {
 			String collection = "/gadgets/v1/calendars/" + form.getString("gcalName") + "/events";
-			added.put(read(records, collection, add(records, collection, (JSONObject) event)));
+			added.put(records.read(collection, records.add(collection, (JSONObject) event)));
 		}
 		return new Reply(200, "application/json", added.toString());
 	}
@@ -321,20 +321,6 @@ public class ServiceStandIns {
 		}
 		RecordStore.Answer answer = records.answer("GET", criteria == null ? collection : collection + "/search", query, new JSONObject(), new JSONArray(), "");
 		return answer.json == null ? new JSONArray() : new JSONObject(answer.json).getJSONArray("data");
-	}
-
-	private static JSONObject read(RecordStore records, String collection, String id) {
-		if (!id.matches("\\d+")) {
-			return null;
-		}
-		RecordStore.Answer answer = records.answer("GET", collection + "/" + id, new JSONObject(), new JSONObject(), new JSONArray(), "");
-		return answer.json == null ? null : new JSONObject(answer.json).getJSONArray("data").getJSONObject(0);
-	}
-
-	/** Stores the record and returns its new id. */
-	private static String add(RecordStore records, String collection, JSONObject record) {
-		RecordStore.Answer answer = records.answer("POST", collection, new JSONObject(), new JSONObject(), new JSONArray(), record.toString());
-		return new JSONObject(answer.json).getJSONArray("data").getJSONObject(0).getJSONObject("details").getString("id");
 	}
 
 	private static JSONObject error(int code, String message) {

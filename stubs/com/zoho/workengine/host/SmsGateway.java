@@ -25,9 +25,7 @@ class SmsGateway {
 				continue;
 			}
 			JSONObject message = new JSONObject().put("to", number).put("text", form.optString("text")).put("user", form.getString("user")).put("api_id", form.getString("api_id"));
-			RecordStore.Answer kept = records.answer("POST", MESSAGES, new JSONObject(), message, new JSONArray(), "");
-			String id = new JSONObject(kept.json).getJSONArray("data").getJSONObject(0).getJSONObject("details").getString("id");
-			messages.put(new JSONObject().put("to", number).put("id", id));
+			messages.put(new JSONObject().put("to", number).put("id", records.add(MESSAGES, message)));
 		}
 		return new RecordStore.Answer(200, new JSONObject().put("messages", messages));
 	}
