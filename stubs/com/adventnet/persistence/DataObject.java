@@ -23,7 +23,6 @@ public class DataObject
 		KEYS.put("DataObj_Variables", variableKey);
 		KEYS.put("NView_Variables", variableKey);
 		KEYS.put("Workflow_Statements", new String[]{"WORKFLOW_TEMPLATE_ID", "STATEMENT_ID"});
-		KEYS.put("Connection_Details", new String[]{"CONNECTION_ID"});
 	}
 
 	private final LinkedHashMap<String, List<Row>> rows = new LinkedHashMap<String, List<Row>>();

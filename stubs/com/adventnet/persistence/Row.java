@@ -20,7 +20,8 @@ public class Row
 			{"Rename_Table_In_Path", "TABLE_ALIAS_ID"}, {"Arguments", "ARGUMENT_ID"},
 			{"Email_Attachment", "ATTACHMENT_ID"}, {"Email_Message", "MESSAGE_ID"},
 			{"Mail_Server", "SERVER_ID"}, {"DataObj_Var_Tables", "DATAOBJ_VAR_TABLE_ID"},
-			{"DataObj_Var_Columns", "DATAOBJ_VAR_COLUMN_ID"}, {"Connected_Service", "CONNECTED_SERVICE_ID"}};
+			{"DataObj_Var_Columns", "DATAOBJ_VAR_COLUMN_ID"}, {"Connected_Service", "CONNECTED_SERVICE_ID"},
+			{"Connection_Details", "CONNECTION_ID"}};
 		for (String[] id : ids) {
 			GENERATED_IDS.put(id[0], id[1]);
 		}

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * The deployment's store of connections: the Connection_Details rows, each holding a link name
- * (CONNECTION_ID) and its stored details as JSON text (CONNECTION_DETAILS).
+ * (CONNECTION_LINK_NAME) and its stored details as JSON text (CONNECTION_DETAILS).
  */
 public class Connections {
 
@@ -38,7 +38,7 @@ public class Connections {
 	public Map<String, String> getConnectionProperties(String connectionName) {
 		Map<String, String> properties = new HashMap<>();
 		try {
-			Row row = getConnectionDobj().getRow("Connection_Details", new Criteria(new Column("Connection_Details", "CONNECTION_ID"), connectionName, 0));
+			Row row = getConnectionDobj().getRow("Connection_Details", new Criteria(new Column("Connection_Details", "CONNECTION_LINK_NAME"), connectionName, 0));
 			if (row != null && row.get("CONNECTION_DETAILS") != null) {
 				JSONObject details = new JSONObject(row.get("CONNECTION_DETAILS").toString());
 				for (String key : details.keySet()) {

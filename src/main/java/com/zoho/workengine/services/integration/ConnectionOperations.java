@@ -31,7 +31,7 @@ public class ConnectionOperations {
 		SelectQuery connectionDetailsQry = new SelectQueryImpl(new Table("Connection_Details"));
 		connectionDetailsQry.addSelectColumn(new Column(null,"*"));
 
-		Criteria connectionDetailsCri = new Criteria(new Column("Connection_Details","CONNECTION_ID"),connectionLinkName,0);
+		Criteria connectionDetailsCri = new Criteria(new Column("Connection_Details","CONNECTION_LINK_NAME"),connectionLinkName,0);
 		connectionDetailsQry.setCriteria(connectionDetailsCri);
 
 		Persistence pers = PersistenceUtil.getPersistence();
@@ -111,7 +111,7 @@ public class ConnectionOperations {
 	        
 			SelectQuery update = new SelectQueryImpl(new Table("Connection_Details"));
 			update.addSelectColumn(new Column(null,"*"));
-			update.setCriteria(new Criteria(new Column("Connection_Details","CONNECTION_ID"),linkName,0));
+			update.setCriteria(new Criteria(new Column("Connection_Details","CONNECTION_LINK_NAME"),linkName,0));
 			DataObject updatedata = pers.get( update);
 			Row updateRow = updatedata.getRow("Connection_Details");
 			
@@ -121,12 +121,10 @@ public class ConnectionOperations {
 			{
 				connectionRow = new Row("Connection_Details");
 				connectionRow.set("IS_ENABLE", true);
-				// CONNECTION_ID is set three times; only the last value, the link name, remains in
-				// the row.
-				connectionRow.set("CONNECTION_ID",serviceRow.get("CONNECTED_SERVICE_ID"));
-				connectionRow.set("CONNECTION_ID",connectionDisplayName);
+				connectionRow.set("CONNECTED_SERVICE_ID",serviceRow.get("CONNECTED_SERVICE_ID"));
+				connectionRow.set("CONNECTION_DISPLAY_NAME",connectionDisplayName);
 				connectionRow.set("CONNECTION_DETAILS",connectionDetails.toString());
-				connectionRow.set("CONNECTION_ID",linkName);
+				connectionRow.set("CONNECTION_LINK_NAME",linkName);
 				if(mandatoryParams!=null)
 				{
 					connectionRow.set("MANDATORY_PARAMS",mandatoryParams.toString());
@@ -145,7 +143,7 @@ public class ConnectionOperations {
 			SelectQuery connectionDetailsQry = new SelectQueryImpl(new Table("Connection_Details"));
 			connectionDetailsQry.addSelectColumn(new Column(null,"*"));
 			
-			Join join = new Join("Connection_Details","Connected_Service",new String[]{"CONNECTION_ID"},new String[]{"CONNECTED_SERVICE_ID"},1);
+			Join join = new Join("Connection_Details","Connected_Service",new String[]{"CONNECTED_SERVICE_ID"},new String[]{"CONNECTED_SERVICE_ID"},1);
 
 			Criteria connectionDetailsCri = new Criteria(new Column("Connection_Details","CONNECTION_ID"),connectionId,0);
 			connectionDetailsQry.setCriteria(connectionDetailsCri);
@@ -170,9 +168,9 @@ public class ConnectionOperations {
 		        	serviceRow.set("VERSION_ID", versionId);
 		        	dObj.addRow( serviceRow );
 		        }
-				connectionRow.set("CONNECTION_ID",serviceRow.get("CONNECTED_SERVICE_ID"));
+				connectionRow.set("CONNECTED_SERVICE_ID",serviceRow.get("CONNECTED_SERVICE_ID"));
 			}
-			connectionRow.set("CONNECTION_ID",connectionDisplayName);
+			connectionRow.set("CONNECTION_DISPLAY_NAME",connectionDisplayName);
 			connectionRow.set("CONNECTION_DETAILS",connectionDetails.toString());
 			dObj.updateRow(connectionRow);
 		}
@@ -192,7 +190,7 @@ public class ConnectionOperations {
 	private static boolean isConnectionAvailable(String connectionLinkName) throws DataAccessException {
 		SelectQuery query = new SelectQueryImpl( new Table("Connection_Details"));
 		query.addSelectColumn(new Column(null,"*"));
-		Criteria criteria = new Criteria(new Column("Connection_Details","CONNECTION_ID"),connectionLinkName,0);
+		Criteria criteria = new Criteria(new Column("Connection_Details","CONNECTION_LINK_NAME"),connectionLinkName,0);
 		query.setCriteria(criteria);
 		DataObject connectionObj = PersistenceUtil.getPersistence().get(query);
 		Row connectionRow = connectionObj.getRow("Connection_Details");
@@ -225,7 +223,7 @@ public class ConnectionOperations {
 	 */
 	private static String getConnectionLinkName( DataObject dObj, String linkName , int count ) throws DataAccessException{
 		String temp = count > 0 ? linkName + count : linkName;
-		Criteria cri = new Criteria(new Column("Connection_Details","CONNECTION_ID"),temp,0);
+		Criteria cri = new Criteria(new Column("Connection_Details","CONNECTION_LINK_NAME"),temp,0);
 		Row connectionRow = dObj.getRow("Connection_Details",cri);
 		if( connectionRow == null ){
 			// Success

@@ -12,16 +12,21 @@ import org.junit.Test;
 public class ConnectionOperationsTest {
 
 	private static String stored(String linkName) throws Exception {
-		return ConnectionsCommand.rows("Connection_Details").stream().map(String::valueOf).filter(row -> row.contains("CONNECTION_ID=" + linkName + ","))
+		return ConnectionsCommand.rows("Connection_Details").stream().map(String::valueOf).filter(row -> row.endsWith("CONNECTION_LINK_NAME=" + linkName + "}"))
 				.findFirst().orElse(null);
 	}
 
 	@Test
-	public void addsAConnectionAndUpdatesItsDetails() throws Exception {
+	public void addsAConnectionEditsItAndUpdatesItsDetails() throws Exception {
 		List<String> outcomes = ConnectionsCommand.execute("add", "Ledger Sync", "-", "{\"token\":\"a\"}", "details", "Ledger_Sync", "{\"token\":\"b\"}");
-		assertEquals("add Ledger Sync: Connection_Details{IS_ENABLE=true, CONNECTION_ID=Ledger_Sync, CONNECTION_DETAILS={\"token\":\"a\"}}", outcomes.get(0));
-		assertEquals("Connection_Details{IS_ENABLE=true, CONNECTION_ID=Ledger_Sync, CONNECTION_DETAILS={\"token\":\"b\"}}", stored("Ledger_Sync"));
+		assertTrue(outcomes.get(0), outcomes.get(0).matches("add Ledger Sync: Connection_Details\\{CONNECTION_ID=\\d+, IS_ENABLE=true, CONNECTED_SERVICE_ID=\\d+, "
+				+ "CONNECTION_DISPLAY_NAME=Ledger Sync, CONNECTION_DETAILS=\\{\"token\":\"a\"}, CONNECTION_LINK_NAME=Ledger_Sync}"));
+		assertTrue(stored("Ledger_Sync").contains("CONNECTION_DETAILS={\"token\":\"b\"}"));
 		assertTrue(ConnectionsCommand.rows("Connected_Service").toString().contains("VERSION_ID=1"));
+		String id = stored("Ledger_Sync").replaceAll(".*CONNECTION_ID=(\\d+).*", "$1");
+		outcomes = ConnectionsCommand.execute("edit", id, "Ledger <Team>", "{\"token\":\"c\"}", "details", id, "{\"token\":\"d\"}");
+		assertEquals("details " + id + ": updated", outcomes.get(1));
+		assertTrue(stored("Ledger_Sync").contains("CONNECTION_DISPLAY_NAME=Ledger Team, CONNECTION_DETAILS={\"token\":\"d\"}"));
 	}
 
 	@Test
