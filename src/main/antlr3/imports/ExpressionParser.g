@@ -35,7 +35,8 @@ tokens {
 	/*
 	 * a -> a; a.b -> (FETCHFIELD (a b)); a.b.c -> (FETCH_ENDLESS_VALUE (a b c));
 	 * f(..) -> (FUNCTION (f APPNAME_VAR ARGUMENTS)); a.f(..) -> (FUNCTION (f (APPNAME_VAR a) ARGUMENTS));
-	 * a.b.f(..) -> (FUNCTION (f (APPNAME_VAR a (NAMESPACE b)) ARGUMENTS)).
+	 * a.b.f(..) -> (FUNCTION (f (APPNAME_VAR a (NAMESPACE b)) ARGUMENTS));
+	 * a.b.c.f(..) -> (FUNCTION (f (FETCH_ENDLESS_VALUE (a b c)) ARGUMENTS)), read by the validator as app a, namespace b.c.
 	 */
 	private CommonTree namePath(List ids, Object args)
 	{
@@ -70,7 +71,7 @@ tokens {
 			}
 			appName.addChild(ns);
 		}
-		fn.addChild(appName);
+		fn.addChild(cnt == 4 ? namePath(ids.subList(0, 3), null) : appName);
 		fn.addChild((CommonTree)(cnt > 1 ? methodArgs(args) : args));
 		CommonTree root = node(FUNCTION, "FUNCTION");
 		root.addChild(fn);
@@ -854,14 +855,16 @@ invokeURL
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.invokeURL(re), re.line); }
 
 invokeURLContent
-	: {isWord("type")}? => k=IDENTIFIER COLON httptext SEMICOLON? -> ^(IDENTIFIER[$k] httptext)
-	| k=IDENTIFIER COLON expression SEMICOLON? -> ^(IDENTIFIER[$k] expression)
+	: k=IDENTIFIER COLON
+	  ( {isText($k, "type")}? => httptext SEMICOLON? -> ^(IDENTIFIER[$k] httptext)
+	  | expression SEMICOLON? -> ^(IDENTIFIER[$k] expression)
+	  )
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.invokeURLContent(re), re.line); }
 
 // The request type of invokeurl, written as a bare word, becomes its upper-case text.
 httptext
-	: t=IDENTIFIER { if (!$t.text.toLowerCase().matches("get|post|put|delete")) { word($t, "get"); } }
+	: t=(IDENTIFIER | DELETE) { if (!$t.text.toLowerCase().matches("get|post|put|delete")) { word($t, "get"); } }
 	  -> CONSTANT[$t, "\"" + $t.text.toUpperCase() + "\""]
 	;
 	catch [RecognitionException re] { throw new PopulateException(Errorhandler.httptext_error(re), re.line); }

@@ -70,6 +70,22 @@ public class TaskStatementsTest
 	}
 
 	@Test
+	public void invokeurlTypeTakesTheFourMethodsInAnyCase() throws Exception
+	{
+		String script = "a = invokeurl [ url: \"http://a\"; type: Delete ];\nb = invokeurl [ url: \"http://a\"; type: get ];\n"
+			+ "c = invokeurl [ url: \"http://a\"; type: Post ];\nd = invokeurl [ url: \"http://a\"; type: PUT ];";
+		DataObject rows = CompileCommand.compileAction(CompileTest.app(), script, "Orders", 1, null);
+		assertTrue(constants(rows).containsAll(List.of("DELETE", "GET", "POST", "PUT")));
+	}
+
+	@Test
+	public void versionedTaskNamesCompileAsTheirOwnTask() throws Exception
+	{
+		String script = "lead = zoho.crm.v1.create(\"Leads\", {\"Last_Name\":\"Vik\"});\nreqs = zoho.sdpod.v3.getRecords(\"requests\");";
+		assertEquals(List.of(289, 1314), operators(CompileCommand.compileAction(CompileTest.app(), script, "Orders", 1, null)));
+	}
+
+	@Test
 	public void theInvokeurlTaskSendsTheRequest() throws Exception
 	{
 		LocalServer server = LocalServer.start(0, Files.createTempDirectory("invokeurl-server"));
@@ -101,6 +117,7 @@ public class TaskStatementsTest
 		assertEquals("Expecting '(' or '[' but found 'to' at line 2", CompileTest.error("x = 1;\nsendsms to: \"1\" message: \"a\";", false));
 		assertEquals("Expecting ':' but found '\"Hi\"' at line 1", CompileTest.error("pushnotification [ to: \"ann\" title \"Hi\" ];", false));
 		assertEquals("Expected 'GET','POST','PUT' or 'DELETE' but found 'FETCH' at line 1", CompileTest.error("r = invokeurl [ url: \"http://a\" type: FETCH ];", false));
+		assertEquals("Expecting ':' but found 'GET' at line 2", CompileTest.error("r = invokeurl [ url: \"http://a\"\ntype GET ];", false));
 		assertEquals("'INVOKEURL' is a reserved keyword' at line 1", CompileTest.error("invokeurl = 5;", false));
 	}
 }
