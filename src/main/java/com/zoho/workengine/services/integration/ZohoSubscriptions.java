@@ -232,13 +232,13 @@ public class ZohoSubscriptions extends AbstractInternalService {
 			}
 
 			DoHttpResponse response = request.execute();
-			// A 401 from a flow connection is retried once with a refreshed token; the org header
-			// is replaced by the new header set.
+			// A 401 from a flow connection is retried once with a refreshed token; the new
+			// authorization replaces the old one in the request's headers, the others stay.
 			if (response.getStatusCode() ==401 &&  connectionLinkName !=null && connectionInterface.isFlowConnection(connectionLinkName) ) {
 				request.setUrl(url);
 				Map<String, Object> authMap = connectionInterface.getAuthenticationMap(url,null, connectionLinkName,null,false,true);
 				Map<String, String> map = (Map<String, String>) authMap.get("headerMap");
-				request.setHeaders(map);
+				headers.putAll(map);
 				response = request.execute();
 			}
 			String responseString = (String) response.getBody();

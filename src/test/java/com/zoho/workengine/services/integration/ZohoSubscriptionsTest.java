@@ -17,6 +17,8 @@ public class ZohoSubscriptionsTest extends FinanceTasks {
 		call("zoho.subscriptions.create", "Plans", org, map("name", "Silver", "recurring_price", 5));
 		assertEquals("11", ((Map) call("zoho.subscriptions.update", "Plans", org, gold, map("recurring_price", 11), "local").get("plan")).get("recurring_price").toString());
 		assertEquals("Gold", ((Map) call("zoho.subscriptions.retrieve", "Plans", org, gold).get("plan")).get("name"));
+		// a 401 on a flow connection is retried for the same organisation
+		assertEquals("Gold", ((Map) call("zoho.subscriptions.retrieve", "Plans", org, gold, "flow").get("plan")).get("name"));
 		Map page = call("zoho.subscriptions.getList", "Plans", org, 1L, 2L);
 		assertEquals("Silver", ((Map) ((List) page.get("plans")).get(0)).get("name"));
 		assertEquals(false, ((Map) page.get("page_context")).get("has_more_page"));
