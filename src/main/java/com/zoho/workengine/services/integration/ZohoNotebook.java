@@ -56,7 +56,7 @@ public class ZohoNotebook extends AbstractInternalService{
 			// field, so later calls skip the lookup.
 			url = connectionMeta.getIntegrationUrl("integrationNotebook")+"/api/v1";
 		}
-		return url+notebookMap.get(methodName);
+		return url+notebookMap.get(methodName.toLowerCase());
 	}
 	
 	/**

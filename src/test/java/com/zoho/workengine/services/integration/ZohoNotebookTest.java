@@ -21,6 +21,7 @@ public class ZohoNotebookTest extends TaskCalls {
 		assertEquals("Shopping", cards.getJSONObject(0).getString("name"));
 		assertEquals("<b>Plan</b>", cards.getJSONObject(1).getString("input"));
 		assertEquals("Sales up", cards.getJSONObject(2).getString("content"));
+		assertEquals("text", ((Map) call("zoho.notebook.createNotecard", "Buy bread", "TEXT", new HashMap<>())).get("type"));
 	}
 
 	@Test
