@@ -845,7 +845,7 @@ public class ZohoChat extends AbstractInternalService {
     public Map<String, Object> postFileToChat(Object chatID, List<File> fileList, boolean isAdmin, String connectionName, Boolean userAccess) throws Exception {
 
         String url = getServiceAPIUrl() + "/api/v2/chats/" + encodeUrlComponent(chatID) + "/files";
-        return sendFile(url, fileList, false, connectionName, userAccess);
+        return sendFile(url, fileList, isAdmin, connectionName, userAccess);
 
     }
 
@@ -1043,7 +1043,7 @@ public class ZohoChat extends AbstractInternalService {
     public Map<String, Object> postToBotAsAdmin(String botName, List<File> fileList, String connectionName, Boolean userAccess) throws Exception {
 
         String url = getServiceAPIUrl() + "/api/v2/bots/" + encodeUrlComponent(botName) + "/files";
-        return sendFile(url, fileList, false, connectionName, userAccess);
+        return sendFile(url, fileList, true, connectionName, userAccess);
 
     }
 
@@ -1539,7 +1539,6 @@ public class ZohoChat extends AbstractInternalService {
             }
 
             DoHttpResponse response = request.execute();
-            int statusCode = response.getStatusCode();
 
             // The request is retried once, only for flow connections that answered 401. Fresh auth
             // headers are fetched with the refresh flag set and replace the request's headers
@@ -1555,6 +1554,7 @@ public class ZohoChat extends AbstractInternalService {
                 response = request.execute();
 
             }
+            int statusCode = response.getStatusCode();
 
             out.log(java.util.logging.Level.INFO, "------ZohoChat---getChatResponse--------getStatusCode-------{0}",statusCode);
 

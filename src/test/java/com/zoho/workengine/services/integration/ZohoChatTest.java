@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zoho.deluge.file.File;
+import com.zoho.workengine.host.HostConnectionMeta;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +50,17 @@ public class ZohoChatTest extends TaskCalls {
 		call("zoho.chat.sendMessageAsUser", "files", new ArrayList<>(Arrays.asList(new File("a.txt", "one"), new File("b.txt", "two"))));
 		assertEquals("we agreed", held("/api/v2/chats/" + chat + "/files").getJSONObject(0).get("content"));
 		assertEquals("b.txt", held("/api/v2/channelsbyname/files/files").getJSONObject(1).get("File_Name"));
+	}
+
+	@Test
+	public void filesPostedAsAdminGoWithTheAdminTicket() throws Exception {
+		System.setProperty(HostConnectionMeta.URL_SETTING, base + "/echo?at=");
+		try {
+			assertEquals("ChatUsageAPI", ((Map) call("zoho.chat.postToChatAsAdmin", 7L, new File("a.txt", "one")).get("query")).get("iscscope"));
+			assertEquals("ChatUsageAPI", ((Map) call("zoho.chat.postToBotAsAdmin", "helper", new File("a.txt", "one")).get("query")).get("iscscope"));
+		} finally {
+			System.setProperty(HostConnectionMeta.URL_SETTING, base);
+		}
 	}
 
 	@Test
@@ -102,6 +114,11 @@ public class ZohoChatTest extends TaskCalls {
 		call("zoho.chat.postToBot", "retry", "hi", "flow");
 		assertEquals(before + 1, held("/api/v2/bots/retry/messages").length());
 		assertEquals("INVALID_OAUTHTOKEN", call("zoho.chat.postToBot", "retry", "hi", "plain").get("code"));
+	}
+
+	@Test
+	public void theAnswerToARetriedRequestIsReadByItsOwnStatus() throws Exception {
+		assertEquals("failure", call("zoho.chat.getRecordById", "tasks", 5151L, "flow").get("status"));
 	}
 
 	@Test
