@@ -217,9 +217,9 @@ public class SDPOnDemand extends AbstractInternalService {
     }
 
     /**
-     * Maps the module to its wrapper key: "worklogs" to "worklog" and "notes" to "request_note".
-     * Any other module leaves the key null, so the body gets a null key. The module is lower-cased
-     * before it goes into the URL, and a null module throws.
+     * Maps the module to its wrapper key: "worklogs" to "worklog", "resolution" to "resolution"
+     * and "notes" to "request_note". Any other module leaves the key null, so the body gets a null
+     * key. The module is lower-cased before it goes into the URL, and a null module throws.
      */
     public Map associate(String module, Long requestID, Map paramsList, String appAccountName, String connectionLinkName, Boolean userAccess) throws DataAccessException, JSONException {
         String entityName = null;
@@ -229,6 +229,8 @@ public class SDPOnDemand extends AbstractInternalService {
         if(module.equalsIgnoreCase("worklogs")) {
             module="worklogs";
             entityName="worklog";
+        } else if(module.equalsIgnoreCase("resolution")) {
+            entityName="resolution";
         } else if(module.equalsIgnoreCase("notes")) {
             entityName="request_note";
         }

@@ -3,6 +3,7 @@ package com.zoho.workengine.services.integration;
 import static org.junit.Assert.assertEquals;
 
 import com.zoho.workengine.host.CompileCommand;
+import com.zoho.workengine.host.HostConnectionMeta;
 import com.zoho.workengine.host.HostSymbolTable;
 import com.zoho.workengine.parser.exception.PopulateException;
 
@@ -35,6 +36,16 @@ public class SDPOnDemandTest extends TaskCalls {
 		assertEquals(2, listed.size());
 		assertEquals("Laptop broken", ((Map) listed.get(0)).get("SUBJECT"));
 		assertEquals(1, ((List) call("zoho.sdpod.v3.getRecords", "requests", 2L, 1L).get("data")).size());
+	}
+
+	@Test
+	public void aResolutionIsSentUnderItsEntityName() throws Exception {
+		System.setProperty(HostConnectionMeta.URL_SETTING, base + "/echo?at=");
+		try {
+			assertEquals("{\"resolution\":{\"content\":\"Reset\"}}", ((Map) call("zoho.sdpod.v3.associate", "resolution", 7L, map("content", "Reset")).get("form")).get("input_data"));
+		} finally {
+			System.setProperty(HostConnectionMeta.URL_SETTING, base);
+		}
 	}
 
 	private static String compileError(String script) throws Exception {
