@@ -3,7 +3,7 @@
 // "*" matches the start), moving a ticket to a department (tickets/<id>/move?departmentId=…),
 // splitting a thread off into a new ticket (tickets/<id>/threads/<thread>/split) and merging the
 // tickets of {"ids": […]} into one (tickets/<id>/merge): their threads and comments move over and
-// they are removed.
+// they are removed. Records are kept apart by the organisation of the request's orgId header.
 package com.zoho.workengine.host;
 
 import java.util.regex.Matcher;
@@ -15,10 +15,12 @@ import org.json.JSONObject;
 public class DeskApi {
 
 	public static final String ROUTE = "/api/v1/";
-	private static final Pattern ACTION = Pattern.compile("(/api/v1/tickets/(\\d+))(?:/threads/(\\d+))?/(move|merge|split)/?");
+	private static final Pattern ACTION = Pattern.compile("(/api/v1/(?:\\d+/)?tickets/(\\d+))(?:/threads/(\\d+))?/(move|merge|split)/?");
 	private static final JSONArray NO_FILES = new JSONArray();
 
-	static RecordStore.Answer answer(RecordStore records, String method, String path, JSONObject query, JSONObject form, JSONArray files, String body) {
+	static RecordStore.Answer answer(RecordStore records, String orgId, String method, String path, JSONObject query, JSONObject form, JSONArray files, String body) {
+		String base = orgId == null ? ROUTE : ROUTE + orgId + "/";
+		path = base + path.substring(ROUTE.length());
 		Matcher action = ACTION.matcher(path);
 		if (method.equals("POST") && action.matches()) {
 			String ticket = action.group(1);
@@ -32,8 +34,8 @@ public class DeskApi {
 					return RecordStore.error(400, "INVALID_DATA", "the id given seems to be invalid", thread == null ? action.group(3) : action.group(2));
 				}
 				strip(original).put("description", thread.opt("content"));
-				RecordStore.Answer added = records.answer("POST", "/api/v1/tickets", new JSONObject(), new JSONObject(), NO_FILES, original.toString());
-				move(records, thread, ticket + "/threads", "/api/v1/tickets/" + new JSONObject(added.json).getJSONArray("data").getJSONObject(0).getJSONObject("details").getString("id") + "/threads");
+				RecordStore.Answer added = records.answer("POST", base + "tickets", new JSONObject(), new JSONObject(), NO_FILES, original.toString());
+				move(records, thread, ticket + "/threads", base + "tickets/" + new JSONObject(added.json).getJSONArray("data").getJSONObject(0).getJSONObject("details").getString("id") + "/threads");
 				return added;
 			default:
 				if (read(records, ticket) == null) {
@@ -41,7 +43,7 @@ public class DeskApi {
 				}
 				JSONArray ids = new JSONObject(body.isEmpty() ? "{}" : body).optJSONArray("ids");
 				for (int i = 0; ids != null && i < ids.length(); i++) {
-					String other = "/api/v1/tickets/" + ids.get(i);
+					String other = base + "tickets/" + ids.get(i);
 					if (!other.equals(ticket) && read(records, other) != null) {
 						for (String related : new String[] { "/threads", "/comments" }) {
 							RecordStore.Answer list = records.answer("GET", other + related, new JSONObject(), new JSONObject(), NO_FILES, "");

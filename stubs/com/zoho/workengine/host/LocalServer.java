@@ -136,7 +136,7 @@ public class LocalServer {
 			if (RecordStore.isServicePath(path) || path.startsWith(ProjectsApi.ROUTE) || path.endsWith(ChatAndIntranetApi.CREATOR_STREAM)) {
 				RecordStore.Answer answer = ChatAndIntranetApi.answer(records, exchange.getRequestMethod(), path, query, form, files, text);
 				answer = answer != null ? answer : path.startsWith(ProjectsApi.ROUTE) ? ProjectsApi.answer(records, exchange.getRequestMethod(), path, query, form)
-						: path.startsWith(DeskApi.ROUTE) ? DeskApi.answer(records, exchange.getRequestMethod(), path, query, form, files, text)
+						: path.startsWith(DeskApi.ROUTE) ? DeskApi.answer(records, exchange.getRequestHeaders().getFirst("orgId"), exchange.getRequestMethod(), path, query, form, files, text)
 						: records.answer(exchange.getRequestMethod(), path, query, form, files, text);
 				send(exchange, answer.status, "application/json; charset=UTF-8", answer.json == null ? new byte[0] : answer.json.getBytes(StandardCharsets.UTF_8));
 				return;

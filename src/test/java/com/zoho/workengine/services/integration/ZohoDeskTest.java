@@ -25,6 +25,7 @@ public class ZohoDeskTest extends TaskCalls {
 		Long contact = added(call("zoho.desk.create", ORG, "Contacts", map("lastName", "Ann")));
 		call("zoho.desk.create", ORG, "Contacts", map("lastName", "Bob"));
 		assertEquals("Printer jams", first(call("zoho.desk.getRecordById", ORG, "Tickets", ticket)).get("subject"));
+		assertTrue(((Map) call("zoho.desk.getRecords", ORG + 1, "Tickets")).isEmpty());
 		call("zoho.desk.update", ORG, "Contacts", contact, map("lastName", "Anna"));
 		assertEquals("Anna", first(call("zoho.desk.getRecords", ORG, "Contacts")).get("lastName"));
 		assertEquals("Bob", first(call("zoho.desk.getRecords", ORG, "Contacts", 2L, 1L)).get("lastName"));
