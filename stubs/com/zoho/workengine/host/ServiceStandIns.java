@@ -94,11 +94,11 @@ public class ServiceStandIns {
 			return record == null ? peopleError(7024, "No records found") : peopleResult(new JSONArray().put(record));
 		default:
 			// searchParams: "{searchField: 'f', searchOperator: 'Is', searchText: 'v'}" (or "=" in place
-			// of ":"), several joined by "|"; all must match
+			// of ":", or a map's JSON text), several joined by "|"; all must match
 			StringBuilder criteria = new StringBuilder();
 			for (String search : params.optString("searchParams").split("\\|")) {
 				JSONObject parts = new JSONObject();
-				Matcher pair = Pattern.compile("(\\w+)\\s*[:=]\\s*'?([^,'}]*)'?").matcher(search);
+				Matcher pair = Pattern.compile("(\\w+)\"?\\s*[:=]\\s*['\"]?([^,'\"}]*)['\"]?").matcher(search);
 				while (pair.find()) {
 					parts.put(pair.group(1), pair.group(2).trim());
 				}
@@ -110,7 +110,7 @@ public class ServiceStandIns {
 			}
 			JSONArray found = list(records, form, criteria.length() == 0 ? null : criteria.toString());
 			int from = Integer.parseInt(params.optString("sIndex", "1")) - 1;
-			int limit = Integer.parseInt(params.optString("limit", "20"));
+			int limit = params.has("limit") ? Integer.parseInt(params.getString("limit")) : Integer.MAX_VALUE;
 			JSONArray shown = new JSONArray();
 			// each record keyed by its id
 			for (int i = Math.max(from, 0); i < found.length() && shown.length() < limit; i++) {

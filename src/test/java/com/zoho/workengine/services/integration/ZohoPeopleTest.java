@@ -2,6 +2,8 @@ package com.zoho.workengine.services.integration;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zoho.deluge.collectionobject.TSHashMap;
+
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +24,9 @@ public class ZohoPeopleTest extends TaskCalls {
 		assertEquals(1, found.size());
 		// each record comes keyed by its id
 		assertEquals("Bob", ((Map) ((List) ((Map) found.get(0)).values().iterator().next()).get(0)).get("First_Name"));
+		Map<Object, Object> script = new TSHashMap<>(map("searchField", "Department", "searchOperator", "Is", "searchText", "Support"));
+		assertEquals(1, ((List) call("zoho.people.getRecords", "employee", 1L, 10L, script)).size());
+		assertEquals(1, ((List) call("zoho.people.getRecords", "employee", 1L, 10L, List.of(script))).size());
 	}
 
 	@Test

@@ -33,6 +33,9 @@ public class ZohoPeopleTest extends TaskCalls {
 
 	@Test
 	public void fetchesInsertsAndUpdates() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			RecordsCommand.execute("people", "insert", "employee", "{\"Age\":" + i + "}");
+		}
 		String inserted = RecordsCommand.execute("people", "insert", "employee", "{\"First_Name\":\"O'Brien\",\"Age\":41}").toString();
 		String id = inserted.replaceAll(".*ID=(\\d+).*", "$1");
 		RecordsCommand.execute("people", "update", "employee", id, "{\"Age\":42}");
