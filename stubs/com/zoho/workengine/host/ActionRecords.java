@@ -247,7 +247,7 @@ public class ActionRecords {
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject each : records.values()) {
 				if (action.equals("getRecords") || matches(each, params.optString("searchCondition"))) {
-					found.add(select(each, params.optString("selectColumns")));
+					found.add(each);
 				}
 			}
 			String sortColumn = params.optString("sortColumnString");
@@ -255,6 +255,7 @@ public class ActionRecords {
 				int order = params.optString("sortOrderString").equalsIgnoreCase("desc") ? -1 : 1;
 				found.sort((a, b) -> order * String.valueOf(a.opt(sortColumn)).compareTo(String.valueOf(b.opt(sortColumn))));
 			}
+			found.replaceAll(each -> select(each, params.optString("selectColumns")));
 			return staffingList(module, path, range(found, params.optInt("fromIndex", 1), params.optInt("toIndex", found.size())));
 		case "uploadDocument":
 			byte[] document = Base64.getDecoder().decode(params.optString("documentData"));

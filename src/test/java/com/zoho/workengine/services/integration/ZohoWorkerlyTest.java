@@ -28,7 +28,7 @@ public class ZohoWorkerlyTest extends TaskCalls {
 		Map<Object, Object> ann = map("First_Name", "Ann");
 		ann.put("Skills", List.of(map("Skill", "Nursing")));
 		String id = ((Map) result("zoho.workerly.create", "Temps", ann).get("recorddetail")).get("id").toString();
-		result("zoho.workerly.create", "temps", map("First_Name", "Bo"));
+		result("zoho.workerly.create", "temps", map("First_Name", "Bo", "City", "Oslo"));
 		Map read = (Map) ((List) result("zoho.workerly.getRecordById", "Temps", Long.valueOf(id)).get("Temps")).get(0);
 		assertEquals("Nursing", ((Map) ((List) read.get("Skills")).get(0)).get("Skill"));
 		result("zoho.workerly.update", "Temps", Long.valueOf(id), map("City", "Lyon"));
@@ -36,7 +36,7 @@ public class ZohoWorkerlyTest extends TaskCalls {
 		List found = (List) result("zoho.workerly.searchRecords", "Temps", "City == lyon").get("Temps");
 		assertEquals(1, found.size());
 		assertEquals("Ann", ((Map) found.get(0)).get("First_Name"));
-		List listed = (List) result("zoho.workerly.getRecords", "Temps", 1L, 10L, "(First_Name)", "First_Name", "desc").get("Temps");
+		List listed = (List) result("zoho.workerly.getRecords", "Temps", 1L, 10L, "(First_Name)", "City", "desc").get("Temps");
 		assertEquals("Bo", ((Map) listed.get(0)).get("First_Name"));
 		assertEquals(2, ((Map) listed.get(1)).size());
 
