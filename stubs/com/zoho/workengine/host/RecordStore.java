@@ -74,9 +74,10 @@ public class RecordStore {
 			if (isRecord) {
 				return records.containsKey(last) ? list(List.of(records.get(last)), null) : new Answer(204, null);
 			}
+			String criteria = last.equals("search") ? query.optString("criteria") : searchOfListInfo(query);
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject record : records.values()) {
-				if ((!last.equals("search") || matches(record, query.optString("criteria")))
+				if ((criteria == null || matches(record, criteria))
 						&& (!query.has("ids") || Arrays.asList(query.getString("ids").split(",")).contains(record.getString("id")))) {
 					found.add(record);
 				}
@@ -223,6 +224,31 @@ public class RecordStore {
 			query.put("per_page", String.valueOf(info.getInt("row_count")));
 			query.put("page", String.valueOf(Math.max(info.optInt("start_index") - 1, 0) / info.getInt("row_count") + 1));
 		}
+	}
+
+	/**
+	 * The service desk's v3 search in input_data's list_info as criteria: search_fields {"field": "value"}
+	 * (all must equal) and search_criteria, one {"field", "condition", "value"} or a list of them
+	 * (an "OR" logical_operator makes any one do); null without either.
+	 */
+	private static String searchOfListInfo(JSONObject query) {
+		JSONObject info = query.has("input_data") ? new JSONObject(query.getString("input_data")).optJSONObject("list_info") : null;
+		if (info == null || !info.has("search_fields") && !info.has("search_criteria")) {
+			return null;
+		}
+		StringBuilder criteria = new StringBuilder();
+		JSONObject fields = info.optJSONObject("search_fields", new JSONObject());
+		for (String field : fields.keySet()) {
+			criteria.append("(").append(field).append(":equals:").append(fields.get(field)).append(")");
+		}
+		Object given = info.opt("search_criteria");
+		for (Object each : given instanceof JSONArray ? (JSONArray) given : given != null ? new JSONArray().put(given) : new JSONArray()) {
+			JSONObject condition = (JSONObject) each;
+			String operator = condition.optString("condition").toLowerCase();
+			criteria.append(condition.optString("logical_operator").equalsIgnoreCase("or") ? "or(" : "(").append(condition.optString("field")).append(":")
+					.append(operator.equals("is") ? "equals" : operator.equals("is not") ? "not_equal" : operator.replace(' ', '_')).append(":").append(condition.opt("value")).append(")");
+		}
+		return criteria.toString();
 	}
 
 	private static Answer page(List<JSONObject> found, JSONObject query) {

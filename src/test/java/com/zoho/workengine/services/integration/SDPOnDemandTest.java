@@ -35,6 +35,7 @@ public class SDPOnDemandTest extends TaskCalls {
 		assertEquals(2, listed.size());
 		assertEquals("Laptop broken", ((Map) listed.get(0)).get("SUBJECT"));
 		assertEquals(1, ((List) call("zoho.sdpod.v3.getRecords", "requests", 2L, 1L).get("data")).size());
+		assertEquals(1, ((List) call("zoho.sdpod.v3.getRecords", "requests", 1L, 10L, map("search_fields", map("subject", "VPN down"))).get("data")).size());
 	}
 
 	private static String compileError(String script) throws Exception {
