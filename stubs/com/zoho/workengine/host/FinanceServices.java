@@ -95,7 +95,15 @@ public class FinanceServices {
 			return changed.status == 200 ? new RecordStore.Answer(200, new JSONObject().put("code", 0).put("message", "The status has been changed to " + status.group(2) + "."))
 					: error(404, 1002, "The record does not exist.");
 		}
-		return records(records, method, ORGANIZATIONS + "/" + orgId + "/" + organization.group(1), organization.group(1), query, input);
+		String rest = organization.group(1);
+		Matcher coded = Pattern.compile("(.+)/([^/]*[^/\\d][^/]*)").matcher(rest);
+		if (coded.matches()) {
+			// a record named by its code (a plan's plan_code, an addon's addon_code) in place of its id
+			String singular = coded.group(1).replaceAll(".*/", "").replaceAll("ies$", "y").replaceAll("s$", "");
+			JSONObject record = find(records, ORGANIZATIONS + "/" + orgId + "/" + coded.group(1), singular + "_code", coded.group(2));
+			rest = record == null ? rest : coded.group(1) + "/" + record.getString("id");
+		}
+		return records(records, method, ORGANIZATIONS + "/" + orgId + "/" + rest, rest, query, input);
 	}
 
 	/** Lists, reads, adds, updates and removes the records of an organisation service path. */

@@ -14,7 +14,8 @@ public class ZohoSubscriptionsTest extends FinanceTasks {
 		String org = organization("zoho.subscriptions.create");
 		assertEquals(org, ((Map) ((List) call("zoho.subscriptions.getOrganizations").get("organizations")).get(0)).get("organization_id"));
 		String gold = ((Map) call("zoho.subscriptions.create", "Plans", org, map("name", "Gold", "recurring_price", 9)).get("plan")).get("plan_id").toString();
-		call("zoho.subscriptions.create", "Plans", org, map("name", "Silver", "recurring_price", 5));
+		call("zoho.subscriptions.create", "Plans", org, map("name", "Silver", "recurring_price", 5, "plan_code", "PL-Silver"));
+		assertEquals("Silver", ((Map) call("zoho.subscriptions.retrieve", "Plans", org, "PL-Silver").get("plan")).get("name"));
 		assertEquals("11", ((Map) call("zoho.subscriptions.update", "Plans", org, gold, map("recurring_price", 11), "local").get("plan")).get("recurring_price").toString());
 		assertEquals("Gold", ((Map) call("zoho.subscriptions.retrieve", "Plans", org, gold).get("plan")).get("name"));
 		Map page = call("zoho.subscriptions.getList", "Plans", org, 1L, 2L);
