@@ -148,10 +148,13 @@ public class RecordStore {
 		return new Answer(status(done), new JSONObject().put("data", done));
 	}
 
-	/** The record a sub-collection hangs on: "/crm/v2/Leads/7/Attachments" belongs to "/crm/v2/Leads/7". */
+	/**
+	 * The record a sub-collection hangs on: "/crm/v2/Leads/7/Attachments" belongs to "/crm/v2/Leads/7";
+	 * the chat's users, channels and bots are names, not records, even when numeric.
+	 */
 	private static String ownerOf(String collection) {
 		Matcher m = Pattern.compile("(.*/v\\d+/.*/\\d+)/[^/]+").matcher(collection);
-		return m.matches() ? m.group(1) : null;
+		return m.matches() && !m.group(1).matches(".*/api/v2/(?:channelsbyname|bots|buddies)/[^/]+") ? m.group(1) : null;
 	}
 
 	private JSONObject find(String recordPath) {

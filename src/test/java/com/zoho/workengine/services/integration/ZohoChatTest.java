@@ -33,6 +33,8 @@ public class ZohoChatTest extends TaskCalls {
 		added(call("zoho.chat.sendMessageAsAdmin", "news", "maintenance tonight", "local"));
 		added(call("zoho.chat.postToChannelAsBot", "news", "buildbot", "build green"));
 		added(call("zoho.chat.postToUser", "ann@example.com", "see you"));
+		assertEquals("success", first(call("zoho.chat.postToUser", "74430021", "see you")).get("status"));
+		assertEquals("success", first(call("zoho.chat.sendMessageAsUser", "2027", "hi all")).get("status"));
 		added(call("zoho.chat.postToBot", "helper", "status?"));
 		added(call("zoho.chat.postToBotAsAdmin", "helper", map("text", "reset")));
 		assertEquals("hello", held("/api/v2/chats/" + chat + "/messages").getJSONObject(0).get("text"));
