@@ -60,6 +60,9 @@ public class DocumentServices {
 			if (method.equals("POST") && path.matches("/api/v2/[^/]+") && in.has("method")) {
 				return sheet(store.collection(path), in);
 			}
+			if (method.equals("GET") && path.equals("/api/v1/internal/fieldtypes")) {
+				return fieldTypes();
+			}
 			if (path.matches("/api/v1/internal/(requests|templates)(/.*)?")) {
 				return sign(method, path.substring(17).split("/"), in, files);
 			}
@@ -321,6 +324,30 @@ public class DocumentServices {
 			record.put("request_status", "inprogress");
 		}
 		return ok(new JSONObject().put(kind + "s", record).put("code", 0));
+	}
+
+	/**
+	 * E-signature field types: those of the fields (objects with a field_type_name, at any depth) of the
+	 * requests and templates kept, each name once, with the field_type_id a field gave it or a new one.
+	 */
+	private Reply fieldTypes() {
+		Map<String, JSONObject> types = store.collection("/api/v1/internal/fieldtypes");
+		List<Object> held = new ArrayList<>(store.collection("/api/v1/internal/requests").values());
+		held.addAll(store.collection("/api/v1/internal/templates").values());
+		for (int i = 0; i < held.size(); i++) {
+			if (held.get(i) instanceof JSONArray) {
+				((JSONArray) held.get(i)).forEach(held::add);
+			} else if (held.get(i) instanceof JSONObject) {
+				JSONObject field = (JSONObject) held.get(i);
+				String name = field.optString("field_type_name");
+				if (!name.isEmpty() && types.values().stream().noneMatch(type -> type.getString("field_type_name").equals(name))) {
+					String id = field.has("field_type_id") ? field.get("field_type_id").toString() : store.newId();
+					types.put(id, new JSONObject().put("field_type_id", id).put("field_type_name", name).put("field_category", field.optString("field_category")));
+				}
+				field.keySet().forEach(key -> held.add(field.get(key)));
+			}
+		}
+		return ok(new JSONObject().put("field_types", types.values()).put("code", 0));
 	}
 
 	/**

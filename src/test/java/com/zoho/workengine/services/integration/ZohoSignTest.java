@@ -33,12 +33,13 @@ public class ZohoSignTest extends TaskCalls {
 
 	@Test
 	public void listReadAndUseATemplate() throws Exception {
-		String upload = post("/api/v1/internal/templates", new HashMap<>(Map.of("file", new File("nda.txt", "Secret"), "data", "{\"templates\":{\"template_name\":\"NDA\"}}")),
+		String upload = post("/api/v1/internal/templates", new HashMap<>(Map.of("file", new File("nda.txt", "Secret"), "data", "{\"templates\":{\"template_name\":\"NDA\",\"actions\":[{\"fields\":[{\"field_type_name\":\"Email\"}]}]}}")),
 				DoHttpRequest.BodyType.MULTIPARTFORMDATA.getContentType());
 		Long id = new JSONObject(upload).getJSONObject("templates").getLong("template_id");
 		List templates = (List) ((Map) call("zoho.sign.getTemplatesList")).get("templates");
 		assertEquals("NDA", ((Map) templates.get(templates.size() - 1)).get("template_name"));
 		assertEquals("NDA", ((Map) ((Map) call("zoho.sign.getTemplateById", id)).get("templates")).get("template_name"));
+		assertEquals("Email", ((Map) ((List) ((Map) call("zoho.sign.getFieldIds")).get("field_types")).get(0)).get("field_type_name"));
 		Map made = request(call("zoho.sign.createDocumentUsingTemplate", id, new HashMap<>(Map.of("is_quicksend", "true"))));
 		assertEquals("inprogress", made.get("request_status"));
 		assertEquals(id.toString(), made.get("template_id"));
