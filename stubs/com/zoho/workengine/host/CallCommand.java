@@ -100,16 +100,22 @@ public class CallCommand {
 			Object value = toValue(arguments.get(i), i < params.size() ? params.get(i).getType().toLowerCase() : "object");
 			values.add(i < params.size() && Arrays.asList(params.get(i).getPossibleTypes()).contains("file") ? namedFiles(value) : value);
 		}
+		Map<String, Object> logDetails = new HashMap<>();
+		logDetails.put("appId", HostRunClient.APP);
+		logDetails.put("zuid", HostRunClient.ADMIN);
+		return function.execute(values, logDetails, new HostRunClient(), details(functionName), new DatatypeFactory(), connections);
+	}
+
+	/** The details of the run that the host hands to the task of this name. */
+	public static Map<String, String> details(String functionName) {
 		Map<String, String> details = new HashMap<>();
 		details.put("CURRENT_PRODUCTNAME", "workengine");
+		details.put("CURRENT_PRODUCTNUMBER", String.valueOf(HostRunClient.PRODUCT));
 		details.put("functionName", functionName);
 		details.put("adminscope", String.valueOf(HostRunClient.ADMIN));
 		details.put("adminUserName", System.getProperty("user.name"));
 		details.put("appid", String.valueOf(HostRunClient.APP));
-		Map<String, Object> logDetails = new HashMap<>();
-		logDetails.put("appId", HostRunClient.APP);
-		logDetails.put("zuid", HostRunClient.ADMIN);
-		return function.execute(values, logDetails, new HostRunClient(), details, new DatatypeFactory(), connections);
+		return details;
 	}
 
 	/** In a parameter that also takes files, "@name" (alone or in a list) names a file of the files folder. */

@@ -20,6 +20,8 @@ public class HostRunClient implements ClientInterface {
 	static final Long ADMIN = 1L;
 	/** The id of the application the run belongs to. */
 	static final Long APP = 1L;
+	/** The number of the product the run belongs to. */
+	static final Integer PRODUCT = 1;
 
 	private final Map<String, Object> integrationObjects = new HashMap<>();
 	private final Map<String, HashMap<String, HashMap<String, Map>>> actionDetails = new HashMap<>();

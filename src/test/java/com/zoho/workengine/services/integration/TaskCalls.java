@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.adventnet.workengine.service.ClientServiceFactory;
 import com.zoho.deluge.error.ExecutionException;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
+import com.zoho.workengine.host.CallCommand;
 import com.zoho.workengine.host.HostConnectionMeta;
 import com.zoho.workengine.host.HostConnections;
 import com.zoho.workengine.host.HostRunClient;
@@ -78,9 +79,7 @@ public abstract class TaskCalls {
 	}
 
 	static Object call(HostConnections connections, String function, Object... args) throws Exception {
-		Map<String, String> details = new HashMap<>();
-		details.put("adminscope", "1");
-		return call(details, connections, function, args);
+		return call(CallCommand.details(function), connections, function, args);
 	}
 
 	static Object call(Map<String, String> details, HostConnections connections, String function, Object... args) throws Exception {

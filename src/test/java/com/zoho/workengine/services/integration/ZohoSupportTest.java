@@ -3,9 +3,12 @@ package com.zoho.workengine.services.integration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zoho.workengine.host.HostConnections;
+
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class ZohoSupportTest extends TaskCalls {
@@ -13,7 +16,8 @@ public class ZohoSupportTest extends TaskCalls {
 	@Test
 	public void casesAreCreatedReadListedSearchedAndUpdated() throws Exception {
 		Long id = Long.valueOf(((Map) call("zoho.support.create", "Cases", "acme", "Help", map("Subject", "Printer jam"))).get("id").toString());
-		call("zoho.support.create", "Cases", "acme", "Help", map("Subject", "Screen flicker"));
+		HostConnections desk = new HostConnections(new JSONObject("{\"desk\": {\"domain\": \"127.0.0.1\", \"token\": \"t\", \"details\": {\"platformService\": true, \"authorizations\": {\"1\": {\"authtoken\": \"t\"}}}}}"));
+		call(desk, "zoho.support.create", "Cases", "acme", "Help", map("Subject", "Screen flicker"), true, "desk");
 		assertEquals("Printer jam", ((Map) call("zoho.support.getRecordById", "Cases", "acme", "Help", id)).get("Subject"));
 		assertEquals("Closed", ((Map) call("zoho.support.updateRecord", "Cases", "acme", "Help", id, map("Status", "Closed"))).get("Status"));
 

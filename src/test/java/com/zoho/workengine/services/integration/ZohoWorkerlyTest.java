@@ -3,11 +3,13 @@ package com.zoho.workengine.services.integration;
 import static org.junit.Assert.assertEquals;
 
 import com.zoho.deluge.file.File;
+import com.zoho.workengine.host.HostConnections;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,7 +30,8 @@ public class ZohoWorkerlyTest extends TaskCalls {
 		Map<Object, Object> ann = map("First_Name", "Ann");
 		ann.put("Skills", List.of(map("Skill", "Nursing")));
 		String id = ((Map) result("zoho.workerly.create", "Temps", ann).get("recorddetail")).get("id").toString();
-		result("zoho.workerly.create", "temps", map("First_Name", "Bo"));
+		HostConnections crew = new HostConnections(new JSONObject("{\"crew\": {\"domain\": \"127.0.0.1\", \"token\": \"t\", \"details\": {\"service\": \"zlabs_integration\", \"authorizations\": {\"1\": {\"access_token\": \"t\"}}}}}"));
+		call(crew, "zoho.workerly.create", "temps", map("First_Name", "Bo"), 0L, false, "crew");
 		Map read = (Map) ((List) result("zoho.workerly.getRecordById", "Temps", Long.valueOf(id)).get("Temps")).get(0);
 		assertEquals("Nursing", ((Map) ((List) read.get("Skills")).get(0)).get("Skill"));
 		result("zoho.workerly.update", "Temps", Long.valueOf(id), map("City", "Lyon"));
