@@ -1,7 +1,7 @@
 // Host start command `call <function name> <arguments as JSON>`: runs one integration task the
 // way a script calls it and prints its result. The arguments are a JSON array, converted to the
 // types the task's parameters declare (a "file" argument names a file of the files folder, and so
-// does "@name" where a parameter takes a file among other types).
+// does "@name" where a parameter takes a file among other types, and at any depth of a map or list).
 // Requests go to the URL of the setting workengine.integration.url, else to the local server on
 // the port of its setting, started for the call unless one already runs there.
 package com.zoho.workengine.host;
@@ -98,7 +98,7 @@ public class CallCommand {
 		List<Object> values = new ArrayList<>();
 		for (int i = 0; i < arguments.length(); i++) {
 			Object value = toValue(arguments.get(i), i < params.size() ? params.get(i).getType().toLowerCase() : "object");
-			values.add(i < params.size() && Arrays.asList(params.get(i).getPossibleTypes()).contains("file") ? namedFiles(value) : value);
+			values.add(i < params.size() && Arrays.asList(params.get(i).getPossibleTypes()).contains("file") || value instanceof Map || value instanceof List ? namedFiles(value) : value);
 		}
 		Map<String, Object> logDetails = new HashMap<>();
 		logDetails.put("appId", HostRunClient.APP);
@@ -118,17 +118,16 @@ public class CallCommand {
 		return details;
 	}
 
-	/** In a parameter that also takes files, "@name" (alone or in a list) names a file of the files folder. */
+	/** "@name" names a file of the files folder: alone in a parameter that also takes files, or at any depth of a map or list. */
 	private static Object namedFiles(Object value) {
 		if (value instanceof String && ((String) value).startsWith("@")) {
 			return toValue(((String) value).substring(1), "file");
 		}
 		if (value instanceof List) {
-			List<Object> files = new ArrayList<>();
-			for (Object item : (List) value) {
-				files.add(namedFiles(item));
-			}
-			return files;
+			((List<Object>) value).replaceAll(CallCommand::namedFiles);
+		}
+		if (value instanceof Map) {
+			((Map<Object, Object>) value).replaceAll((key, item) -> namedFiles(item));
 		}
 		return value;
 	}
