@@ -1,5 +1,6 @@
 // Stand-in for the host's connection metadata: integration URLs all point at the URL of the
-// setting workengine.integration.url (the local server), configuration keys are system
+// setting workengine.integration.url (the local server; a solution app's under /<app name>, its
+// {domain}), configuration keys are system
 // properties, tokens and tickets are the host token (setting workengine.integration.token, else
 // one made at start-up), files come from the files folder, push messages go to the local server
 // (/push/v1/messages), the default connection is offered (its credit limit decides) and the plan
@@ -66,7 +67,7 @@ public class HostConnectionMeta implements ConnectionInterface {
 
 	@Override
 	public String getIntegrationUrl(String name) {
-		return System.getProperty(URL_SETTING);
+		return System.getProperty(URL_SETTING) + (name.equals("integrationSolutionUrl") ? "/{domain}" : "");
 	}
 
 	@Override

@@ -30,6 +30,8 @@ public class ZohoSolutionTest extends TaskCalls {
 		assertEquals("Rome", first(call("zoho.solution.getRecordById", "shop", "Contacts", key)).get("City"));
 		call("zoho.solution.bulkCreate", "shop", "Contacts", Arrays.asList(map("Last_Name", "Berg"), map("Last_Name", "Dahl")));
 		assertEquals(3, ((List) ((Map) call("zoho.solution.getRecords", "shop", "Contacts")).get("data")).size());
+		call("zoho.solution.create", "fieldkit", "Contacts", map("Last_Name", "Kit"));
+		assertEquals("Kit", first(call("zoho.solution.getRecords", "fieldkit", "Contacts")).get("Last_Name"));
 		assertEquals("success", first(call("zoho.solution.attachFile", "shop", "Contacts", key, "plan.txt")).get("status"));
 		Map attachment = first(call("zoho.solution.getRelatedRecords", "shop", "Attachments", "Contacts", key));
 		assertEquals("visit on Friday", attachment.get("content"));
