@@ -62,14 +62,14 @@ public class HostConnections implements ConnectionInterface {
 		return auth;
 	}
 
-	/** The URL's host must be the connection's domain or lie under it. */
+	/** The URL's host must be the connection's domain or lie under it; the path may still hold placeholders such as {path_prefix}. */
 	@Override
 	public boolean isValidDomainUrl(String url, String connectionLinkName) {
 		JSONObject connection = connections.optJSONObject(connectionLinkName);
 		if (connection == null) {
 			return false;
 		}
-		String host = URI.create(url).getHost();
+		String host = URI.create(url.replaceFirst("^([a-zA-Z]+://[^/?#]*).*", "$1")).getHost();
 		String domain = connection.getString("domain").toLowerCase();
 		return host != null && (host.equalsIgnoreCase(domain) || host.toLowerCase().endsWith("." + domain));
 	}

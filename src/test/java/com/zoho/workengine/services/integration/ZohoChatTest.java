@@ -94,6 +94,7 @@ public class ZohoChatTest extends TaskCalls {
 	@Test
 	public void aConnectionMustMatchTheDomainOfTheUrl() throws Exception {
 		assertRefusedThroughElsewhere("zoho.chat.postToUser", "ann@example.com", "hi", "elsewhere");
+		assertRefusedThroughElsewhere("zoho.chat.setExtensionProperties", map("theme", "dark"), "elsewhere");
 	}
 
 	@Test
@@ -102,6 +103,7 @@ public class ZohoChatTest extends TaskCalls {
 		call("zoho.chat.postToBot", "retry", "hi", "flow");
 		assertEquals(before + 1, held("/api/v2/bots/retry/messages").length());
 		assertEquals("INVALID_OAUTHTOKEN", call("zoho.chat.postToBot", "retry", "hi", "plain").get("code"));
+		assertEquals("INVALID_OAUTHTOKEN", call("zoho.chat.setExtensionProperties", map("theme", "dark"), "plain").get("code"));
 	}
 
 	@Test
