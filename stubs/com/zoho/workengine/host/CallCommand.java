@@ -118,9 +118,12 @@ public class CallCommand {
 		return details;
 	}
 
-	/** "@name" names a file of the files folder: alone in a parameter that also takes files, or at any depth of a map or list. */
+	/**
+	 * "@name" names a file of the files folder: alone in a parameter that also takes files, or at any
+	 * depth of a map or list; where the folder holds no file of that name the text stays text.
+	 */
 	private static Object namedFiles(Object value) {
-		if (value instanceof String && ((String) value).startsWith("@")) {
+		if (value instanceof String && ((String) value).startsWith("@") && HostRunClient.readFile(((String) value).substring(1)) != null) {
 			return toValue(((String) value).substring(1), "file");
 		}
 		if (value instanceof List) {

@@ -202,14 +202,12 @@ public class ZohoDesk extends AbstractInternalService {
             requestObj.setSocketTimeout(10000);
             DoHttpResponse response = requestObj.execute();
             int statusCode = response.getStatusCode();
-            // Retry once with refreshed authentication for flow connections
+            // Retry once with refreshed authentication for flow connections; the new authorization
+            // replaces the old one in the request's headers, the others stay.
             if (statusCode == 401 && connectionLinkName!=null && connectionInterface.isFlowConnection(connectionLinkName)) {
                 requestObj.setUrl(urlString);
                 Map<String,String> authMap = (Map) (connectionInterface.getAuthenticationMap(urlString, null, connectionLinkName, null, false, true)).get("headerMap");
-                // The retry's headers are replaced by the returned headerMap, so the orgId,
-                // Content-Type and service team headers set for the first attempt are not re-added
-                // here.
-                requestObj.setHeaders(authMap);
+                headers.putAll(authMap);
                 response = requestObj.execute();
             }
             // A 204 response has no body to parse, so an empty TSHashMap is returned instead.

@@ -70,7 +70,9 @@ public class ZohoDeskTest extends TaskCalls {
 	public void connectionsAreCheckedAndAFlowConnectionRenewsARefusedToken() throws Exception {
 		assertRefusedThroughElsewhere("zoho.desk.create", ORG, "Tickets", map("subject", "x"), "elsewhere");
 		assertEquals("INVALID_OAUTHTOKEN", ((Map) call("zoho.desk.create", ORG, "Tickets", map("subject", "x"), "plain")).get("code"));
-		assertEquals("success", first(call("zoho.desk.create", ORG, "Tickets", map("subject", "x"), "flow")).get("status"));
+		assertEquals("success", first(call("zoho.desk.create", ORG + 7, "Tickets", map("subject", "Bollard cracked"), "flow")).get("status"));
+		// the retry keeps the organisation
+		assertEquals("Bollard cracked", first(call("zoho.desk.getRecords", ORG + 7, "Tickets")).get("subject"));
 	}
 
 	@Test
