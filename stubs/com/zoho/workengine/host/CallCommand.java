@@ -123,8 +123,9 @@ public class CallCommand {
 	 * depth of a map or list; where the folder holds no file of that name the text stays text.
 	 */
 	private static Object namedFiles(Object value) {
-		if (value instanceof String && ((String) value).startsWith("@") && HostRunClient.readFile(((String) value).substring(1)) != null) {
-			return toValue(((String) value).substring(1), "file");
+		Hashtable content = value instanceof String && ((String) value).startsWith("@") ? HostRunClient.readFile(((String) value).substring(1)) : null;
+		if (content != null) {
+			return toFile(content);
 		}
 		if (value instanceof List) {
 			((List<Object>) value).replaceAll(CallCommand::namedFiles);
@@ -133,6 +134,12 @@ public class CallCommand {
 			((Map<Object, Object>) value).replaceAll((key, item) -> namedFiles(item));
 		}
 		return value;
+	}
+
+	private static File toFile(Hashtable content) {
+		File file = new File((String) content.get("filename"), new ByteArrayInputStream((byte[]) content.get("filecontent")));
+		file.setFormat((String) content.get("filetype"));
+		return file;
 	}
 
 	private static Object toValue(Object json, String type) {
@@ -152,9 +159,7 @@ public class CallCommand {
 			if (content == null) {
 				throw new IllegalArgumentException("no file " + json + " in the files folder");
 			}
-			File file = new File((String) content.get("filename"), new ByteArrayInputStream((byte[]) content.get("filecontent")));
-			file.setFormat((String) content.get("filetype"));
-			return file;
+			return toFile(content);
 		default:
 			// map, list and parameters of several possible types take the JSON value's own type, as
 			// the script's collections (which print as JSON); whole numbers are long at every depth
