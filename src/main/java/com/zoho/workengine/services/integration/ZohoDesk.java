@@ -211,7 +211,7 @@ public class ZohoDesk extends AbstractInternalService {
                 response = requestObj.execute();
             }
             // A 204 response has no body to parse, so an empty TSHashMap is returned instead.
-            if (statusCode == 204) {
+            if (response.getStatusCode() == 204) {
                 return new TSHashMap();
             }
             String responseString = (String) response.getBody();

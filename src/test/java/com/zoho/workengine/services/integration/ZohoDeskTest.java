@@ -73,6 +73,8 @@ public class ZohoDeskTest extends TaskCalls {
 		assertEquals("success", first(call("zoho.desk.create", ORG + 7, "Tickets", map("subject", "Bollard cracked"), "flow")).get("status"));
 		// the retry keeps the organisation
 		assertEquals("Bollard cracked", first(call("zoho.desk.getRecords", ORG + 7, "Tickets")).get("subject"));
+		// a retried request that finds nothing gives an empty map
+		assertTrue(((Map) call("zoho.desk.getRecords", ORG + 8, "Tickets", 0L, 10L, map(), "flow")).isEmpty());
 	}
 
 	@Test
