@@ -265,12 +265,16 @@ public class DelugeExecutor
               CommonTree nodetree = (CommonTree)statementnode.getChild(0);
               switch(nodetree.getType())
               {
-              // Only assignments become statements; any other type leaves stmt null, which ends
-              // the chain at that point when executed.
+              // Only assignments become statements; any other type leaves stmt null and is
+              // skipped.
               case 605: // assignment
                   stmt = AssignmentStatement.getAssignmentStatement(nodetree);
                   break;
               
+              }
+              if(stmt==null)
+              {
+                  continue;
               }
               // Builds a singly linked list in source order, returning its head, or null if the
               // workflow has no statements.
