@@ -8,6 +8,7 @@ import com.zoho.workengine.parser.util.OperatorConstants;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,9 +163,15 @@ class ExpressionStack implements StatementInfo,Expression
      case 613: // division
          if(value1 instanceof BigDecimal && value2 instanceof BigDecimal)
          {
-            // BigDecimal.divide without a scale throws ArithmeticException for a non-terminating
-            // result such as 1 / 3, and for division by zero.
-            value3 = ((BigDecimal)value1).divide((BigDecimal)value2);
+            // A non-terminating result such as 1 / 3 is rounded to DECIMAL128 precision;
+            // division by zero still throws ArithmeticException.
+            try
+            {
+                value3 = ((BigDecimal)value1).divide((BigDecimal)value2);
+            }catch(ArithmeticException e)
+            {
+                value3 = ((BigDecimal)value1).divide((BigDecimal)value2, MathContext.DECIMAL128);
+            }
          }else
          {
              throw ErrorUtil.getWorkFlowExecException(new Exception("Division not supported "+

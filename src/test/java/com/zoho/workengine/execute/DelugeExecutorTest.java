@@ -25,9 +25,10 @@ public class DelugeExecutorTest
     @Test
     public void runsWorkflowOfAssignments() throws Exception
     {
-        HashMap values = run("price = 2.5; total = qty * price - 1; label = \"Total: \" + total;", "qty=4");
+        HashMap values = run("price = 2.5; info price; total = qty * price - 1; label = \"Total: \" + total; third = 1 / 3;", "qty=4");
         assertEquals(new BigDecimal("9.0"), values.get("total"));
         assertEquals("Total: 9.0", values.get("label"));
+        assertEquals(new BigDecimal("0.3333333333333333333333333333333333"), values.get("third"));
     }
 
     @Test
