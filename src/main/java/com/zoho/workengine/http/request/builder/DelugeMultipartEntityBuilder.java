@@ -54,7 +54,7 @@ public class DelugeMultipartEntityBuilder implements DelugeHttpEntityBuilder {
 			addFilePart(((File) bodyPart));
 		}else if(bodyPart instanceof Map) {
 			try {
-				addStringPart((Map) bodyPart);
+				addStringPart((Map) bodyPart, partName);
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE,"-----typecasing exception---",e);
 				throw new DelugeHttpException(DelugeHttpExceptionMessages.IMPROPER_BODY_CONTENT);
@@ -117,10 +117,14 @@ public class DelugeMultipartEntityBuilder implements DelugeHttpEntityBuilder {
 	}
 	
 	private void addStringPart(Map part) throws Exception {
+		addStringPart(part, "content");
+	}
+	
+	private void addStringPart(Map part, String defaultFieldName) throws Exception {
 		HashMap<String, Object> map = (HashMap)DataTypes.typeCast(part,DataTypes.DelugeType.MAP,referencer.getSymbolTable().getDateFormat(),referencer.getExternal().getTimeZone(),referencer.getSymbolTable().getTimeZone(),true,referencer.getDatatypeFactory());
 		Object content = map.get("content");
-		// Missing keys fall back to the field name "content", text/plain and UTF-8.
-		String fieldName = map.containsKey("paramName")? (String) map.get("paramName") : "content";
+		// Missing keys fall back to the given default field name, text/plain and UTF-8.
+		String fieldName = map.containsKey("paramName")? (String) map.get("paramName") : defaultFieldName;
 		String contType = map.containsKey("contentType")? (String) map.get("contentType") : ContentType.TEXT_PLAIN.getMimeType();
 		String encodingType = map.containsKey("encodingType")? (String) map.get("encodingType") : Consts.UTF_8.name();
 		// A map without content adds nothing and raises no error.
