@@ -232,7 +232,7 @@ public abstract class DelugeHttpResponse<T> {
 			fileName = fileDeclaration.substring(fileDeclaration.indexOf("=") + 1).trim();
 			try {
 				fileName = URLDecoder.decode(fileName, charsetName);
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				LOGGER.log(Level.SEVERE,"::File Name Decode");
 			}
 			// Quotes, '%' and the text "UTF-8" are stripped, so "UTF-8''a%20b.txt" decodes and
