@@ -1158,8 +1158,8 @@ public class BuiltInFunctions {
 					|| isCommonFunction(functionName) || isStaticFunction(functionName) || FunctionsUtil.isAggregateFunction(functionName) || nviewFunctions.contains(functionName);
 		}
 		return (dataType.equals("STRING") && stringBuiltInFuncDetail.containsKey(functionName)) || ((dataType.equals("BIGINT") || dataType.equals("DECIMAL")) && intBuiltInFuncDetail.containsKey(functionName))
-				|| (dataType.equals("TIMESTAMP") && dateTimeBuiltInFuncDetail.containsKey(functionName)) || (dataType.equals("LIST") && listBuiltInFuncDetail.containsKey(functionName)) || (dataType.equals("MAP"))
-				|| mapBuiltInFuncDetail.containsKey(functionName) || isFormRelatedFunction(functionName) || ConstantsUtil.isConditionalStatement(functionName) || xmlBuiltInFuncDetail.containsKey(functionName.toUpperCase())
+				|| (dataType.equals("TIMESTAMP") && dateTimeBuiltInFuncDetail.containsKey(functionName)) || (dataType.equals("LIST") && listBuiltInFuncDetail.containsKey(functionName)) || (dataType.equals("MAP")
+				&& mapBuiltInFuncDetail.containsKey(functionName)) || isFormRelatedFunction(functionName) || ConstantsUtil.isConditionalStatement(functionName) || xmlBuiltInFuncDetail.containsKey(functionName.toUpperCase())
 				|| isCommonFunction(functionName) || FunctionsUtil.isAggregateFunction(functionName) || nviewFunctions.contains(functionName);
 	}
 
