@@ -1488,6 +1488,9 @@ class ValidateWorkFlow
 		if (child.getType() == 604) {
 			for (int j = 0; j < child.getChildCount(); j++) {
 				isAdminTo = validateToAddress((CommonTree) child.getChild(j));
+				if (!isAdminTo) {
+					return false;
+				}
 			}
 		} else if (child.getType() == 652 && isPlanAllowed) {
 			String totext = child.getText();
@@ -1851,10 +1854,11 @@ class ValidateWorkFlow
                 // The aggregate node is swapped for the new FUNCTION node in its parent, so later
                 // passes see a function call, not an aggregate.
                 expressionTree.getParent().setChild(aggInd, funcTree);
-                validateFunction((CommonTree)funcTree.getChild(0),false,variableName,dataTypeStack);  
+                Stack<String> funcStack = (dataTypeStack != null) ? dataTypeStack : new Stack<String>();
+                validateFunction((CommonTree)funcTree.getChild(0),false,variableName,funcStack);  
                 // validateFunction leaves the result type on top of the stack, and it is returned
                 // without adding a workflow symbol here.
-                return dataTypeStack.peek();
+                return funcStack.peek();
             }
         }
         
@@ -2141,8 +2145,8 @@ class ValidateWorkFlow
                         // not a field reference: join the namespace parts into one node
                         String completeNameSpace = "";
                         for (int nameSpaceInd = 0; nameSpaceInd < nameSpaceCnt; nameSpaceInd++) {
-                            // This concatenates the child nodes' string forms with no separator.
-                            completeNameSpace = completeNameSpace + nameSpace.getChild(nameSpaceInd);
+                            // This joins the child nodes' string forms with a dot between parts.
+                            completeNameSpace = completeNameSpace + (nameSpaceInd > 0 ? "." : "") + nameSpace.getChild(nameSpaceInd);
                         }
                         CommonTree revampedNameSpaceTree = new CommonTree(new CommonToken(34, "NAMESPACE"));
                         revampedNameSpaceTree.addChild(new CommonTree(new CommonToken(654, completeNameSpace)));
