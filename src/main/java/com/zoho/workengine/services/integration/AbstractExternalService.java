@@ -1,6 +1,7 @@
 package com.zoho.workengine.services.integration;
 
 import java.net.URI;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -67,7 +68,10 @@ public abstract class AbstractExternalService
 			{
 				if (!pair.isEmpty())
 				{
-					signed.put(pair, "");
+					int eq = pair.indexOf('=');
+					String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+					String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+					signed.put(encode(name) + "=" + encode(value), "");
 				}
 			}
 		}
