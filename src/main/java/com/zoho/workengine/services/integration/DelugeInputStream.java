@@ -71,7 +71,7 @@ public class DelugeInputStream   extends FilterInputStream
             ErrorConstants.fileError(102, "httpTimeOutExcep", "httpTimeOutExcep",
                     new String[] {"SocketTimeoutException"}, -1);
         }
-        int bytesReceived = super.read(b);
+        int bytesReceived = super.read(b, 0, b.length);
         contentDownloaded+=bytesReceived;
         if(contentDownloaded > this.downloadLimit) {
             ErrorConstants.fileError(101, "invokeUrlResponselimit", "invokeUrlResponselimitMsg",
