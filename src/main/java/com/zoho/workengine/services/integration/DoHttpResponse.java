@@ -23,6 +23,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -142,9 +143,9 @@ public class DoHttpResponse {
 
                 finalRespone = responseFile;
             } else {
-                // EntityUtils reads from the entity, not from the gzip-wrapped inputStream, so a
-                // gzip body comes back undecompressed on the string path.
-                String responseString = EntityUtils.toString(entity, charsetName);
+                // A gzip body is read from the gzip-wrapped inputStream. Any other body is read
+                // from the entity.
+                String responseString = EntityUtils.toString(isGzip ? new InputStreamEntity(inputStream) : entity, charsetName);
                 printContentLength(responseString, charsetName);
                 finalRespone = responseString;
             }
@@ -194,7 +195,7 @@ public class DoHttpResponse {
             fileName = fileDeclaration.substring(fileDeclaration.indexOf("=") + 1).trim();
             try {
                 fileName = URLDecoder.decode(fileName, charsetName);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 LOGGER.log(Level.SEVERE, "::File Name Decode");
             }
             // Removes quotes, the literal "UTF-8" and any "%" left after decoding, so RFC 5987
