@@ -96,14 +96,11 @@ public class QuickbooksApi extends AbstractExternalService {
         // sparse is always forced to true, overriding any caller value.
         params.put("sparse", true);
         String url = "https://qb.sbfinance.intuit.com/v3/company/" + companyId + "/" + module.toLowerCase();
-        Map<Object, Object> queryParams = new HashMap<Object, Object>();
-        // Sent as the query string because the JSON body below is set after the form body in
-        // execute.
-        queryParams.put("operation", "update");
-
         JSONObject jsonData = Conversion.convertMapToJSON(params);
 
-        Map<String, Object> responseMap = execute(url, DoHttpRequest.HttpMethod.POST, queryParams,connectionName,null, jsonData.toString());
+        // The operation is sent in the query string because the JSON body is the request's only
+        // body.
+        Map<String, Object> responseMap = execute(url + "?operation=update", DoHttpRequest.HttpMethod.POST, null,connectionName,null, jsonData.toString());
         return responseMap;
     }
 
