@@ -318,13 +318,13 @@ public class SDPOnDemand extends AbstractInternalService {
                 urlString = urlString.replace("{appAccountName}", appAccountName);
             }
             else{
-                // With no account name given, the name stored in the service details is spliced in
-                // before "/api/v3". For example, ".../api/v3/requests" becomes
+                // With no account name given and no placeholder in the URL, the name stored in the
+                // service details is spliced in before "/api/v3". For example, ".../api/v3/requests" becomes
                 // ".../app/acme/api/v3/requests". Errors here are logged at INFO and the call goes
                 // on with the unmodified URL.
                 try {
                     loadServiceDetails();
-                    if(this.serviceDetails.has("app_account_name")){
+                    if(this.serviceDetails.has("app_account_name") && !urlString.contains("{appAccountName}")){
                         appAccountName = this.serviceDetails.get("app_account_name").toString();
                         urlString = urlString.replace("/api/v3", "/app/"+appAccountName+"/api/v3");
                     }
