@@ -169,7 +169,7 @@ public class ZohoBookings extends AbstractInternalService{
         String apiURL=this.getServiceAPIURL()+"/"+module;
         Map<Object,Object> dataMap = new HashMap();
         //getting the key to fetch the results from the parent record.
-        String parentKey=getKey(parent_module);
+        String parentKey=getKey(parent_module.toLowerCase());
         dataMap.put(parentKey, parent_record_id);
         Map<Object,Object> responseMap = this.executeMethod(apiURL,DoHttpRequest.HttpMethod.GET,dataMap,connectionLinkName);
         return responseMap;
