@@ -166,7 +166,7 @@ public class ZohoCRM extends AbstractInternalService {
 			// non-numeric Id throws.
 			if (dataMap.containsKey("Attachment") && duplicateCheck != 1L) {
 				String fileName = (String) dataMap.get("Attachment");
-				Map<String, String> respMap = (Map<String, String>) responseString;
+				Map<String, String> respMap = this.updaterecord((String) responseString);
 				if (!respMap.containsKey("message") || !respMap.containsKey("code")) {
 					String recordId = respMap.get("Id");
 					String resp = (String) this._attachFile(moduleName, Long.parseLong(recordId), fileName);
@@ -536,8 +536,7 @@ public class ZohoCRM extends AbstractInternalService {
 	public Object _getFields(String moduleName, String connectionLinkName, Boolean userAccess) throws Exception {
 		Object responseString = null;
 		try {
-			String urlString = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationCRMUrl")
-					+ "/crm/internal/json/" + moduleName + "/getFields";
+			String urlString = "/crm/internal/json/" + moduleName + "/getFields";
 			Map<String, String> crmParams = new HashMap<String, String>();
 			crmParams.put("newFormat", newFormat);
 			crmParams.put("wfTrigger", ClientServiceFactory.getInstance().triggerCRMWF().toString());
@@ -560,8 +559,7 @@ public class ZohoCRM extends AbstractInternalService {
 		Object responseString = null;
 		try {
 			Map<String, String> params = new HashMap<String, String>();
-			String urlString = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationCRMUrl")
-					+ "/crm/internal/json/" + moduleName + "/getRecords";
+			String urlString = "/crm/internal/json/" + moduleName + "/getRecords";
 			params.put("newFormat", newFormat);
 			params.put("version", "2");
 			params.put("fromIndex", "1");
@@ -752,10 +750,9 @@ public class ZohoCRM extends AbstractInternalService {
 		String urlString = "/crm/v2/signals/notifications";
 		Map<String, Object> signalMap = new HashMap<String, Object>();
 		signalMap.put("signals", signalList);
-		// signalMap.toString() is sent as the JSON body, so the map's string form has to read as
-		// JSON.
+		// signalMap is converted to JSON and sent as the request body.
 		return FunctionsUtil
-				.tomap((String) this.getAPIResponse(urlString, DoHttpRequest.HttpMethod.POST, null, null, signalMap.toString(), null, false, false, connectionLinkName));
+				.tomap((String) this.getAPIResponse(urlString, DoHttpRequest.HttpMethod.POST, null, null, Conversion.convertMapToJSON(signalMap).toString(), null, false, false, connectionLinkName));
 	}
 
 	/**
@@ -1401,8 +1398,7 @@ public class ZohoCRM extends AbstractInternalService {
 
 	public Object _businessCardView(String module, Long entityID, String connectionLinkName, Boolean userAccess)
 			throws Exception {
-		String url = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationCRMUrl")
-				+ "/crm/internal/json/Org/getBCDetails";
+		String url = "/crm/internal/json/Org/getBCDetails";
 		Object responseString = null;
 		try {
 			Map crmParams = new HashMap();
@@ -1426,8 +1422,7 @@ public class ZohoCRM extends AbstractInternalService {
 	}
 
 	public Object _slashCommands(String userCommand, String connectionLinkName, Boolean userAccess) throws Exception {
-		String url = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationCRMUrl")
-				+ "/crm/internal/json/Org/processSlashCommand";
+		String url = "/crm/internal/json/Org/processSlashCommand";
 		Object responseString = null;
 		try {
 			Map crmParams = new HashMap();
@@ -1614,15 +1609,14 @@ public class ZohoCRM extends AbstractInternalService {
 			responseString = this.getV2ApiResponse(urlString, DoHttpRequest.HttpMethod.POST, null, null, requestBody, true, null,
 					true, connectionLinkName);
 			this.fillEachRecordDetails("CREATE", moduleName, dataMap, responseString);
-			// The record id is read from the reply's "data" entry, after "details" was already
-			// unwrapped by iterateAndParseResponse. A missing "status" in the attachment reply
+			// The record id is read from the reply itself, as "details" was already unwrapped by
+			// iterateAndParseResponse. A missing "status" in the attachment reply
 			// throws here.
 			if (dataMap.containsKey("Attachment") && ((Map) responseString).get("id") != null) {
 				String fileName = (String) dataMap.get("Attachment");
 				Map<String, Object> respMap = (Map<String, Object>) responseString;
-				Map<String, Object> respId = (Map<String, Object>) respMap.get("data");
-				if (respId.containsKey("id")) {
-					String recordId = respId.get("id").toString();
+				if (respMap.containsKey("id")) {
+					String recordId = respMap.get("id").toString();
 					Map<String, Object> resp = (Map<String, Object>) this.attachFile(moduleName,
 							Long.parseLong(recordId), fileName);
 					if (!"success".equalsIgnoreCase(resp.get("status").toString())) {

@@ -67,6 +67,10 @@ public class ZohoCRMTest extends TaskCalls {
 		Map attachment = (Map) ((List) call("zoho.crm.getRelatedRecords", "Attachments", "Leads", id)).get(0);
 		assertEquals("note.txt", attachment.get("File_Name"));
 		assertEquals("call back on Monday", attachment.get("content"));
+		// a record created with an "Attachment" gets that file attached
+		Object created = ((Map) call("zoho.crm.create", "Leads", map("Last_Name", "Ozols", "Attachment", "note.txt"))).get("id");
+		attachment = (Map) ((List) call("zoho.crm.getRelatedRecords", "Attachments", "Leads", Long.valueOf(created.toString()))).get(0);
+		assertEquals("note.txt", attachment.get("File_Name"));
 	}
 
 	@Test
