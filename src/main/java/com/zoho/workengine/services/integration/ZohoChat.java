@@ -142,10 +142,9 @@ public class ZohoChat extends AbstractInternalService {
                     authtokendetails = clientInterface.getAuthorizationDetailsFromServiceID(Integer.parseInt(serviceDetails.getValueFromMap("scopeid")));
 
                 }
-                // The token is read from authtokendetails, which holds the scope-id authorization
-                // details only on the else branch above. On the connection-ticket branch it is
-                // still the integration extra details.
-                paramsMap.put("iscticket", authtokendetails.get("token"));
+                // The ticket is the connection ticket when one was found, otherwise the token from
+                // the scope-id authorization details fetched on the else branch above.
+                paramsMap.put("iscticket", iscTicket != null ? iscTicket : authtokendetails.get("token"));
                 paramsMap.put("isczuid", authtokendetails.get("isczuid"));
                 paramsMap.put("iscscope", "ChatUsageAPI");
 
