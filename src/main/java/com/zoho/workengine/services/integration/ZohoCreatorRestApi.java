@@ -39,7 +39,7 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
 	
 	/**
 	 * Full constructor: it loads the service team headers and URL that every request needs. The
-	 * one-argument form leaves serviceTeamHeaders null, so request methods fail at putAll.
+	 * one-argument form starts with an empty set of service team headers.
 	 */
 	public ZohoCreatorRestApi(ClientInterface clientinterface, Map<String,String> detailsMap,DatatypeFactory datatypeFactory,com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface) throws Exception {
 		this.clientInterface   =     clientinterface;
@@ -55,6 +55,7 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
 	{
 		this.detailsMap        =     detailsMap;
 		this.connectionMeta    =     ClientServiceFactory.getInstance().getConnectionMeta();
+		this.serviceTeamHeaders=     new HashMap<>();
 	}
 	
 	public String getServiceUrl() {
