@@ -39,8 +39,8 @@ public class ZohoDesk extends AbstractInternalService {
     
     /**
      * This constructor does not set clientInterface, serviceTeamHeaders or connectionInterface.
-     * Paths that read them, such as executeMethod merging serviceTeamHeaders or the
-     * connection-based auth, depend on those fields.
+     * Paths that read clientInterface or connectionInterface, such as the connection-based auth,
+     * depend on those fields; executeMethod skips serviceTeamHeaders when it is not set.
      */
     public ZohoDesk(Map<String, String> detailsMap ) {
 
@@ -185,7 +185,9 @@ public class ZohoDesk extends AbstractInternalService {
         try {
             // Service team headers are merged after the auth headers, so a key present in both,
             // such as Authorization, takes the service team value.
-            headers.putAll(serviceTeamHeaders);
+            if (serviceTeamHeaders != null) {
+                headers.putAll(serviceTeamHeaders);
+            }
             DoHttpRequest requestObj = new DoHttpRequest(urlString, method, headers);
             // For entity-enclosing methods the params go into a form-encoded body, otherwise into
             // the query string. A non-null body set just below replaces the form body with JSON.
