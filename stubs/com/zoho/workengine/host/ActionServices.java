@@ -135,7 +135,7 @@ public class ActionServices {
 
 	/** The label of this name; names compare without regard to case or white space. */
 	private static JSONObject labelNamed(RecordStore records, String name) {
-		return find(records, LABELS, label -> label.getString("labelName").replaceAll("\\s", "").equalsIgnoreCase(name.replaceAll("\\s", "")));
+		return find(records, LABELS, label -> label.getString("labelName").equalsIgnoreCase(name));
 	}
 
 	private static Reply mailAnswer(boolean success, String message) {

@@ -399,7 +399,7 @@ public class ZohoMail extends AbstractInternalService
     public Map setLabelBasedOnName(Long messageId, String labelName, String connectionLinkName, Boolean userAccess) throws Exception
 
     {
-        labelName = labelName.replaceAll("\\s", "");
+        labelName = labelName.trim();
         HashMap<Object, Object> paramsMap = new HashMap<Object, Object>();
         paramsMap.put("action", "markLabels");
         paramsMap.put("messageid", messageId);
