@@ -67,9 +67,11 @@ public class ZohoProjects extends AbstractInternalService {
      * @param detailsMap A Map that holds the Integration details.
      */
     public ZohoProjects(Map<String, String> detailsMap) {
-        // This constructor leaves clientInterface, serviceTeamHeaders, extraIntegrationDetails and
-        // connectionInterface null, and executeProjecstActions reads serviceTeamHeaders and
-        // extraIntegrationDetails directly.
+        // This constructor leaves clientInterface and connectionInterface null, and starts with
+        // empty serviceTeamHeaders and extraIntegrationDetails, which executeProjecstActions
+        // reads directly.
+        this.serviceTeamHeaders = new HashMap<String, String>();
+        this.extraIntegrationDetails = new HashMap();
         this.connectionMeta = ClientServiceFactory.getInstance().getConnectionMeta();
         this.detailsMap = detailsMap;
     }
@@ -160,7 +162,7 @@ public class ZohoProjects extends AbstractInternalService {
         // service-team URL, that value always wins over both branches below.
         if (this.url == null) {
             if (this.extraIntegrationDetails.containsKey("vcrmAppDomainName") && this.extraIntegrationDetails.get("vcrmAppDomainName") != null) {
-                this.url = "http://" + this.extraIntegrationDetails.get("vcrmAppDomainName") + ".projects." + ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationVCRMUrl");
+                this.url = "https://" + this.extraIntegrationDetails.get("vcrmAppDomainName") + ".projects." + ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationVCRMUrl");
 
             } else {
                 this.url = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationProjectsUrl");
