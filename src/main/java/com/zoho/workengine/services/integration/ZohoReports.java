@@ -131,7 +131,7 @@ public class ZohoReports extends AbstractInternalService
                 paramMap.put("iscticket",iscTicket);
                 paramMap.put("iscscope",iscScope);
                 paramMap.put("isczuid",iscZuid);
-                urlString = urlString.replace("{Email}", emailId);
+                urlString = urlString.replace("{Email}", emailId != null ? emailId : clientInterface.getUserEmailId());
             }
         }
         return urlString;
