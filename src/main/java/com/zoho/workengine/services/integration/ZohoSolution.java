@@ -267,7 +267,7 @@ public class ZohoSolution extends AbstractSolutionService{
                 java.util.Map<String,Object> respId = (java.util.Map)respMap.get("data");
                 if(respId.containsKey("id")){
                     String recordId = respId.get("id").toString();
-                    java.util.Map<String,Object> resp = (java.util.Map)this.attachFile(appName, moduleName, Long.parseLong(recordId), fileName);
+                    java.util.Map<String,Object> resp = (java.util.Map)this.attachFile(appName, moduleName, Long.parseLong(recordId), fileName, connectionLinkName);
                     // A non-success status from the upload keeps the created record. The upload's
                     // message and code are copied into the create response instead. If the upload
                     // throws, create as a whole fails with IntegrationException.
@@ -649,7 +649,7 @@ public class ZohoSolution extends AbstractSolutionService{
                     File file = (File) filesMap.get(crmapiFileName);
                     multiPartMap.put(multipartFieldName,file);
                     variables.put(file.getName(),crmapiFileName);
-                    multipartFieldName = multipartFieldName +  i++; 
+                    multipartFieldName = "content" +  i++; 
                 }
                 variables.remove(crmAPIFILES);
                 // Without files, the variables are sent under "VARIABLES" in a JSON body. With
