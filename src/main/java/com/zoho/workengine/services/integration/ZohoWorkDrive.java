@@ -87,9 +87,9 @@ public class ZohoWorkDrive extends AbstractInternalService{
         Object responseString = null;
         Map<Object,Object> reqParams =new HashMap<Object,Object>();
         reqParams.put("filename", fileName);
-        // The field name keeps its trailing space as written. override_name_exist must not be
+        // The override flag is sent as a string field. override_name_exist must not be
         // null, or toString throws before any request is made.
-        reqParams.put("override-name-exist ", override_name_exist.toString());
+        reqParams.put("override-name-exist", override_name_exist.toString());
         reqParams.put("parent_id",parent_id);
         Iterator<Object> keyItr = reqParams.keySet().iterator();
         while(keyItr.hasNext()) {
