@@ -241,7 +241,7 @@ public class ZohoWorkerly extends AbstractInternalService
 		String urlString = getServiceUrl(module, "getRecords");
 		module = getModuleName(module);
 		Map<Object, Object> params = new HashMap<Object, Object>();
-		String selectColumnsValue = (!selectColumns.equalsIgnoreCase(selectColumns)) && (!"".equals(selectColumns)) ? module + selectColumns : selectColumns;
+		String selectColumnsValue = (!selectColumns.equalsIgnoreCase(SELECTCOLUMNS)) && (!"".equals(selectColumns)) ? module + selectColumns : selectColumns;
 		params.put("selectColumns", selectColumnsValue);
 		params.put("sortColumnString", sortColumnString);
 		params.put("sortOrderString", sortOrderString);
