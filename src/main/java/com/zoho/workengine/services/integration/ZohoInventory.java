@@ -37,9 +37,8 @@ public class ZohoInventory extends AbstractOrganizationService {
 	}
 
 	/**
-	 * The service-team headers and URL are read once here, and executeMethod requires
-	 * serviceTeamHeaders to be non-null, so the single-argument constructor leaves this object
-	 * unable to make calls.
+	 * The service-team headers and URL are read once here; executeMethod skips the headers when
+	 * the single-argument constructor left them unset.
 	 */
 	public ZohoInventory(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface) {
 		this.clientInterface = clientInterface;
@@ -134,7 +133,9 @@ public class ZohoInventory extends AbstractOrganizationService {
 			url = getAuthorization(url, headerMap, connectionLinkName);
 			// Service-team headers are added after authorization, so a service-team
 			// "Authorization" header overrides the one just set.
-			headerMap.putAll(serviceTeamHeaders);
+			if (serviceTeamHeaders != null) {
+				headerMap.putAll(serviceTeamHeaders);
+			}
 			DoHttpRequest request = new DoHttpRequest(url, method, headerMap);
 			if (params != null) {
 				// Params go into a form-urlencoded body for methods that carry an entity, and into
