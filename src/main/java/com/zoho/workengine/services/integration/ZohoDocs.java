@@ -397,7 +397,7 @@ public class ZohoDocs extends AbstractInternalService {
             // When the stored file is not found, no file part is added and the request is still
             // sent with an empty filename entry.
             if (fileDet != null) {
-                byte[] bytes = (byte[]) (byte[]) fileDet.get("filecontent");
+                byte[] bytes = (byte[]) fileDet.get("filecontent");
                 File file = new File();
                 file.setName(fileDet.get("filename").toString());
                 file.setContentByteArray(bytes);

@@ -388,7 +388,7 @@ public class ZohoSolution extends AbstractSolutionService{
                 fileName = "/"+fileName;
                 fileDet = connectionMeta.getFileContent(fileName,adminscope);
                 if(fileDet != null) {
-                    byte[] bytes = (byte[])(byte[])fileDet.get("filecontent");
+                    byte[] bytes = (byte[]) fileDet.get("filecontent");
                     InputStream ipStream = new ByteArrayInputStream(bytes);
                     final File file = new File((String)fileDet.get("filename"), ipStream);
                     file.setName((String)fileDet.get("filename"));

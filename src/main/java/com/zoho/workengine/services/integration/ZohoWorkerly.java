@@ -374,7 +374,7 @@ public class ZohoWorkerly extends AbstractInternalService
 			Map fileDet = this.connectionMeta.getFileContent(fileName, adminscope);
 			if (fileDet != null)
 			{
-				byte[] bytes = (byte[])(byte[])fileDet.get("filecontent");
+				byte[] bytes = (byte[]) fileDet.get("filecontent");
 				InputStream ipStream = new ByteArrayInputStream(bytes);
 				// The stored file name is reused both as the stream name and as the File name, so
 				// the upload keeps the original name, not the "/"-prefixed path.
