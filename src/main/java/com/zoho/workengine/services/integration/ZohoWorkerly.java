@@ -241,7 +241,7 @@ public class ZohoWorkerly extends AbstractInternalService
 		String urlString = getServiceUrl(module, "getRecords");
 		module = getModuleName(module);
 		Map<Object, Object> params = new HashMap<Object, Object>();
-		String selectColumnsValue = (!selectColumns.equalsIgnoreCase(selectColumns)) && (!"".equals(selectColumns)) ? module + selectColumns : selectColumns;
+		String selectColumnsValue = (!selectColumns.equalsIgnoreCase(SELECTCOLUMNS)) && (!"".equals(selectColumns)) ? module + selectColumns : selectColumns;
 		params.put("selectColumns", selectColumnsValue);
 		params.put("sortColumnString", sortColumnString);
 		params.put("sortOrderString", sortOrderString);
@@ -374,7 +374,7 @@ public class ZohoWorkerly extends AbstractInternalService
 			Map fileDet = this.connectionMeta.getFileContent(fileName, adminscope);
 			if (fileDet != null)
 			{
-				byte[] bytes = (byte[])(byte[])fileDet.get("filecontent");
+				byte[] bytes = (byte[]) fileDet.get("filecontent");
 				InputStream ipStream = new ByteArrayInputStream(bytes);
 				// The stored file name is reused both as the stream name and as the File name, so
 				// the upload keeps the original name, not the "/"-prefixed path.
