@@ -133,7 +133,7 @@ public class ActionServices {
 		return mailAnswer(true, "Message " + messageId + " updated");
 	}
 
-	/** The label of this name; names compare without regard to case or white space. */
+	/** The label of this name; names compare without regard to case. */
 	private static JSONObject labelNamed(RecordStore records, String name) {
 		return find(records, LABELS, label -> label.getString("labelName").equalsIgnoreCase(name));
 	}
