@@ -266,9 +266,10 @@ public class Function {
 
 	/**
 	 * Resolves the service class, invokes the configured method on it by reflection, and returns
-	 * its result. One instance per class name is cached in the client interface, so later calls
-	 * with the same client reuse its state. Most reflection and config failures are only logged;
-	 * the caller then gets the placeholder Object created below, not null.
+	 * its result. One instance per class name is cached in the client interface, when one is
+	 * given, so later calls with the same client reuse its state. Most reflection and config
+	 * failures are only logged; the caller then gets the placeholder Object created below, not
+	 * null.
 	 */
 	public Object execute(List parameterList, Map<String, Object> logDetailsMap, ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, ConnectionInterface connectionInterface) throws InvocationTargetException {
 		String className = getService().getClassName();
@@ -279,7 +280,7 @@ public class Function {
 		try {
 			Object obj = null;
 			Class clazz = Class.forName(className);
-			if (clientInterface.getIntegrationObjects().containsKey(className) && clientInterface.getIntegrationObjects().get(className) != null) {
+			if (clientInterface != null && clientInterface.getIntegrationObjects().containsKey(className) && clientInterface.getIntegrationObjects().get(className) != null) {
 				LOGGER.log(Level.WARNING, "-----------SINGlE OBJECT CLASSNAME REUSAGE-------{0}--------", className);
 				obj = clientInterface.getIntegrationObjects().get(className);
 			} else {
@@ -288,7 +289,9 @@ public class Function {
 				// external ones are built without it. A missing constructor surfaces as
 				// NoSuchMethodException and is only logged.
 				obj = getService().isInternal() ? clazz.getConstructor(ClientInterface.class, Map.class, DatatypeFactory.class,ConnectionInterface.class).newInstance(clientInterface, detailsMap, datatypeFactory,connectionInterface):clazz.getConstructor(ClientInterface.class,Map.class,ConnectionInterface.class).newInstance(clientInterface,detailsMap,connectionInterface);
-				clientInterface.getIntegrationObjects().put(className, obj);
+				if (clientInterface != null) {
+					clientInterface.getIntegrationObjects().put(className, obj);
+				}
 			}
 			// The type array has one slot per supplied argument, not per declared param. Arguments
 			// are matched to params by position in declaration order, so the caller must not pass

@@ -2,7 +2,12 @@ package com.zoho.workengine.services.integration;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
+import com.zoho.workengine.services.config.ServicesConfig;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +25,8 @@ public class ZohoGappsTest extends TaskCalls {
 	@Test
 	public void usersAreListedAndEventsCreated() throws Exception {
 		assertEquals(Arrays.asList("ann@example.com"), call("zoho.gapps.users"));
+		// the overloads without a client
+		assertEquals(Arrays.asList("ann@example.com"), ServicesConfig.getFunction("zoho.gapps.users").execute(new ArrayList<>(), new HashMap<>(), new DatatypeFactory(), connections()));
 		JSONArray one = new JSONArray((String) call("zoho.gapps.createEvent", "Team", map("title", "Standup", "start", "2027-01-04 09:00")));
 		assertEquals("Standup", one.getJSONObject(0).getString("title"));
 		List events = (List) call("zoho.gapps.createEvents", "Team", Arrays.asList(map("title", "Review"), map("title", "Retro")));
