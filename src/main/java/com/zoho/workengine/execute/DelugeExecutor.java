@@ -1,5 +1,6 @@
 package com.zoho.workengine.execute;
 
+import com.adventnet.workengine.error.exception.WorkFlowExecException;
 import com.zoho.deluge.util.ConstantsUtil;
 import com.zoho.workengine.execute.adaptors.WorkflowAdaptor;
 import com.zoho.workengine.parser.grammar.ApplicationParser;
@@ -105,7 +106,7 @@ public class DelugeExecutor
             }
         }  catch(Exception e) 
         {
-            e.printStackTrace();
+            throw new WorkFlowExecException(e);
         }
     }
 

@@ -40,6 +40,12 @@ public class ExecutorErrorsTest
     public void unknownVariable() throws Exception
     {
         assertTrue(fails("a = n + b;").getMessage().contains("Undefined variable b"));
+        try {
+            new DelugeExecutor().executeEmailTemplate("Dear ${name}", new StringBuilder());
+            fail("no error for the template");
+        } catch(WorkFlowExecException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Undefined variable name"));
+        }
     }
 
     @Test
