@@ -2,6 +2,7 @@
 // DelugeExecutor with the given run-time values and lists the variables the template uses.
 package com.zoho.workengine.host;
 
+import com.adventnet.workengine.error.exception.WorkFlowExecException;
 import com.zoho.workengine.execute.DelugeExecutor;
 
 import java.nio.file.Files;
@@ -21,7 +22,12 @@ public class TemplateCommand
         DelugeExecutor dre = new DelugeExecutor();
         RunCommand.setValues(dre, args);
         StringBuilder filled = new StringBuilder();
-        dre.executeEmailTemplate(text, filled);
+        try {
+            dre.executeEmailTemplate(text, filled);
+        } catch(WorkFlowExecException e) {
+            System.err.println("error: " + e.getMessage());
+            System.exit(1);
+        }
         System.out.println(filled);
         ArrayList variables = new ArrayList();
         DelugeExecutor.harvestVariables(text, variables);
