@@ -162,8 +162,8 @@ public class ZohoMail extends AbstractInternalService
 
             urlString = getAuthentication(urlString, headerMap, connectionLinkName);
 
-            // If the inner call returned null, toString throws here and this method returns null.
-            // Public callers then hand that null to getProperResponse, which fails on it.
+            // If the inner call returned null, toString throws here and the call fails with an
+            // IntegrationException.
             String responseString = executeMethod(urlString, method, paramsMap, headerMap, connectionLinkName).toString();
             // BuiltInUtil.getStringAsMap is expected to produce a map whose "response" key holds a
             // JSONObject, which getProperResponse casts directly.
@@ -177,7 +177,7 @@ public class ZohoMail extends AbstractInternalService
         catch (Exception e)
         {
             out.log(Level.SEVERE, "ZohoMail_Exception_Of_Api_Call", e);
-            return null;
+            throw new IntegrationException();
         }
         return responseMap;
 
@@ -615,7 +615,7 @@ public class ZohoMail extends AbstractInternalService
         paramsMap.put("messageid", messageId);
         HashMap<String, Object> messageResp = executeMethod("MailDetailsAPI", DoHttpRequest.HttpMethod.POST, paramsMap, connectionLinkName);
         // A fetched message can come back without the "response" envelope; in that case the raw
-        // parsed map is returned unchanged. A null from executeMethod fails on this check.
+        // parsed map is returned unchanged.
         if (messageResp.containsKey("response"))
         {
             responseMap = getProperResponse(messageResp);

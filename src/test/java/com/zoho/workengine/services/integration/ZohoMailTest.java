@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.zoho.workengine.host.CompileCommand;
+import com.zoho.workengine.host.HostConnectionMeta;
 import com.zoho.workengine.host.HostSymbolTable;
 import com.zoho.workengine.parser.exception.PopulateException;
 
@@ -93,6 +94,16 @@ public class ZohoMailTest extends TaskCalls {
 		Map answer = (Map) call("zoho.mail.getMessage", 42L);
 		assertEquals("failure", answer.get("status"));
 		assertEquals("No message with the id 42", answer.get("message"));
+	}
+
+	@Test
+	public void aServiceOutOfReachIsAnError() throws Exception {
+		System.setProperty(HostConnectionMeta.URL_SETTING, "http://127.0.0.1:1");
+		try {
+			assertFailure("integrationException", () -> call("zoho.mail.markAsRead", 5L));
+		} finally {
+			System.setProperty(HostConnectionMeta.URL_SETTING, base);
+		}
 	}
 
 	@Test
