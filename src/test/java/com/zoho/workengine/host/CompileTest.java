@@ -53,6 +53,14 @@ public class CompileTest
 	}
 
 	@Test
+	public void listAndStaticDateFunctionsCompile() throws Exception
+	{
+		DataObject rows = CompileCommand.compileFunction(app(), "bool ns.early(date d)\n{\n\tl = {1, 2};\n\treturn l.startsWith(1) && getYear(d) < 2000;\n}");
+		assertEquals(21, rows.getRow("Bool_List_Functions").get("OPERATOR"));
+		assertEquals(406, rows.getRow("Int_Static_Function").get("OPERATOR"));
+	}
+
+	@Test
 	public void formActionCompilesIntoRows() throws Exception
 	{
 		DataObject rows = CompileCommand.compileAction(app(), CompileCommand.readFile(SAMPLES + "on_submit.ds"), "Orders", 1, null);

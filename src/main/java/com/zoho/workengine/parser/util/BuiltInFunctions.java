@@ -92,6 +92,8 @@ public class BuiltInFunctions {
 	{
 		// list built-in functions
 		listBuiltInFuncOpr.put("contains".toUpperCase(), 18);
+		listBuiltInFuncOpr.put("startsWith".toUpperCase(), 21);
+		listBuiltInFuncOpr.put("endsWith".toUpperCase(), 22);
 		listBuiltInFuncOpr.put("get".toUpperCase(), 1300); 
 		listBuiltInFuncOpr.put("indexOf".toUpperCase(), 45);
 		listBuiltInFuncOpr.put("lastIndexOf".toUpperCase(), 47);
@@ -454,6 +456,10 @@ public class BuiltInFunctions {
 		staticBuiltInFuncOpr.put("day".toUpperCase(), 398);
 		staticBuiltInFuncOpr.put("month".toUpperCase(), 405);
 		staticBuiltInFuncOpr.put("year".toUpperCase(), 406);
+		// getDay, getMonth and getYear are day, month and year by another name
+		staticBuiltInFuncOpr.put("getDay".toUpperCase(), 398);
+		staticBuiltInFuncOpr.put("getMonth".toUpperCase(), 405);
+		staticBuiltInFuncOpr.put("getYear".toUpperCase(), 406);
 		staticBuiltInFuncOpr.put("weekday".toUpperCase(), 407);
 		staticBuiltInFuncOpr.put("getWeekOfYear".toUpperCase(), 314);
 		staticBuiltInFuncOpr.put("getDayOfYear".toUpperCase(), 315);
