@@ -157,10 +157,9 @@ public class ZohoCRM extends InternalServices {
             Range range = sel.getRange();
             if(range != null){
                 // Page number is derived from the range, e.g. start 400 with 200 per page gives
-                // page 3. Division by zero if the range holds zero objects, caught below. The page
-                // size sent is always 200, whatever the range asks for.
+                // page 3. Division by zero if the range holds zero objects, caught below.
                 int pageCount = range.getStartIndex()/range.getNumberOfObjects() + 1;
-                urlParams.put("per_page", 200);
+                urlParams.put("per_page", range.getNumberOfObjects());
                 urlParams.put("page", pageCount);
             }
             else{
